@@ -1,0 +1,4 @@
+package com.raltavex.okhttputil;
+
+public final class R {
+}

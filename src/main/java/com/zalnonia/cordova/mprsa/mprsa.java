@@ -1,0 +1,4 @@
+package com.zalnonia.cordova.mprsa;
+
+public class mprsa {
+}

@@ -1,0 +1,7 @@
+package com.zalnonia.mobileplatform.basic;
+
+/**
+ * Has no members yet.
+ */
+public class Basic {
+}

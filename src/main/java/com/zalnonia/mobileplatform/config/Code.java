@@ -1,0 +1,4 @@
+package com.zalnonia.mobileplatform.config;
+
+public class Code {
+}

@@ -1,0 +1,5 @@
+package com.zalnonia.mobileplatform.config;
+
+public class WebViewConfig {
+    public static boolean showWebviewTitle = false;
+}

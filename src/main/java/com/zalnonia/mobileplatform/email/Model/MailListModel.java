@@ -1,0 +1,323 @@
+package com.zalnonia.mobileplatform.email.Model;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.util.Log;
+
+import com.zalnonia.mobileplatform.email.CallBack.MailListLoadCallBack;
+import com.zalnonia.mobileplatform.email.bean.DetailEmail;
+import com.zalnonia.mobileplatform.email.utils.MessageUtils;
+import com.sun.mail.imap.IMAPFolder;
+import com.sun.mail.pop3.POP3Folder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import javax.mail.Folder;
+import javax.mail.MessagingException;
+import javax.mail.NoSuchProviderException;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.URLName;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Loads one page of messages from a folder, reports the headers first, then parses bodies on the
+ * io scheduler and reports each message as it finishes.
+ */
+public class MailListModel {
+    private Session mSession;
+    private URLName mUrlName;
+    private Store mStore;
+    private Folder mFolder;
+    private ArrayList<DetailEmail> mEmails = new ArrayList<>();
+    private MailListLoadCallBack<DetailEmail> callBack;
+    /**
+     * Page size. Example with 30 messages and page 1: the page-0 branch would take messages 16 to
+     * 30, but page 1 sets end to 30-14-1=15 and start to 15-14+1=2.
+     */
+    private static int REFRESH_COUNT = 14;
+    /**
+     * Holds the last page fetched; it is replaced on each load.
+     */
+    private javax.mail.Message[] msgs;
+
+    public MailListModel(Session mSession, URLName mUrlName, MailListLoadCallBack<DetailEmail> callBack) {
+        this.mSession = mSession;
+        this.mUrlName = mUrlName;
+        this.callBack = callBack;
+    }
+
+    /**
+     * Runs on the worker thread from getMailList. Page 0 always opens a new connection, and later
+     * pages reuse the store and folder when they are still present.
+     */
+    private void loadList(String folderName, int page) {
+        Log.w("邮件列表请求","folderName"+folderName+"\npage :"+page);
+        try {
+            if (page == 0) {
+                mStore = mSession.getStore(mUrlName);
+                mStore.connect();
+                mFolder = mStore.getFolder(folderName);
+                mFolder.open(Folder.READ_WRITE);
+            }else {
+                if (mStore == null){
+                    mStore = mSession.getStore(mUrlName);
+                }
+                if (!mStore.isConnected()) {
+                    mStore.connect();
+                }
+                if (mFolder == null){
+                    mFolder = mStore.getFolder(folderName);
+                }
+                if (!mFolder.isOpen()) {
+                    mFolder.open(Folder.READ_WRITE);
+                }
+            }
+            int mailCount = mFolder.getMessageCount();
+            // An empty folder closes everything and signals only complete, without onSuccess.
+            if (mailCount == 0) {
+                mFolder.close(true);
+                mStore.close();
+                mainHandler.sendEmptyMessage(-3);
+            } else {
+
+                int start = 0;
+                int end = 0;
+                // With no more than REFRESH_COUNT messages the whole folder is returned on every
+                // page.
+                if (mailCount <=REFRESH_COUNT){
+                    msgs = mFolder.getMessages();
+                }else {
+                    // Taken when the page runs past the oldest message. With 30 messages and page
+                    // 3 (42 > 30), end = 30-28 = 2.
+                    if (REFRESH_COUNT*(page) > mailCount) {
+                        start = 0;
+                        end = mailCount - REFRESH_COUNT * (page - 1);
+                        msgs = mFolder.getMessages(start, end);
+                    } else {
+                        start = mailCount - REFRESH_COUNT;
+                        end = mailCount;
+                        if (page > 0) {
+                            end = mailCount - REFRESH_COUNT * page - 1;
+                            start = end - REFRESH_COUNT + 1;
+                        }
+                        Log.w("查看count", "loadList: "+start+"====="+end );
+                        msgs = mFolder.getMessages(start, end);
+                    }
+                }
+
+                // The utils stay in fetch order, matched one-to-one with mEmails before the
+                // reverse below.
+                ArrayList<MessageUtils> utils = new ArrayList<>();
+
+                // mEmails is shared with the parser task, so it is cleared here rather than
+                // replaced.
+                if (mEmails.size()>0){
+                    mEmails.clear();
+                    Log.w("清除数据", "loadList: "+mEmails.size() );
+                }
+                for (javax.mail.Message msg : msgs) {
+                    MimeMessage message = (MimeMessage) msg;
+                    MessageUtils util = new MessageUtils(message);
+                    DetailEmail email = mailParser(message, util);
+                    util.setParID(email.getUid());
+                    utils.add(util);
+                    Log.w("加载测试------------4", "loadList: "+email.getUid() );
+                    mEmails.add(email);
+                }
+                // Reversed so the newest message comes first; JavaMail message numbers go up with
+                // arrival.
+                Collections.reverse(mEmails);
+                // Called from the worker thread, not through mainHandler.
+                callBack.onSuccess(mEmails);
+
+                // Parsing starts only after onSuccess, so onFinshParser updates entries the caller
+                // already holds.
+                loadMailDetail(utils);
+
+            }
+        } catch (NoSuchProviderException e) {
+            e.printStackTrace();
+        }  catch (MessagingException e) {
+            e.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Each call starts its own thread, and all threads share mStore, mFolder and mEmails.
+     */
+    public void getMailList(String folderName, int page) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadList(folderName,page);
+            }
+        }).start();
+    }
+
+    private Observable<DetailEmail> obs;
+    /**
+     * Errors from parsing are dropped without a signal. On completion clear() empties mEmails and
+     * closes the connection.
+     */
+    private void loadMailDetail(ArrayList<MessageUtils> utils) {
+
+        obs = mailParserTask(utils).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        obs.subscribe(new Observer<DetailEmail>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(DetailEmail detailEmail) {
+                callBack.onFinshParser(detailEmail);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+                clear();
+            }
+        });
+    }
+
+    /**
+     * Walks utils from newest to oldest so the results arrive in the same order as the reversed
+     * list.
+     */
+    private Observable<DetailEmail> mailParserTask(ArrayList<MessageUtils> utils) {
+
+
+        return Observable.create(new ObservableOnSubscribe<DetailEmail>() {
+            @Override
+            public void subscribe(ObservableEmitter<DetailEmail> emitter) throws Exception {
+                for (int i = utils.size()-1;i>=0;i--) {
+                    MessageUtils util = utils.get(i);
+                    util.mailReceiver();
+                    Log.w("解析哈哈", "subscribe: "+mFolder.getName() );
+
+                    // Matches on UID. Each matching DetailEmail is changed in place and emitted,
+                    // so a duplicate UID emits more than once.
+                    for (int j = 0;j<mEmails.size();j++){
+                        if (util.getParID().equals(mEmails.get(j).getUid())) {
+                            mEmails.get(j).setTextContent(util.getTextContent());
+                            mEmails.get(j).setAttachs(util.getIsAttachments());
+                            emitter.onNext(mEmails.get(j));
+                        }
+                    }
+                }
+                // Emptied so the MessageUtils and the messages they hold are not kept after
+                // parsing.
+                utils.clear();
+                emitter.onComplete();
+            }
+        });
+    }
+
+    /**
+     * The UID is taken from the IMAP or POP3 folder type. For any other folder type it stays
+     * unset, and the match in mailParserTask then depends on getUid.
+     */
+    private DetailEmail mailParser(javax.mail.Message message, MessageUtils util) throws Exception {
+        DetailEmail email = new DetailEmail();
+        if (mFolder instanceof IMAPFolder) {
+            email.setUid(((IMAPFolder) mFolder).getUID(message)+"");
+        }else if (mFolder instanceof POP3Folder){
+            email.setUid(((POP3Folder) mFolder).getUID(message));
+        }
+        email.setMsgNumber(message.getMessageNumber());
+        email.setEmail_sentTime(message.getSentDate());
+        email.setEmail_time(message.getReceivedDate());
+        email.setSubject(util.getSubject());//主题
+        email.setFlag(util.isFlag());
+        email.setEmail_from(util.getFrom());//寄件人
+        email.setEmail_to(util.getMailAddress("TO"));
+        email.setEmail_cc(util.getMailAddress("CC"));//抄送
+        email.setEmail_bcc(util.getMailAddress("BCC"));//密送
+        email.setContext(util.getContext());
+        // Anything that is not multipart/mixed, including a single-part message, is recorded as
+        // "related".
+        email.setMuiltmsg(message.isMimeType("multipart/mixed") ? "mixed" : "related");
+        return email;
+    }
+
+    /**
+     * Same codes as in MailFolderModel; code 1 sends the current mEmails.
+     */
+    Handler mainHandler = new Handler(Looper.getMainLooper()){
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what){
+                case 1:
+                    callBack.onSuccess(mEmails);
+                    break;
+                case 0:
+                    callBack.onFailure((String) msg.obj);
+                    break;
+                case -1:
+                    callBack.onStartLoad();
+                    break;
+                case -2:
+                    callBack.onError();
+                    break;
+                case -3:
+                    callBack.onComplete();
+                    break;
+            }
+        }
+    };
+
+    public void dis(){
+
+    }
+
+    /**
+     * Runs after parsing completes. The list is cleared on the caller's thread and the network
+     * close runs on a new thread. A later page then reconnects because the store is no longer
+     * connected.
+     */
+    public void clear() {
+        mEmails.clear();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                if (mStore != null) {
+                    try {
+                        mStore.close();
+                    } catch (MessagingException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (mFolder != null && mFolder.isOpen()) {
+                    try {
+                        mFolder.close(true);
+                    } catch (MessagingException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).start();
+
+
+
+    }
+}

@@ -1,0 +1,113 @@
+package com.zalnonia.mobileplatform.email.Model;
+
+import android.util.Log;
+
+import com.sun.mail.imap.IMAPFolder;
+
+import javax.mail.Flags;
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.MessagingException;
+import javax.mail.NoSuchProviderException;
+import javax.mail.Session;
+import javax.mail.Store;
+import javax.mail.URLName;
+import javax.mail.internet.MimeMessage;
+
+/**
+ * Each operation opens its own store connection and closes it when done.
+ */
+public class MailOtherModel {
+    private static final String TAG = "MailOtherModel";
+    private Session mSession;
+    private URLName mUrlName;
+    private Store mStore;
+    private Folder mFolder;
+
+    public MailOtherModel(Session mSession, URLName mUrlName) {
+        this.mSession = mSession;
+        this.mUrlName = mUrlName;
+    }
+
+    /**
+     * Appends the message to the named folder. It is used for drafts and also to copy a message
+     * into the deleted folder.
+     */
+    public void saveDrafts(String folderName,MimeMessage msg){
+        try {
+            mStore = mSession.getStore(mUrlName);
+            mStore.connect();
+            Folder folder = mStore.getFolder(folderName);
+            folder.open(Folder.READ_WRITE);
+            Message[] msgs = {msg};
+            Log.w(TAG, "saveDrafts: "+folder );
+            folder.appendMessages(msgs);
+            Log.w(TAG, "saveDrafts: 保存" );
+            folder.close(true);
+            mStore.close();
+        } catch (NoSuchProviderException e) {
+            e.printStackTrace();
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Outside "已删除" the message is first copied there and then looked up again to be flagged. A
+     * message that cannot be found gives null to saveDrafts and mDeleteMessage.
+     */
+    public void deleteMail(String folderName,String uid) {
+        if (folderName.equals("已删除")){
+            mDeleteMessage(getMessage(folderName,uid));
+        }else {
+            // This getMessage leaves mStore and mFolder open, and saveDrafts then replaces mStore.
+            saveDrafts("已删除",getMessage(folderName,uid));
+            mDeleteMessage(getMessage(folderName,uid));
+        }
+
+    }
+
+    /**
+     * close(true) expunges, so the DELETED flag takes effect when the folder closes. The folder
+     * and store come from the last getMessage call.
+     */
+    private void mDeleteMessage(MimeMessage message){
+        try {
+            message.setFlag(Flags.Flag.DELETED,true);
+            mFolder.close(true);
+            mStore.close();
+
+        } catch (NoSuchProviderException e) {
+            e.printStackTrace();
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Leaves the store and folder open so the message can still be changed; the caller must close
+     * them. Returns null when the folder is not IMAP or the connection fails. A non-numeric uid
+     * throws NumberFormatException, which is not caught here.
+     */
+    private MimeMessage getMessage(String folderName,String uid){
+        try {
+            mStore = mSession.getStore(mUrlName);
+            mStore.connect();
+            mFolder = mStore.getFolder(folderName);
+            mFolder.open(Folder.READ_WRITE);
+            MimeMessage message = null;
+            // Lookup by UID is only supported for IMAP folders
+            if (mFolder instanceof IMAPFolder){
+                message  = (MimeMessage) ((IMAPFolder)mFolder).getMessageByUID(Integer.parseInt(uid));
+            }
+            return message;
+        } catch (NoSuchProviderException e) {
+            e.printStackTrace();
+        } catch (MessagingException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+}

@@ -1,0 +1,301 @@
+package com.zalnonia.mobileplatform.network;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.zalnonia.mobileplatform.application.MyApplication;
+import com.zalnonia.mobileplatform.common.activity.IHandlerCallback;
+import com.zalnonia.mobileplatform.config.URLConfig;
+import com.zalnonia.mobileplatform.dao.shared.UserInfoDao;
+import com.zalnonia.mobileplatform.email.utils.StringUtils;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * Api接口
+ *
+ */
+public class Net {
+    /**
+     * Log tag shared by every request in this class.
+     */
+    private static final String TAG = "Api 请求";
+
+    /**
+     * 使用指定 token 的加密请求
+     */
+    public static void platfromRequest(String api, String token, JsonObject requestData, PlatformCallBack<JsonElement> callBack){
+        // The body is serialized with toString and encrypted before sending; if encryption fails
+        // the callback gets onFailure and the request is never sent.
+        OkHttpCenter.INSTANCE.sendPost2Encryption(api, token, requestData.toString(), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // Transport failures and local encryption failures both arrive here and map to
+                // code -1.
+                callBack.onError(-1, "网络错误");
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // Only a 2xx status reads the envelope; the body is read once, so any later read
+                // of it fails.
+                if (response.isSuccessful()) {
+                    String string = response.body().string();
+                    Gson gson = new Gson();
+                    JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                    // The envelope must carry "responsecode" and "responsemessage"; a missing key
+                    // or a non-JSON body throws inside the OkHttp callback thread instead of
+                    // reaching callBack.
+                    int responseCode = jsonObject.get("responsecode").getAsInt();
+                    String responseMsg = jsonObject.get("responsemessage").getAsString();
+                    // A code of 1 can still carry a token error: the message "5001" means expired
+                    // and "5002" means unparseable, and both become onError with that number.
+                    if (responseCode == 1) {
+                        if (responseMsg.equals("5001")) {
+                            callBack.onError(5001, "Token 过期");
+                        } else if (responseMsg.equals("5002")) {
+                            callBack.onError(5002, "Token 解析失败");
+                        } else {
+                            // Only this branch hands "response" to the caller, which may be null
+                            // if the key is absent.
+                            callBack.onSuccess(jsonObject.get("response"));
+                        }
+                    } else {
+                        // Any code other than 1 passes the server message through with code -1.
+                        callBack.onError(-1, responseMsg);
+                    }
+                } else {
+                    // The error body is not read here, so only the API path is logged.
+                    Log.w(TAG, "请求出错: " + api);
+                    callBack.onError(-1, "请求出错");
+                }
+            }
+        });
+    }
+
+    /**
+     * 公共请求方法
+     */
+
+    public static void platfromRequest(String api,boolean isToken, JsonObject requestData, PlatformCallBack<JsonElement> callBack) {
+        // An empty token is sent when isToken is false or the API is the certification call, since
+        // that call is what issues the token.
+        String  token = "";
+        if (isToken && !api.equals(URLConfig.accountCertification)){
+            UserInfoDao mUserInfoDao = new UserInfoDao(MyApplication.getContext());
+           // The stored "apitoken" is read from local user info on every call, so a token
+           // refreshed after login is picked up without restarting.
+           token =(String) mUserInfoDao.get("apitoken","",false);
+        }
+        OkHttpCenter.INSTANCE.sendPost2Encryption(api, token, requestData.toString(), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callBack.onError(-1, "网络错误");
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String string = response.body().string();
+                    Gson gson = new Gson();
+                    JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                    int responseCode = jsonObject.get("responsecode").getAsInt();
+                    String responseMsg = jsonObject.get("responsemessage").getAsString();
+                    if (responseCode == 1) {
+                        if (responseMsg.equals("5001")) {
+                            callBack.onError(5001, "Token 过期");
+                        } else if (responseMsg.equals("5002")) {
+                            callBack.onError(5002, "Token 解析失败");
+                        } else {
+                            callBack.onSuccess(jsonObject.get("response"));
+                        }
+                    } else {
+                        callBack.onError(-1, responseMsg);
+                    }
+                } else {
+                    // The body is consumed for logging only; the callback gets a generic message.
+                    Log.w(TAG, "请求出错: " + api+"\n"+response.body().string()+response.headers());
+                    callBack.onError(-1, "请求出错");
+                }
+            }
+        });
+    }
+    /**
+     * requsetJi
+     */
+
+    public static void requsetJi(String api, PlatformCallBack<JsonElement> callBack) {
+        // Plain GET with no encryption or token; the envelope checks match platfromRequest.
+        OkHttpCenter.INSTANCE.sendGet(api,  new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callBack.onError(-1, "请求出错");
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.isSuccessful()) {
+                    String string = response.body().string();
+                    // Empty or non-JSON bodies are rejected with -2 before any field access. Valid
+                    // JSON without the expected keys still throws.
+                    if (isGoodJson(string)) {
+                        Gson gson = new Gson();
+                        JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                        int responseCode = jsonObject.get("responsecode").getAsInt();
+                        String responseMsg = jsonObject.get("responsemessage").getAsString();
+                        if (responseCode == 1) {
+                            if (responseMsg.equals("5001")) {
+                                callBack.onError(5001, "Token 过期");
+                            } else if (responseMsg.equals("5002")) {
+                                callBack.onError(5002, "Token 解析失败");
+                            } else {
+                                callBack.onSuccess(jsonObject.get("response"));
+                            }
+                        } else {
+                            callBack.onError(-1, responseMsg);
+                        }
+                    } else
+                        callBack.onError(-2, "请求错误");
+                } else {
+                    Log.w(TAG, "请求出错: " + api+"\n"+response.body().string()+response.headers());
+                    callBack.onError(-1, "请求出错");
+                }
+            }
+        });
+    }
+    /**
+     * requestJiPostJson
+     */
+
+    public static void requestJiPostJson(String api,String param, PlatformCallBack<JsonElement> callBack) {
+        // JSON body sent as is, with no encryption.
+        OkHttpCenter.INSTANCE.sendPostJson(api,param,  new Callback() {
+            // Network failures are dropped here, so callBack receives nothing when the request
+            // cannot be made.
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+                if (response.isSuccessful()) {
+                    String string = response.body().string();
+                    if (isGoodJson(string)) {
+                        Gson gson = new Gson();
+                        JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                        int responseCode = jsonObject.get("responsecode").getAsInt();
+                        String responseMsg = jsonObject.get("responsemessage").getAsString();
+                        if (responseCode == 1) {
+                            if (responseMsg.equals("5001")) {
+                                callBack.onError(5001, "Token 过期");
+                            } else if (responseMsg.equals("5002")) {
+                                callBack.onError(5002, "Token 解析失败");
+                            } else {
+                                callBack.onSuccess(jsonObject.get("response"));
+                            }
+                        } else {
+                            callBack.onError(-1, responseMsg);
+                        }
+                    } else
+                        callBack.onError(-2, "请求错误");
+                } else {
+                    // Error responses are also parsed as an envelope, and the server's own code is
+                    // passed to onError. A non-JSON error body throws.
+                    Gson gson = new Gson();
+                    // 响应体只能读取一次
+                    String errorBody = response.body().string();
+                    JsonObject jsonObject = gson.fromJson(errorBody, JsonObject.class);
+                    int responseCode = jsonObject.get("responsecode").getAsInt();
+                    String responseMsg = jsonObject.get("responsemessage").getAsString();
+
+                    Log.w(TAG, "请求出错: " + api+errorBody+response.headers());
+                    Log.w(TAG, "请求出错: " + "code : " +responseCode);
+                    Log.w(TAG, "请求出错: " + "msg" +responseMsg);
+
+                    callBack.onError(responseCode, responseMsg);
+                }
+            }
+        });
+    }
+
+    /**
+     * Calls the endpoint that uses the JWT header; the request data is written to the log before
+     * any encryption.
+     */
+    public static void oaRequest(String api,String param,PlatformCallBack<JsonElement> callBack){
+        Log.w(TAG, "oaRequest: "+"\n"+api+"\n"+param+"\n");
+        OkHttpCenter.INSTANCE.sendPost2Platform(api, param, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // Failures are only logged; callBack is not told.
+                Log.w(TAG, "oaRequest: "+"\n"+api+"\n"+param+"\n"+e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+
+                    if(response.isSuccessful()){
+                        // PlatformResponseData reads and closes the body, so the response must not
+                        // be read again here.
+                        PlatformResponseData.INSTANCE.getResponseData(response, new IHandlerCallback() {
+                            @Override
+                            public void onSuccess(Map<String, Object> data) {
+                                String respData = (String) data.get("data");
+                                Gson gson = new Gson();
+                                // An empty or null "data" produces no callback at all, so a caller
+                                // waiting on a result gets neither success nor error.
+                                if (!StringUtils.isNull(respData)) {
+                                    Log.w(TAG, "不为空结果解析 " +respData);
+                                        JsonElement respJson = gson.fromJson(respData, JsonElement.class);
+                                        callBack.onSuccess(respJson);
+                                }
+                            }
+
+                            @Override
+                            public void onError(Map<String, Object> errorData) {
+                                String  errorMsg = (String) errorData.get("errorMsg");
+                                callBack.onError(-1,errorMsg);
+                            }
+                        });
+                    }else{
+                        Log.w(TAG, "请求出错: " + api+"\n"+response.body().string()+response.headers());
+                        callBack.onError(-1, "请求出错");
+                    }
+
+
+
+
+            }
+        });
+    }
+
+    /**
+     * True only for a non-empty string that Gson can parse; any JSON value counts, not just
+     * objects.
+     */
+    public static boolean isGoodJson(String json) {
+        boolean r=false;
+        if(!TextUtils.isEmpty(json)){
+            try {
+                new JsonParser().parse(json);
+                 r =true;
+            } catch(JsonParseException e) {
+            }
+        }
+        return r;
+    }
+}

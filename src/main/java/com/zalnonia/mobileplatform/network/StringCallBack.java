@@ -1,0 +1,8 @@
+package com.zalnonia.mobileplatform.network;
+
+/**
+ * Holds no members.
+ */
+public abstract class
+StringCallBack {
+}

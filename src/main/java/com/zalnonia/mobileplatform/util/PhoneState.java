@@ -1,0 +1,7 @@
+package com.zalnonia.mobileplatform.util;
+
+/**
+ * Has no members.
+ */
+public class PhoneState {
+}
