@@ -16,6 +16,8 @@ import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.bean.jiContacts.ContactsPersonBean;
 import com.zalnonia.mobileplatform.business.activity.SuperActivity;
 import com.zalnonia.mobileplatform.dao.shared.UserInfoDao;
+import com.zalnonia.mobileplatform.network.Api;
+import com.zalnonia.mobileplatform.network.PlatformCallBack;
 
 /**
  * Screen showing one contact's details, with tap-to-dial for the mobile and office numbers and a
@@ -67,8 +69,32 @@ public class UserInfoActivity extends SuperActivity {
         userid = getIntent().getStringExtra(PUT_USERID);
         // When the caller sets no "from" extra, the value defaults to 1.
         from = getIntent().getIntExtra(PUT_FROM, 1);
-        // The name field shows the raw user id passed in, which is null if the extra was absent.
+        // The name field shows the raw user id passed in until the details arrive.
         userInfoUserNameTextView.setText(userid);
+        // 加载人员详情：填充各字段，并设置 usersBean 供拨号使用
+        Api.requestJiContactDetail(userid, new PlatformCallBack<ContactsPersonBean>() {
+            @Override
+            public void onSuccess(final ContactsPersonBean bean) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        usersBean = bean;
+                        userInfoUserNameTextView.setText(bean.getName());
+                        userInfoNumberTv.setText(bean.getUserId());
+                        userInfoDepartmentTextView.setText(bean.getDepartment());
+                        userInfoPositionTextView.setText(bean.getPosition());
+                        userInfoPhoneTextView.setText(bean.getTel());
+                        userInfoOfficePhoneTextView.setText(bean.getFixedlineoutNumber());
+                        userInfoEmailTextView.setText(bean.getEmail());
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+
+            }
+        });
     }
 
     @Override
