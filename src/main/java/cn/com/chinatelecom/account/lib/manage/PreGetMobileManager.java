@@ -94,7 +94,7 @@ public class PreGetMobileManager extends BaseManager {
 			return;
 		}	
 
-		String regUrl = "http://auth.example/openapi/networkauth/preGetMobile.do";
+		String regUrl = AccountApi.getHost() + "/openapi/networkauth/preGetMobile.do";
 		DomailListModel domailListModel = DomainListManager.loadDomainModel(ctx);
 		if(domailListModel != null && domailListModel.result == 0) {
 			try {
@@ -102,7 +102,7 @@ public class PreGetMobileManager extends BaseManager {
 				if(jsonObj != null) {
 					regUrl = jsonObj.optString("requestUrl","");
 					if(TextUtils.isEmpty(regUrl) || !regUrl.startsWith("http")) {
-						regUrl = "http://auth.example/openapi/networkauth/preGetMobile.do";
+						regUrl = AccountApi.getHost() + "/openapi/networkauth/preGetMobile.do";
 					}
 				}
 			}catch (Exception e) {
@@ -136,7 +136,7 @@ public class PreGetMobileManager extends BaseManager {
 			listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
 			return;
 		}
-		String regUrl = "http://auth.example/openapi/networkauth/preGetMobile.do";
+		String regUrl = AccountApi.getHost() + "/openapi/networkauth/preGetMobile.do";
 		doPreGetMobile(ctx, appId, appKey, networkType, regUrl, "", null, listener, null, false);
 
 	}
@@ -199,7 +199,7 @@ public class PreGetMobileManager extends BaseManager {
 				final NetworkRouter.RouteCallback networkRouterCallback = new NetworkRouter.RouteCallback() {
 					//移动网络可用时调用
 					@Override
-					public void onAvailable(Network network, long time2) {
+					public void onAvailable2(Network network, long time2) {
 						if(uploadMessage!=null) {
 							uploadMessage.time = Long.toString(time2);
 						}
@@ -247,7 +247,7 @@ public class PreGetMobileManager extends BaseManager {
 							resultCallback.onError(errorCode, errorMsg, resultCode, msg);
 						} else if(preCodeListener!=null) {
 							String pType = "1";
-							if(finalNetworkType.equals("jy")){
+							if("jy".equals(finalNetworkType)){
 								pType = "2";
 							}
 							//上报预取号失败

@@ -42,7 +42,7 @@ import cn.com.chinatelecom.account.lib.model.CodeResultModel;
 import cn.com.chinatelecom.account.lib.model.DomailListModel;
 import cn.com.chinatelecom.account.lib.model.PreGetMobileResModel;
 import cn.com.chinatelecom.account.lib.model.UploadMessage;
-import cn.com.chinatelecom.account.lib.response.AccountApi;
+import cn.com.chinatelecom.account.lib.api.AccountApi;
 import cn.com.chinatelecom.account.lib.response.RequestEncryptor;
 import cn.com.chinatelecom.account.lib.response.parser.ResponseParser;
 import cn.com.chinatelecom.account.lib.utils.AppHelper;
@@ -572,7 +572,7 @@ public class AuthActivity extends Activity {
             } else {
                 AsyncReporter.reportEvent(context, appId, appSecret, "networkAuth.do?loginSuccess", loginType, "" + -7005, "", "", "", "", "result为空", "", "", "", "");
                 finishWithCode(-7005);
-                needCallback = true;
+                needCallback = false;
             }
             if (needCallback) {
                 AsyncReporter.reportEvent(context, appId, appSecret, "networkAuth.do?loginSuccess",
@@ -865,8 +865,8 @@ public class AuthActivity extends Activity {
                             "token失效的账号的openid与免密认证的不一致", reportType,
                             uploadMessage);
                     //组装返回参数
-                    JSONObject resultJson = LoginUtils.buildResultJson(mAuthResultBean.result, "", "",
-                            StateCodeDescription.getCodeDescription(mAuthResultBean.result),
+                    JSONObject resultJson = LoginUtils.buildResultJson(-710002, "", "",
+                            StateCodeDescription.getCodeDescription(-710002),
                             NetworkUtil.getNetworkType(context),
                             false, OnlineTypeUtil.getOnlineType(context), Boolean.toString(false));
                     mResult = resultJson.toString();

@@ -1,0 +1,16 @@
+package cn.com.chinatelecom.account.lib.model;
+
+/**
+ * 免密设备信息
+ */
+public class UserDeviceInfo {
+    public String brower;
+    public String createTime;
+    public String deviceId;
+    public String imei;
+    public String mobileBrand;
+    public String mobileModel;
+    public String operateSystem;
+    public long userId;
+    public String deviceSrc;
+}
