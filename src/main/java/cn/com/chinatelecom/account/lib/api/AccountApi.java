@@ -18,14 +18,15 @@ import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -35,6 +36,9 @@ import org.json.JSONObject;
 public class AccountApi {
 
     public static final String SDK_VERSION = "v3.2.2";
+
+    private static final OkHttpClient CLIENT = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
     /**
      * 开放平台地址；系统属性 ctaccount.host 可指向其他地址
@@ -242,42 +246,25 @@ public class AccountApi {
     }
 
     /**
-     * 表单 POST；network 不为空时经该网络（蜂窝网络）发送。失败时状态码为 -1
+     * 表单 POST；network 不为空时经该网络（蜂窝网络）的 socket 发送。失败时状态码为 -1
      */
     private static HttpResponse request(String url, Map<String, String> params, Network network) {
         HttpResponse response = new HttpResponse();
         response.statusCode = -1;
         response.body = "";
-        HttpURLConnection conn = null;
         try {
-            URL u = new URL(url);
-            conn = (HttpURLConnection) (network != null ? network.openConnection(u) : u.openConnection());
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(encode(params).getBytes("UTF-8"));
-            out.close();
-            response.statusCode = conn.getResponseCode();
-            InputStream in = response.statusCode < 400 ? conn.getInputStream() : conn.getErrorStream();
-            if (in != null) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) != -1) {
-                    body.write(buf, 0, n);
-                }
-                in.close();
-                response.body = body.toString("UTF-8");
+            OkHttpClient client = network != null
+                    ? CLIENT.newBuilder().socketFactory(network.getSocketFactory()).build() : CLIENT;
+            FormBody.Builder form = new FormBody.Builder();
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
             }
+            Response resp = client.newCall(new Request.Builder().url(url).post(form.build()).build()).execute();
+            response.statusCode = resp.code();
+            response.body = resp.body() != null ? resp.body().string() : "";
+            resp.close();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
-        } finally {
-            if (conn != null) {
-                conn.disconnect();
-            }
         }
         return response;
     }
