@@ -24,13 +24,16 @@ public class OnlineTypeUtil {
     }
 
     /**
-     * 有可用的 SIM 卡且移动数据已打开
+     * 有可用的 SIM 卡且移动数据已打开（当前为移动网络时即为打开）
      */
     public static boolean isMobileDataEnabled(Context context) {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (tm == null || tm.getSimState() != TelephonyManager.SIM_STATE_READY) {
                 return false;
+            }
+            if (isMobileNetwork(context)) {
+                return true;
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 return tm.isDataEnabled();
@@ -49,7 +52,7 @@ public class OnlineTypeUtil {
      * 蜂窝网络可用：当前为移动网络，或移动数据已打开（可切换）
      */
     public static boolean isCellularOn(Context context) {
-        return isMobileNetwork(context) || isMobileDataEnabled(context);
+        return isMobileDataEnabled(context);
     }
 
     /**
