@@ -3,7 +3,7 @@ package com.zalnonia.mobileplatform.config;
 public class URLConfig {
 
     public static int encrypted=1;
-    public static String host = "http://203.0.113.12:1443";
+    public static String host = System.getProperty("mobileplatform.host", "http://203.0.113.12:1443");
 
     public static String oaHost = host + "/moaServer/MOA_JL_CTCC/api/";
     public static String platfromHost = host + "/moaPlatformServer/";

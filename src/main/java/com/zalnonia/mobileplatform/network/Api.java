@@ -454,7 +454,7 @@ public class Api {
     }
 
     public static void loginOutSufer(final PlatformCallBack<Object> callBack) {
-        OkHttpCenter.INSTANCE.sendGet("http://203.0.113.10:8081/esurfing/loginCenter/ibm_security_logout", new Callback() {
+        OkHttpCenter.INSTANCE.sendGet(System.getProperty("mobileplatform.logincenter", "http://203.0.113.10:8081") + "/esurfing/loginCenter/ibm_security_logout", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callBack != null) {

@@ -44,7 +44,7 @@ public enum  PhoneInfoUtil {
     public String getDeviceId(Context context) {
 
         PhoneInfoDao pDao = new PhoneInfoDao(context);
-        String uuid = (String) pDao.get(pDao.DEVICE_ID, "", false);
+        String uuid = (String) pDao.get(pDao.deviceId, "", false);
         if (uuid.length() == 0) {
             if (get4ExtPrivateDir(context).length() == 0 && get4DCIMDir().length() == 0) {
                 //没有SP缓存中获取数，又没有外部私有缓存和图片缓存数据，这时候需要重新生唯一的识标志
@@ -69,7 +69,7 @@ public enum  PhoneInfoUtil {
             //以外部私有目录中的值为准
             uuid = get4ExtPrivateDir(context);
             //保存至sp目录
-            pDao.put(pDao.DEVICE_ID, uuid, false);
+            pDao.put(pDao.deviceId, uuid, false);
         } else {
             //sp缓存中已经有值了, 开始同步其他缓存
             if (get4ExtPrivateDir(context).length() == 0) {

@@ -353,7 +353,7 @@ public class LoginActivity extends SuperActivity {
                         .build();
 
                 Request _Request = new Request.Builder()
-                        .url("http://203.0.113.10:8081/esurfing/loginCenter/loginAuth/checkAppLogin.htm")
+                        .url(System.getProperty("mobileplatform.logincenter", "http://203.0.113.10:8081") + "/esurfing/loginCenter/loginAuth/checkAppLogin.htm")
                         .post(formBody)
                         .build();
 

@@ -36,7 +36,7 @@ public class LoginInteractImpl implements IInteract {
 
     @Override
     public void execute(JsonObject param, final IInteractListener listener) {
-        String url = "http://203.0.113.10:1443/wap/moa/MOA_EXAMPLE/api/account/authentication";
+        String url = System.getProperty("mobileplatform.authhost", "http://203.0.113.10:1443") + "/wap/moa/MOA_EXAMPLE/api/account/authentication";
         final String userid = param.get("uid").getAsString();
         final String pwd = param.get("password").getAsString();
         OkHttpCenter.INSTANCE.sendPost2Encryption(url,
