@@ -3,6 +3,7 @@ package com.zalnonia.mobileplatform.common.config;
 import android.content.Context;
 
 import com.zalnonia.mobileplatform.common.utils.Logger;
+import com.zalnonia.mobileplatform.config.URLConfig;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,8 @@ public class WebApplicationConfig {
               "/assets/web_application_config.properties");
       pro = new Properties();
       pro.load(input);
-      platformContext = pro.getProperty("platform_context");
+      // platform_context is a context path on the platform host (URLConfig.host).
+      platformContext = URLConfig.host + pro.getProperty("platform_context");
       Logger.d(TAG, "platformContext: " + platformContext);
     } catch (IOException e) {
       Logger.e(TAG, "WebApplicationConfig init error.");

@@ -16,8 +16,8 @@ public class PatternLockReceiver extends BroadcastReceiver {
         Intent patternLockIntent = new Intent(context, SafeUseActivity.class);
         // NEW_TASK is required because a receiver's Context is not an Activity.
         patternLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        // This entry point always passes createOrModify as false.
-        patternLockIntent.putExtra("createOrModify", false);
+        // The user is not logged in: SafeUseActivity opens in its unlock mode (path 1).
+        patternLockIntent.putExtra("path", 1);
         context.startActivity(patternLockIntent);
     }
 }

@@ -86,6 +86,7 @@ public class DeviceBindActivity extends SuperActivity implements View.OnClickLis
         phoneNum = (TextView) findViewById(R.id.device_bind_phoneNum);
         verCode = (TextView) findViewById(R.id.device_bind_verCode);
 
+        titleBack = (TextView) findViewById(R.id.device_bind_back);
         titleBack.setOnClickListener(this);
 
         if (code.equals("err_210")) {
@@ -122,6 +123,9 @@ public class DeviceBindActivity extends SuperActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.device_bind_back://返回
+                finish();
+                break;
             case R.id.device_bind_bt1://验证码按钮
                 if (showPhoneNum) {
                     if (TextUtils.isEmpty(phoneNum.getText())) {

@@ -42,8 +42,7 @@ public class DiskStorageActivity extends SuperActivity {
      * Bound to the disk_clear row by the generated view binding, which calls this method on click.
      */
     @OnClick(R.id.disk_clear)
-    @Override
-    public void clear() {
+    public void clearCache() {
         DataCleanManager.deleteCache(this);
         ToastUtils.INSTANCE.show("清除成功",this);
         String allSize = FileSizeUtil.formatFileSize(FileSizeUtil.getTotalInternalMemorySize(), false);

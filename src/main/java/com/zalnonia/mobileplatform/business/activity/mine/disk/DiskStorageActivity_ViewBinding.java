@@ -42,15 +42,15 @@ public class DiskStorageActivity_ViewBinding implements Unbinder {
     // field in that error.
     target.tvDiskSize = Utils.findRequiredViewAsType(source, R.id.tv_disk_size, "field 'tvDiskSize'", TextView.class);
     target.diskInfo = Utils.findRequiredViewAsType(source, R.id.disk_info, "field 'diskInfo'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.id.disk_clear, "field 'diskClear' and method 'clear'");
+    view = Utils.findRequiredView(source, R.id.disk_clear, "field 'diskClear' and method 'clearCache'");
     target.diskClear = Utils.castView(view, R.id.disk_clear, "field 'diskClear'", RelativeLayout.class);
     view2131296393 = view;
     // The debouncing listener ignores further clicks from any bound view until the current click
-    // has been handled, so a rapid double tap does not run clear twice.
+    // has been handled, so a rapid double tap does not run clearCache twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.clear();
+        target.clearCache();
       }
     });
     view = Utils.findRequiredView(source, R.id.contacts_back, "field 'contactsBack' and method 'back'");
