@@ -1,0 +1,115 @@
+package com.zalnonia.mobileplatform.business.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.zalnonia.mobileplatform.AppTest;
+import com.zalnonia.mobileplatform.R;
+import com.zalnonia.mobileplatform.application.MyApplication;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+public class LoginTest extends AppTest {
+
+    @Test
+    public void emptyAccountOrPasswordIsRefused() {
+        LoginActivity login = launch();
+        type(login, R.id.ed_username, "zhangsan");
+        click(login.findViewById(R.id.btn_login));
+        assertEquals("请输入账号或密码", lastToast());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessage() {
+        LoginActivity login = launch();
+        type(login, R.id.ed_username, "zhangsan");
+        type(login, R.id.ed_pwd, "nope");
+        click(login.findViewById(R.id.btn_login));
+        waitFor("the refusal", () -> "用户名或密码错误".equals(lastToast()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void rightPasswordBindsTheDeviceStartsTheHeartbeatAndOpensTheTabs() {
+        assertNotNull(login());
+        assertEquals(1, server.core.devicesOf("zhangsan").size());
+        assertEquals(1, server.core.loginLogs.get("zhangsan").size());
+        waitFor("a heartbeat", () -> server.core.heartbeats.getOrDefault("zhangsan", 0) > 0);
+        assertTrue(MyApplication.isFromPortal);
+        assertTrue(server.log.indexOf("POST /moaPlatformServer/native/loginAfter")
+                < server.log.indexOf("POST /moaPlatformServer/deviceManage/native/bindingDevice"));
+    }
+
+    @Test
+    public void theAccountAndARememberedPasswordAreFilledInOnTheNextStart() {
+        LoginActivity first = launch();
+        click(first.findViewById(R.id.remember_pwd));
+        login();
+        LoginActivity next = launch();
+        assertEquals("zhangsan", ((EditText) next.findViewById(R.id.ed_username)).getText().toString());
+        assertEquals("Zs@2026", ((EditText) next.findViewById(R.id.ed_pwd)).getText().toString());
+        assertTrue(((CheckBox) next.findViewById(R.id.remember_pwd)).isChecked());
+    }
+
+    @Test
+    public void theEyeTogglesThePasswordAndTheClearButtonsEmptyTheirFields() {
+        LoginActivity login = launch();
+        EditText pwd = login.findViewById(R.id.ed_pwd);
+        type(login, R.id.ed_pwd, "secret");
+        assertEquals(View.VISIBLE, login.findViewById(R.id.clear_p_btn).getVisibility());
+        click(login.findViewById(R.id.pwd_see));
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login.findViewById(R.id.pwd_see));
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(login.findViewById(R.id.clear_p_btn));
+        assertEquals("", pwd.getText().toString());
+        type(login, R.id.ed_username, "zhangsan");
+        click(login.findViewById(R.id.clear_u_btn));
+        assertEquals("", ((EditText) login.findViewById(R.id.ed_username)).getText().toString());
+    }
+
+    @Test
+    public void storagePermissionGrantedOrNeverAskedAgain() {
+        LoginActivity login = launch();
+        ShadowActivity shadow = shadowOf(login);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        // denied with "never ask again": the settings page is offered
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadow.getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        // granted: nothing more is asked
+        shadowOf(login.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(null, shadow.getNextStartedActivity());
+    }
+
+    @Test
+    public void aPermissionWithRationaleIsAskedAgainThroughTheCustomRationale() {
+        LoginActivity first = launch();
+        shadowOf(first.getPackageManager()).setShouldShowRequestPermissionRationale(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        LoginActivity login = launch();
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        assertNotNull("the custom rationale asks again", request);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+}
