@@ -91,13 +91,12 @@ public class LoginTest extends AppTest {
         // denied with "never ask again": the settings page is offered
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        Intent settings = shadow.getNextStartedActivity();
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextScreen(shadow).getAction());
         // granted: nothing more is asked
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals(null, shadow.getNextStartedActivity());
+        assertEquals(null, nextScreen(shadow));
     }
 
     @Test
@@ -110,6 +109,15 @@ public class LoginTest extends AppTest {
         assertNotNull("the custom rationale asks again", request);
         login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(null, shadowOf(login).getNextStartedActivity());
+        assertEquals(null, nextScreen(shadowOf(login)));
+    }
+
+    /** The next started screen, leaving out the system's permission dialogs. */
+    private static Intent nextScreen(ShadowActivity shadow) {
+        Intent intent;
+        do {
+            intent = shadow.getNextStartedActivity();
+        } while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
+        return intent;
     }
 }
