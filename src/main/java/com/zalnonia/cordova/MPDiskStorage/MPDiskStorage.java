@@ -121,6 +121,7 @@ public class MPDiskStorage extends CordovaPlugin {
             } else {
                 callbackContext.error("请传入有效的 type 值");
             }
+            return true;
         }
         return false;
     }

@@ -170,17 +170,18 @@ public class OKHttpDownload {
                     file2 = new File(fileFullPath);
                     fos = new FileOutputStream(file2);    //定义一个输出流
                     int len = 0;
+                    long sum = 0, total = response.body().contentLength();
                     //读取字节数组
                     while ((len = inputStream.read(buf)) != -1) {
 
                         fos.write(buf, 0, len);
-
+                        donwloadResponseListener.OnSuccess(sum += len, total, false);
                     }
-                    donwloadResponseListener.onSuccess(file2,fileName1);
                     fos.flush();
                     fos.close();
                     //释放资源
                     inputStream.close();
+                    donwloadResponseListener.onSuccess(file2,fileName1);
 
                 }else{
                     donwloadResponseListener.onfailure( response.body().string());
