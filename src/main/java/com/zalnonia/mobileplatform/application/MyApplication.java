@@ -54,6 +54,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        // 天翼账号一键登录 SDK：appKey/appSecret 取自 manifest 的 meta-data
+        cn.com.chinatelecom.account.lib.auth.CtAuth.getInstance().init(this, cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil.getE189cnAppKey(this), cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil.getApplicationMetaData(this, "E189CN_APPSECRET"));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -57,6 +57,7 @@ public class EsurfingLoginTest extends CtTest {
 
     @Test
     public void esurfingButtonOpensTheLoginPage() throws Exception {
+        sim(true, true);
         AuthActivity auth = openLoginPage(launch());
         assertTrue(lastUrl(auth).startsWith("file:///android_asset/ctares/auto_login.html?"));
         JSONObject init = new JSONObject(js(auth, "getClientInitData"));
@@ -142,6 +143,7 @@ public class EsurfingLoginTest extends CtTest {
     @Test
     public void untrustedHostsAreRefused() throws Exception {
         LoginActivity login = launch();
+        waitFor("the domain list", EsurfingLoginTest::domainListCached);
         JsonArray page = new JsonArray();
         page.add("auth.example");
         signIn().domains.add("pageDomainList", page);
@@ -154,8 +156,8 @@ public class EsurfingLoginTest extends CtTest {
         js(auth, "preGetMobile", fetch);
         waitFor("-7999 on the page", () -> lastUrl(auth).contains("\"result\":-7999"));
 
-        js(auth, "redirectJs", new JSONObject().put("toUrl", server.url() + "/elsewhere.html").toString());
         shadowOf(webView(auth)).performSuccessfulPageLoadClientCallbacks();
+        js(auth, "redirectJs", new JSONObject().put("toUrl", server.url() + "/elsewhere.html").toString());
         assertEquals("", js(auth, "getClientInitData"));
         js(auth, "preGetMobile", fetch);
         waitFor("-730001 on the page", () -> lastUrl(auth).contains("\"result\":-730001"));
