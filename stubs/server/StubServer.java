@@ -189,6 +189,7 @@ public class StubServer {
     /** Each part of the app registers its endpoints here, one line each. */
     private void registerAll() {
         core.register();
+        ContactsRoutes.register(this);
         SignInRoutes.register(this);
     }
 

@@ -54,6 +54,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        io.realm.Realm.init(this);
         // 天翼账号一键登录 SDK：appKey/appSecret 取自 manifest 的 meta-data
         cn.com.chinatelecom.account.lib.auth.CtAuth.getInstance().init(this, cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil.getE189cnAppKey(this), cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil.getApplicationMetaData(this, "E189CN_APPSECRET"));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

@@ -199,7 +199,7 @@ public class Api {
                 Type type = new TypeToken<ArrayList<ContactsOrgListBean>>() {
                 }.getType();
                 ArrayList<ContactsOrgListBean> list = gson.fromJson(obj, type);
-                if (list.get(0).isIsDep() == null) {
+                if (!list.isEmpty() && list.get(0).isIsDep() == null) {
                     Collections.sort(list, new Comparator<ContactsOrgListBean>() {
                         @Override
                         public int compare(ContactsOrgListBean bean, ContactsOrgListBean t1) {

@@ -9,6 +9,9 @@ public class ContactsPersonBean {
     private String name;
     private String tel;
     private String fixedlineoutNumber;
+    private String department;
+    private String position;
+    private String email;
 
     public String getUserId() {
         return userId;
@@ -24,5 +27,17 @@ public class ContactsPersonBean {
 
     public String getFixedlineoutNumber() {
         return fixedlineoutNumber;
+    }
+
+    public String getDepartment() {
+        return department;
+    }
+
+    public String getPosition() {
+        return position;
+    }
+
+    public String getEmail() {
+        return email;
     }
 }

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.zalnonia.mobileplatform.R;
+import com.zalnonia.mobileplatform.business.activity.msgcenter.MsgCenterActivity;
+import com.zalnonia.mobileplatform.business.activity.newContacts.NewContactsActivity;
 import com.zalnonia.mobileplatform.util.TabSingleObject;
 
 /**
@@ -18,6 +20,8 @@ public class ClientTabActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_tab);
         TabSingleObject.getInstance().setTabActivity(this);
+        addTab("contacts", R.string.tab_contacts, NewContactsActivity.class);
+        addTab("msg", R.string.tab_msg, MsgCenterActivity.class);
     }
 
     private void addTab(String tag, int label, Class<?> content) {
