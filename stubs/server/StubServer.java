@@ -245,12 +245,15 @@ public class StubServer {
             synchronized (log) {
                 log.add(req.method + " " + req.path);
             }
-            Handler h = exact.get(req.path);
-            if (h == null) {
-                for (Map.Entry<String, Handler> e : prefix.entrySet()) {
-                    if (req.path.startsWith(e.getKey())) {
-                        h = e.getValue();
-                        break;
+            Handler h;
+            synchronized (this) { // a request that arrives during reset() waits for the new routes
+                h = exact.get(req.path);
+                if (h == null) {
+                    for (Map.Entry<String, Handler> e : prefix.entrySet()) {
+                        if (req.path.startsWith(e.getKey())) {
+                            h = e.getValue();
+                            break;
+                        }
                     }
                 }
             }

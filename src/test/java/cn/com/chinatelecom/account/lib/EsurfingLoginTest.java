@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Network;
 
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.manage.DomainListManager;
@@ -13,6 +14,7 @@ import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 
 import com.google.gson.JsonArray;
 import com.zalnonia.mobileplatform.R;
+import com.zalnonia.mobileplatform.application.MyApplication;
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
 import com.zalnonia.mobileplatform.business.activity.login.LoginActivity;
 
@@ -41,7 +43,8 @@ public class EsurfingLoginTest extends CtTest {
         waitFor("the tab host", login::isFinishing);
         Intent tabs = shadowOf(login).getNextStartedActivity();
         assertEquals(ClientTabActivity.class.getName(), tabs.getComponent().getClassName());
-        assertTrue(signIn().ltpaTokens.containsValue("zhangsan"));
+        assertTrue(MyApplication.getCookieJar().getCookieStore().getCookies().stream().anyMatch(
+                c -> c.name().equals("LtpaToken") && "zhangsan".equals(signIn().ltpaTokens.get(c.value()))));
         waitFor("a heartbeat", () -> server.log.contains("POST /moaHeartbeatServer/native/heartbeat"));
     }
 
@@ -76,8 +79,9 @@ public class EsurfingLoginTest extends CtTest {
         LoginActivity login = launch();
         waitFor("the domain list", EsurfingLoginTest::domainListCached);
         AuthActivity auth = openLoginPage(login);
-        giveCellular();
+        Network cellular = giveCellular();
         waitFor("the number told to the page", () -> lastUrl(auth).contains("callBackGetMobileNum"));
+        assertTrue(shadowOf(cellular).boundSocketCount() > 0);
         JSONObject code = new JSONObject(js(auth, "getAccessCodeData"));
         assertEquals("138****0000", code.getString("encryptMobile"));
         String request = js(auth, "encryptParams",

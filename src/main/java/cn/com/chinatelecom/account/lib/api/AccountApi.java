@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.ConnectionPool;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -254,7 +255,8 @@ public class AccountApi {
         response.body = "";
         try {
             OkHttpClient client = network != null
-                    ? CLIENT.newBuilder().socketFactory(network.getSocketFactory()).build() : CLIENT;
+                    ? CLIENT.newBuilder().connectionPool(new ConnectionPool())
+                    .socketFactory(network.getSocketFactory()).build() : CLIENT;
             FormBody.Builder form = new FormBody.Builder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());
