@@ -42,6 +42,7 @@ public class CtAuthCallsTest extends CtTest {
         Recorder rec = new Recorder();
         ct.openQrCodeLoginActivity(login, "", "uuid-1", rec);
         assertEquals("page null", rec.calls.get(0));
+        ct.openQrCodeLoginActivity(null, "token", "uuid-1", null);
         ct.openQrCodeLoginActivity(login, accessToken(), "uuid-1", rec);
         QrCodeWebViewActivity qr = started(QrCodeWebViewActivity.class);
         String url = qr.getIntent().getStringExtra("requestUrl");
@@ -57,6 +58,7 @@ public class CtAuthCallsTest extends CtTest {
     public void myPageOpensAndCloses() throws Exception {
         LoginActivity login = launch();
         Recorder rec = new Recorder();
+        ct.openMyPageActivity(null, "token", null);
         ct.openMyPageActivity(login, accessToken(), rec);
         WebViewActivity page = started(WebViewActivity.class);
         assertTrue(get(lastUrl(page)).contains("我的号码：138****0000"));

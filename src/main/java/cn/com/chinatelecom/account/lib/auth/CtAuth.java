@@ -239,7 +239,8 @@ public class CtAuth {
         // With an empty accessToken and a listener, the listener receives null and no page is
         // opened.
         if (context == null || (TextUtils.isEmpty(accessToken) && ctListener != null)) {
-            ctListener.onCallBack(null);
+            if (ctListener != null)
+                ctListener.onCallBack(null);
             return;
         }
         // Without a listener nothing is opened, because the page reports only through the static
@@ -264,7 +265,8 @@ public class CtAuth {
      */
     public void openMyPageActivity(Context context, String accessToken, CtListener ctListener) {
         if (context == null || (TextUtils.isEmpty(accessToken) && ctListener != null)) {
-            ctListener.onCallBack(null);
+            if (ctListener != null)
+                ctListener.onCallBack(null);
             return;
         }
         if (ctListener != null) {
