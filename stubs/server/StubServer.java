@@ -191,6 +191,7 @@ public class StubServer {
         core.register();
         ContactsRoutes.register(this);
         SignInRoutes.register(this);
+        StoreRoutes.register(this);
     }
 
     public StubServer start() {

@@ -35,6 +35,7 @@ public class TDialog extends DialogFragment {
     private OnBindViewListener bindViewListener;
     private OnViewClickListener viewClickListener;
     private int[] clickIds = new int[0];
+    private String tag = TAG;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class TDialog extends DialogFragment {
     }
 
     public TDialog show() {
-        show(fragmentManager, TAG);
+        show(fragmentManager, tag);
         return this;
     }
 
@@ -115,6 +116,11 @@ public class TDialog extends DialogFragment {
 
         public Builder setGravity(int gravity) {
             dialog.gravity = gravity;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            dialog.tag = tag;
             return this;
         }
 

@@ -50,6 +50,7 @@ public class HomeAppListAdapter extends RecyclerView.Adapter<AppViewHolder> {
         // The two flags and the chain are passed unchanged to every row; a chain set after binding
         // reaches only rows bound later.
         holder.bind(mContext, entity, true, false, mChain);
+        showTodoNum(holder, entity);
     }
 
     @Override

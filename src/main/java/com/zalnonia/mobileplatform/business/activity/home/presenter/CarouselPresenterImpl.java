@@ -33,7 +33,7 @@ public class CarouselPresenterImpl extends AbsOperationChain implements IPresent
         if (mHomeView != null) {
             UserInfoDao uDao = this.uDao;
             // The stored account is sent as userId, or an empty string when none is stored.
-            String userId = uDao.get("accounts", "", true);
+            String userId = (String) uDao.get("accounts", "", true);
             JsonObject common = new JsonObject();
             common.addProperty("userId", userId);
             // The request always asks for the "news" app's items, with empty params.

@@ -39,7 +39,8 @@ public class CommonAppInteractImpl implements IInteract {
         OkHttpCenter.INSTANCE.sendPost2Platform(url, data.toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                String message = String.format(mContext.getResources().getString(R.string.error_network_request), e.getMessage());
+                listener.showErrorMessage(message);
             }
 
             @Override
