@@ -306,6 +306,7 @@ public class HomeActivity extends SuperActivity implements IHomeView, IAppOperat
         Message msg = new Message();
         msg.what = HomeActivityHandler.appDataChanged;
         this.mHandler.sendMessage(msg);
+        this.mTodoNumPresenter.operation(new JsonObject());
     }
 
     @Override

@@ -82,9 +82,7 @@ public class HomeTodoFramgnet extends Fragment{
         // are empty at this point, so the branch that calls the adapter is not reached.
         detectionData();
         initView();
-        // onResume also calls request, so a first show can send two requests for page 1; isRes
-        // makes only the first reply clear the list.
-        request();
+        // The first page is asked for by onResume, which runs after this on every show.
         return view;
     }
 
@@ -201,9 +199,9 @@ public class HomeTodoFramgnet extends Fragment{
 
                 @Override
                 public void onError(int code, String msg) {
-                    // Only the page number is undone; the refresh and load more spinners are not
-                    // stopped on error.
+                    // The page number is undone and the refresh and load more spinners stop.
                     page--;
+                    finishLoading();
                 }
             });
         }else if(getType() == 1){
@@ -230,9 +228,22 @@ public class HomeTodoFramgnet extends Fragment{
                 @Override
                 public void onError(int code, String msg) {
                     page--;
+                    finishLoading();
                 }
             });
         }else if(getType() == 2){
+        }
+    }
+
+    private void finishLoading(){
+        if(getActivity() != null){
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
+                }
+            });
         }
     }
 

@@ -297,7 +297,7 @@ public class StoreCategoryFragment extends AbsStoreView implements IStoreCategor
 
     @Override
     public void setEditState(String id, boolean addState, boolean delState) {
-        // Updates only the first row with this id and then stops, unlike the download callbacks.
+        // Updates every row with this id, since an app can be listed under several categories.
         for (int i = 0; i < this.mStoreCategoryData.size(); i++) {
             CategoryEntity entity = this.mStoreCategoryData.get(i);
             if (!entity.isHeader()) {
@@ -306,7 +306,6 @@ public class StoreCategoryFragment extends AbsStoreView implements IStoreCategor
                     appEntity.setEditStateAdd(addState);
                     appEntity.setEditStateDel(delState);
                     mStoreCategoryAdapter.notifyItemChanged(i);
-                    return;
                 }
             }
         }

@@ -441,18 +441,16 @@ public class StoreCommonFragment extends AbsStoreView implements IStoreCommonVie
 
     /**
      * 添加item
-     * @param entity 应用item,会添加到现有列表的关闭按钮之前
+     * @param entity 应用item,会添加到现有列表的末尾
      */
     @Override
     public void addItem(AppEntity entity) {
-        //添加之前
-        int tempSize = mStoreCommonData.size();
-        //插入到关闭按钮之前
-        mStoreCommonData.add(tempSize - 1,entity);
+        //添加到列表末尾
+        mStoreCommonData.add(entity);
         //通知适配器添加item
-        mStoreCommonAdapter.notifyItemInserted(mStoreCommonData.size() - 2);
+        mStoreCommonAdapter.notifyItemInserted(mStoreCommonData.size() - 1);
         //通知范围更改,从添加位置开始到列表的末尾
-        mStoreCommonAdapter.notifyItemRangeChanged(mStoreCommonData.size() - 2, mStoreCommonData.size());
+        mStoreCommonAdapter.notifyItemRangeChanged(mStoreCommonData.size() - 1, mStoreCommonData.size());
         //通知下一个点进行添加操作
         if( null != mNextNode){
             String id = entity.getId();
