@@ -15,6 +15,8 @@ import com.zalnonia.mobileplatform.common.activity.ActivityCollector;
 import com.zalnonia.mobileplatform.network.Api;
 import com.zalnonia.mobileplatform.network.PlatformCallBack;
 
+import com.zalnonia.mobileplatform.business.activity.common.download.localh5.LocalH5Downloader;
+
 import okhttp3.Cookie;
 
 /**
@@ -135,5 +137,14 @@ public class MyApplication extends Application {
         if (heartBeatHandler != null) {
             heartBeatHandler.removeCallbacks(heartBeat);
         }
+    }
+
+    private static LocalH5Downloader sLocalH5Downloader;
+
+    public static synchronized LocalH5Downloader getLocalH5Downloader() {
+        if (sLocalH5Downloader == null) {
+            sLocalH5Downloader = new LocalH5Downloader();
+        }
+        return sLocalH5Downloader;
     }
 }

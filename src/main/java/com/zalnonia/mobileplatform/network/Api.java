@@ -339,7 +339,7 @@ public class Api {
 
             @Override
             public void onError(int code, String msg) {
-
+                callBack.onError(code, msg);
             }
         });
 

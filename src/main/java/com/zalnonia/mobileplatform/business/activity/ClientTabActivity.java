@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.zalnonia.mobileplatform.R;
+import com.zalnonia.mobileplatform.business.activity.home.HomeActivity;
 import com.zalnonia.mobileplatform.business.activity.msgcenter.MsgCenterActivity;
 import com.zalnonia.mobileplatform.business.activity.newContacts.NewContactsActivity;
 import com.zalnonia.mobileplatform.util.TabSingleObject;
@@ -19,6 +20,8 @@ public class ClientTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_tab);
+        addTab("home", R.string.tab_home, HomeActivity.class);
+        addTab("store", R.string.tab_store, StoreActivity.class);
         TabSingleObject.getInstance().setTabActivity(this);
         addTab("contacts", R.string.tab_contacts, NewContactsActivity.class);
         addTab("msg", R.string.tab_msg, MsgCenterActivity.class);
