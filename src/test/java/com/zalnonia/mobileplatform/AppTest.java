@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
 import com.zalnonia.mobileplatform.business.activity.login.LoginActivity;
@@ -111,6 +112,20 @@ public abstract class AppTest {
         assertNotNull("a screen was started", intent);
         if (!cls.getName().equals(intent.getComponent().getClassName())) {
             fail("started " + intent.getComponent().getClassName() + ", not " + cls.getName());
+        }
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /**
+     * Selects a tab of the tab host and shows the screen its spec names (Robolectric's TabHost shadow records the
+     * tabs' intents instead of starting them).
+     */
+    public static <T extends Activity> T tab(ClientTabActivity tabs, String tag, Class<T> cls) {
+        TabHost host = tabs.getTabHost();
+        host.setCurrentTabByTag(tag);
+        Intent intent = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
+        if (!cls.getName().equals(intent.getComponent().getClassName())) {
+            fail("tab " + tag + " shows " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(cls, intent).setup().get();
     }

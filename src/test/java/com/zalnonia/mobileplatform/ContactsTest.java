@@ -36,18 +36,6 @@ public class ContactsTest extends AppTest {
         return top;
     }
 
-    /**
-     * Selects a tab of the tab host and shows the screen its spec names (Robolectric's TabHost shadow records the
-     * tabs' intents instead of starting them).
-     */
-    static <T extends Activity> T tab(ClientTabActivity tabs, String tag, Class<T> cls) {
-        TabHost host = tabs.getTabHost();
-        host.setCurrentTabByTag(tag);
-        Intent intent = shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The names the list shows, top to bottom. */
     private static List<String> names(Activity a) {
         RecyclerView list = a.findViewById(R.id.contacts_recycler);

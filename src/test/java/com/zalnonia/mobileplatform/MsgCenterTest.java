@@ -25,7 +25,7 @@ public class MsgCenterTest extends AppTest {
 
     /** Logs in and opens the messages tab (tab 3, "msg"). */
     private static MsgCenterActivity msgTab() {
-        return ContactsTest.tab(login(), "msg", MsgCenterActivity.class);
+        return tab(login(), "msg", MsgCenterActivity.class);
     }
 
     /** Sends what the push service sends for a custom message. */
