@@ -190,6 +190,7 @@ public class StubServer {
     private void registerAll() {
         core.register();
         SignInRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public StubServer start() {

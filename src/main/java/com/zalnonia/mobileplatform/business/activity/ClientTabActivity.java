@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TabHost;
 
 import com.zalnonia.mobileplatform.R;
+import com.zalnonia.mobileplatform.business.activity.mine.MineActivity;
 import com.zalnonia.mobileplatform.util.TabSingleObject;
 
 /**
@@ -18,6 +19,7 @@ public class ClientTabActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_tab);
         TabSingleObject.getInstance().setTabActivity(this);
+        addTab("mine", R.string.tab_mine, MineActivity.class);
     }
 
     private void addTab(String tag, int label, Class<?> content) {
