@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Gesture lock and the safety screen (issue 4). */
 public class SafeTest extends AppTest {
@@ -200,6 +201,8 @@ public class SafeTest extends AppTest {
 
     @Test
     public void theLocalBroadcastOpensTheUnlockMode() {
+        // the support library keeps one manager per process: drop the one an earlier test's application made
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         Robolectric.buildService(LocalReceiverService.class).create().startCommand(0, 1);
         LocalBroadcastManager.getInstance(context())
                 .sendBroadcast(new Intent("com.zalnonia.mobileplatform.patternLock.LOCAL_BROADCAST"));
