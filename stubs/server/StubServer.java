@@ -192,6 +192,7 @@ public class StubServer {
         ContactsRoutes.register(this);
         SignInRoutes.register(this);
         StoreRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public StubServer start() {

@@ -9,6 +9,7 @@ import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.home.HomeActivity;
 import com.zalnonia.mobileplatform.business.activity.msgcenter.MsgCenterActivity;
 import com.zalnonia.mobileplatform.business.activity.newContacts.NewContactsActivity;
+import com.zalnonia.mobileplatform.business.activity.mine.MineActivity;
 import com.zalnonia.mobileplatform.util.TabSingleObject;
 
 /**
@@ -25,6 +26,7 @@ public class ClientTabActivity extends TabActivity {
         TabSingleObject.getInstance().setTabActivity(this);
         addTab("contacts", R.string.tab_contacts, NewContactsActivity.class);
         addTab("msg", R.string.tab_msg, MsgCenterActivity.class);
+        addTab("mine", R.string.tab_mine, MineActivity.class);
     }
 
     private void addTab(String tag, int label, Class<?> content) {
