@@ -121,22 +121,22 @@ public class LoadingActivity extends AppCompatActivity {
             URLName url = null;
             // Only "imap", in any letter case, selects IMAP; every other value takes the POP3
             // branch. The ports are the standard ones: 993 for IMAP over SSL, 143 for IMAP, 995
-            // for POP3 over SSL and 110 for POP3.
+            // for POP3 over SSL and 110 for POP3, moved by MailInfo's configured offset.
             if ("imap".equalsIgnoreCase(type)) {
                 if (ssl) {
                     session = Session.getInstance(mailInfo.getIMAPSSLProperties());
-                    url = new URLName(type, mailInfo.getMailServerHost(), 993, null, mEmail, mPassword);
+                    url = new URLName(type, mailInfo.getMailServerHost(), MailInfo.port(993), null, mEmail, mPassword);
                 } else {
                     session = Session.getInstance(mailInfo.getIMAPProperties());
-                    url = new URLName(type, mailInfo.getMailServerHost(), 143, null, mEmail, mPassword);
+                    url = new URLName(type, mailInfo.getMailServerHost(), MailInfo.port(143), null, mEmail, mPassword);
                 }
             } else {
                 if (ssl) {
                     session = Session.getInstance(mailInfo.getPOP3SSLProperties());
-                    url = new URLName(type, mailInfo.getMailServerHost(), 995, null, mEmail, mPassword);
+                    url = new URLName(type, mailInfo.getMailServerHost(), MailInfo.port(995), null, mEmail, mPassword);
                 } else {
                     session = Session.getInstance(mailInfo.getPOP3Properties());
-                    url = new URLName(type, mailInfo.getMailServerHost(), 110, null, mEmail, mPassword);
+                    url = new URLName(type, mailInfo.getMailServerHost(), MailInfo.port(110), null, mEmail, mPassword);
                 }
             }
             try {

@@ -42,8 +42,7 @@ public class MailListModel {
     private ArrayList<DetailEmail> mEmails = new ArrayList<>();
     private MailListLoadCallBack<DetailEmail> callBack;
     /**
-     * Page size. Example with 30 messages and page 1: the page-0 branch would take messages 16 to
-     * 30, but page 1 sets end to 30-14-1=15 and start to 15-14+1=2.
+     * Page size.
      */
     private static int REFRESH_COUNT = 14;
     /**
@@ -93,24 +92,18 @@ public class MailListModel {
 
                 int start = 0;
                 int end = 0;
-                // With no more than REFRESH_COUNT messages the whole folder is returned on every
-                // page.
-                if (mailCount <=REFRESH_COUNT){
+                // Message numbers run from 1 to mailCount. With no more than REFRESH_COUNT messages
+                // page 0 takes the whole folder.
+                if (mailCount <=REFRESH_COUNT && page == 0){
                     msgs = mFolder.getMessages();
                 }else {
-                    // Taken when the page runs past the oldest message. With 30 messages and page
-                    // 3 (42 > 30), end = 30-28 = 2.
-                    if (REFRESH_COUNT*(page) > mailCount) {
-                        start = 0;
-                        end = mailCount - REFRESH_COUNT * (page - 1);
-                        msgs = mFolder.getMessages(start, end);
+                    // Taken when the page runs past the oldest message: nothing is left to load.
+                    if (REFRESH_COUNT*(page) >= mailCount) {
+                        msgs = new javax.mail.Message[0];
                     } else {
-                        start = mailCount - REFRESH_COUNT;
-                        end = mailCount;
-                        if (page > 0) {
-                            end = mailCount - REFRESH_COUNT * page - 1;
-                            start = end - REFRESH_COUNT + 1;
-                        }
+                        // With 30 messages page 0 takes 17..30, page 1 takes 3..16 and page 2 1..2.
+                        end = mailCount - REFRESH_COUNT * page;
+                        start = Math.max(1, end - REFRESH_COUNT + 1);
                         Log.w("查看count", "loadList: "+start+"====="+end );
                         msgs = mFolder.getMessages(start, end);
                     }
@@ -138,8 +131,8 @@ public class MailListModel {
                 // Reversed so the newest message comes first; JavaMail message numbers go up with
                 // arrival.
                 Collections.reverse(mEmails);
-                // Called from the worker thread, not through mainHandler.
-                callBack.onSuccess(mEmails);
+                // Posted through mainHandler so the callback runs on the main thread.
+                mainHandler.sendEmptyMessage(1);
 
                 // Parsing starts only after onSuccess, so onFinshParser updates entries the caller
                 // already holds.
@@ -148,10 +141,16 @@ public class MailListModel {
             }
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
+            mainHandler.sendEmptyMessage(-2);
+            mainHandler.sendEmptyMessage(-3);
         }  catch (MessagingException e) {
             e.printStackTrace();
+            mainHandler.sendEmptyMessage(-2);
+            mainHandler.sendEmptyMessage(-3);
         }catch (Exception e){
             e.printStackTrace();
+            mainHandler.sendEmptyMessage(-2);
+            mainHandler.sendEmptyMessage(-3);
         }
     }
 
@@ -246,7 +245,8 @@ public class MailListModel {
         }
         email.setMsgNumber(message.getMessageNumber());
         email.setEmail_sentTime(message.getSentDate());
-        email.setEmail_time(message.getReceivedDate());
+        // POP3 has no received date, so the sent date stands in for it.
+        email.setEmail_time(message.getReceivedDate() != null ? message.getReceivedDate() : message.getSentDate());
         email.setSubject(util.getSubject());//主题
         email.setFlag(util.isFlag());
         email.setEmail_from(util.getFrom());//寄件人
@@ -297,19 +297,22 @@ public class MailListModel {
      */
     public void clear() {
         mEmails.clear();
+        // The closing thread works on the connection current now, not one a later load opens.
+        final Store store = mStore;
+        final Folder folder = mFolder;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (mStore != null) {
+                if (store != null) {
                     try {
-                        mStore.close();
+                        store.close();
                     } catch (MessagingException e) {
                         e.printStackTrace();
                     }
                 }
-                if (mFolder != null && mFolder.isOpen()) {
+                if (folder != null && folder.isOpen()) {
                     try {
-                        mFolder.close(true);
+                        folder.close(true);
                     } catch (MessagingException e) {
                         e.printStackTrace();
                     }

@@ -3,6 +3,7 @@ package com.zalnonia.mobileplatform.email.Model;
 import android.util.Log;
 
 import com.sun.mail.imap.IMAPFolder;
+import com.sun.mail.pop3.POP3Folder;
 
 import javax.mail.Flags;
 import javax.mail.Folder;
@@ -87,8 +88,8 @@ public class MailOtherModel {
 
     /**
      * Leaves the store and folder open so the message can still be changed; the caller must close
-     * them. Returns null when the folder is not IMAP or the connection fails. A non-numeric uid
-     * throws NumberFormatException, which is not caught here.
+     * them. Returns null when the message is not found or the connection fails. A non-numeric
+     * IMAP uid throws NumberFormatException, which is not caught here.
      */
     private MimeMessage getMessage(String folderName,String uid){
         try {
@@ -97,9 +98,13 @@ public class MailOtherModel {
             mFolder = mStore.getFolder(folderName);
             mFolder.open(Folder.READ_WRITE);
             MimeMessage message = null;
-            // Lookup by UID is only supported for IMAP folders
+            // IMAP looks the UID up directly; POP3 compares the UIDL of each message
             if (mFolder instanceof IMAPFolder){
                 message  = (MimeMessage) ((IMAPFolder)mFolder).getMessageByUID(Integer.parseInt(uid));
+            } else if (mFolder instanceof POP3Folder) {
+                for (Message m : mFolder.getMessages()) {
+                    if (uid.equals(((POP3Folder) mFolder).getUID(m))) message = (MimeMessage) m;
+                }
             }
             return message;
         } catch (NoSuchProviderException e) {

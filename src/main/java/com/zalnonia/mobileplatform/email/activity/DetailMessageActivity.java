@@ -96,8 +96,7 @@ public class DetailMessageActivity extends AppCompatActivity {
     private int index = 0;
     ListItemEmail itemEmail;
     /**
-     * Rendered body HTML, null until setWebView runs, so a reply-all or forward opened before
-     * loading ends passes null as "htmlcontent".
+     * Rendered body HTML, null until setWebView runs; the reply buttons stay disabled until then.
      */
     private String htmlContent;
     /**
@@ -137,15 +136,19 @@ public class DetailMessageActivity extends AppCompatActivity {
                         }
                     }
                     break;
-                // Disabling reply keeps turnSendActivity from running from that button before
+                // Disabling reply, reply-all and forward keeps turnSendActivity from running before
                 // htmlContent and attachments exist.
                 case EMAIL_PROCESS_START:
                     reply.setEnabled(false);
+                    replyall.setEnabled(false);
+                    forward.setEnabled(false);
                     showProgress(true);
                     break;
                 case EMAIL_PROCESS_STOP:
                     showProgress(false);
                     reply.setEnabled(true);
+                    replyall.setEnabled(true);
+                    forward.setEnabled(true);
                     break;
             }
             super.handleMessage(msg);
@@ -219,27 +222,28 @@ public class DetailMessageActivity extends AppCompatActivity {
         String password = (String) mMailInfoDao.get("mail_ap", "", false);
         MailInfo mailInfo = new MailInfo(email, password, mEmailType);
         String host = mailInfo.getMailServerHost();
-        // Ports are the standard mail ports: IMAP 993 with SSL or 143 without, POP3 995 or 110.
+        // Ports are the standard mail ports: IMAP 993 with SSL or 143 without, POP3 995 or 110,
+        // moved by MailInfo's configured offset.
         // Any type other than "imap" (case-insensitive) takes the POP3 branch.
         if ("imap".equalsIgnoreCase(mEmailType)) {//IMAP
             if (isSSL) {//如果开启了SSL
                 properties = mailInfo.getIMAPSSLProperties();
                 session = Session.getInstance(properties);//通过配置生成会话
-                urlName = new URLName(mEmailType, host, 993, null, email, password);//封装urlname
+                urlName = new URLName(mEmailType, host, MailInfo.port(993), null, email, password);//封装urlname
             } else {
                 properties = mailInfo.getIMAPProperties();
                 session = Session.getInstance(properties);
-                urlName = new URLName(mEmailType, host, 143, null, email, password);
+                urlName = new URLName(mEmailType, host, MailInfo.port(143), null, email, password);
             }
         } else {//POP3
             if (isSSL) {//如果开启了SSL
                 properties = mailInfo.getPOP3SSLProperties();
                 session = Session.getInstance(properties);
-                urlName = new URLName(mEmailType, host, 995, null, email, password);
+                urlName = new URLName(mEmailType, host, MailInfo.port(995), null, email, password);
             } else {
                 properties = mailInfo.getPOP3Properties();
                 session = Session.getInstance(properties);
-                urlName = new URLName(mEmailType, host, 110, null, email, password);
+                urlName = new URLName(mEmailType, host, MailInfo.port(110), null, email, password);
             }
         }
 

@@ -339,8 +339,11 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
                     }
                 }
                 // Moves the folder named 已发送 to position 1. If several match, the last one wins.
-                // With no match idx stays 0, so the first two folders trade places.
-                Collections.swap(folders,idx,1);
+                // With no match idx stays 0, so the first two folders trade places. A single
+                // folder (POP3 has only INBOX) stays as it is.
+                if (folders.size() > 1) {
+                    Collections.swap(folders,idx,1);
+                }
                 mFolders.clear();
                 mFolders.addAll(folders);
                 mMailFolderAdapter.notifyDataSetChanged();
@@ -431,9 +434,11 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 // pos indexes mEmailList, which is the same list the adapter was built on in
-                // initAdapter. The server delete is requested with that row's uid, then the row is
-                // removed from the adapter.
-                otherModel.deleteMail(folderName, mEmailList.get(pos).getUid());
+                // initAdapter. The server delete runs on a worker thread with that row's uid, then
+                // the row is removed from the adapter.
+                String uid = mEmailList.get(pos).getUid();
+                String folder = folderName;
+                new Thread(() -> otherModel.deleteMail(folder, uid)).start();
                 mMailListAdapter.removeItem(pos);
                 // Returning false leaves the menu click unconsumed, and both the delete and the
                 // row removal run for any item in the popup menu.

@@ -110,7 +110,7 @@ public class SendActivity extends AppCompatActivity {
     private GridViewAdapter<Attachment> adapter=null;
     private List<String> attaPaths;
     /**
-     * sendMessage also reads this list by index when it builds inline image parts.
+     * The reply branches of initView copy entries of this list into the grid.
      */
     private ArrayList<Attachment> attachments;//原邮件中的附件
     /**
@@ -128,8 +128,8 @@ public class SendActivity extends AppCompatActivity {
     private String replyHtmlContent;
     private boolean isSSL;
     /**
-     * Created by the send button and cancelled either by handler after success or by sendMessage
-     * when the To field is empty.
+     * Created by the send button and cancelled by handler after success, by sendMessage when the
+     * To field is empty, or by the send thread when sending fails.
      */
     private ProgressDialog dialog;
     /**
@@ -376,8 +376,11 @@ public class SendActivity extends AppCompatActivity {
                             // false means a real send: recipients are checked, the transport is
                             // used, and success is reported through handler.
                             sendMessage(false);
-                        } catch (MessagingException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            // A failed send closes the progress dialog and tells the user.
+                            runOnUiThread(() -> dialog.cancel());
+                            ToastUtils.INSTANCE.show("发送失败", MyApplication.getContext());
                         }
                     }
                 }).start();
@@ -787,7 +790,7 @@ public class SendActivity extends AppCompatActivity {
                         Attachment att = list.get(i);
                         if(att.isInLine()){
                             MimeBodyPart inlineBodyPart = new MimeBodyPart();
-                            Attachment attachment = attachments.get(i);
+                            Attachment attachment = att;
                             //设置ContentID 并与HTML标签对应
                             String cid = attachment.getCid();
                             String filePath = attachment.getFilePath();
@@ -816,12 +819,12 @@ public class SendActivity extends AppCompatActivity {
                     message.setContent(multipart);
                 }else{
                     // Only inline images: the HTML is the first related part, followed by one part
-                    // per entry of the original attachments list, each with its Content-ID.
+                    // per grid entry, each with its Content-ID.
                     MimeMultipart multipart = new MimeMultipart("related");//内嵌
                     MimeBodyPart contentPart = new MimeBodyPart();
                     multipart.addBodyPart(contentPart);
-                    for(int i = 0;i<attachments.size();i++){
-                        Attachment attachment = attachments.get(i);
+                    for(int i = 0;i<list.size();i++){
+                        Attachment attachment = list.get(i);
                         String cid = attachment.getCid();
                         String filePath = attachment.getFilePath();
                         MimeBodyPart inlineBodyPart = new MimeBodyPart();
