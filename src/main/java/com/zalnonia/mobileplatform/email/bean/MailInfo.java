@@ -8,8 +8,9 @@ import javax.mail.URLName;
 /**
  * 类描述：邮箱账户信息，按协议给出服务器地址、端口和会话配置
  * The server host is "<prefix>.<domain>" from the address (imap., pop., smtp.); the system
- * property mobileplatform.mailhost replaces it, and mobileplatform.mailport.offset is added to
- * every standard port, so runs and tests reach a mail server on this machine.
+ * property mobileplatform.mailhost replaces it, and mobileplatform.mailport.<standard port> or
+ * mobileplatform.mailport.offset (added to every standard port) move the ports, so runs and
+ * tests reach a mail server on this machine.
  */
 public class MailInfo {
     private static final int TIMEOUT = 15000;
@@ -31,10 +32,11 @@ public class MailInfo {
     }
 
     /**
-     * 标准端口（143/993/110/995/25/465）加上配置的偏移
+     * 标准端口（143/993/110/995/25/465），可由配置改为其他端口
      */
     public static int port(int standard) {
-        return standard + Integer.getInteger("mobileplatform.mailport.offset", 0);
+        int offset = Integer.getInteger("mobileplatform.mailport.offset", 0);
+        return Integer.getInteger("mobileplatform.mailport." + standard, standard + offset);
     }
 
     public String getMailServerHost() {
