@@ -143,8 +143,8 @@ public class MailServer {
     }
 
     public static void main(String[] args) throws Exception {
-        String user = args.length > 0 ? args[0] : "admin@" + DOMAIN;
-        String pwd = args.length > 1 ? args[1] : "123456";
+        String user = args.length > 0 ? args[0] : "zhangsan@" + DOMAIN;
+        String pwd = args.length > 1 ? args[1] : "Zs@2026";
         MailServer server = start(user, pwd, 3025, 3110, 3143);
         System.out.println("GreenMail: " + server.user + " SMTP 3025 POP3 3110 IMAP 3143 on 127.0.0.1");
         System.out.println("App: -Dmobileplatform.mailhost=127.0.0.1 -Dmobileplatform.mailport.offset=3000");

@@ -326,7 +326,10 @@ public class DetailMessageActivity extends AppCompatActivity {
     private void setWebView(ListItemEmail email) throws IOException, MessagingException {
         // The body is wrapped in a 32px div before either branch. This wrapper is part of
         // htmlContent in both branches and in what SendActivity receives.
-        htmlContent = "<div style=\"font-size:32px\">" + email.getHtmlContent() + "</div>";
+        // A plain-text mail has no HTML part, so its text is shown instead.
+        String body = email.getHtmlContent() == null && email.getTextContent() != null
+                ? TextUtils.htmlEncode(email.getTextContent()) : email.getHtmlContent();
+        htmlContent = "<div style=\"font-size:32px\">" + body + "</div>";
         String plainContent = email.getTextContent();
         // cid: replacement runs only when the mail also has a plain-text part; otherwise the else
         // branch loads the body with its cid: references unchanged.
