@@ -208,9 +208,9 @@ public class LoadingActivity extends AppCompatActivity {
 
             // 设置邮件服务器的基本信息
             MyAuthenticator authenticator = new MyAuthenticator(mEmail, mPassword);
-            // getDefaultInstance returns the process-wide default session made by the first call,
-            // so later calls get that same session rather than one built from these props.
-            Session sendMailSession = Session.getDefaultInstance(props, authenticator);
+            // A session of its own: the process-wide default session would keep the first
+            // caller's props and fall back to that caller's authenticator when these credentials fail.
+            Session sendMailSession = Session.getInstance(props, authenticator);
 
             Transport ts = null;
             try {

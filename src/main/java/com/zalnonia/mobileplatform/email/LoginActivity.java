@@ -184,9 +184,9 @@ public class LoginActivity extends AppCompatActivity {
 
             // 设置邮件服务器的基本信息
             MyAuthenticator authenticator = new MyAuthenticator(mEmail, mPassword);
-            // getDefaultInstance hands back the process-wide session made by the first call, so
-            // props from a later attempt do not replace it.
-            Session sendMailSession = Session.getDefaultInstance(props, authenticator);
+            // A session of its own: the process-wide default session would keep the first
+            // caller's props and fall back to that caller's authenticator when these credentials fail.
+            Session sendMailSession = Session.getInstance(props, authenticator);
             Transport ts = null;
             try {
                 ts = sendMailSession.getTransport("smtp");

@@ -43,6 +43,12 @@ public class MailServer {
 
     /** Starts on the given ports (0 = free ports) and sets the properties MailInfo reads. */
     public static MailServer start(String user, String pwd, int smtp, int pop3, int imap) throws Exception {
+        // javax.mail's mailcap comes first on the class path; GreenMail's jakarta side needs its own handlers.
+        jakarta.activation.MailcapCommandMap map = (jakarta.activation.MailcapCommandMap) jakarta.activation.CommandMap.getDefaultCommandMap();
+        for (String type : new String[]{"text/plain", "text/html", "text/xml", "multipart/*", "message/rfc822"}) {
+            String handler = type.startsWith("multipart") ? "multipart_mixed" : type.replace('/', '_');
+            map.addMailcap(type + ";; x-java-content-handler=org.eclipse.angus.mail.handlers." + handler);
+        }
         ServerSetup[] setups = {new ServerSetup(smtp, "127.0.0.1", ServerSetup.PROTOCOL_SMTP),
                 new ServerSetup(pop3, "127.0.0.1", ServerSetup.PROTOCOL_POP3),
                 new ServerSetup(imap, "127.0.0.1", ServerSetup.PROTOCOL_IMAP)};
@@ -100,18 +106,15 @@ public class MailServer {
         alt.addBodyPart(html);
         MimeBodyPart altPart = new MimeBodyPart();
         altPart.setContent(alt);
-        MimeMultipart related = new MimeMultipart("related");
-        related.addBodyPart(altPart);
+        // The inline image sits at the top level: GreenMail serves no MIME headers of nested parts.
+        MimeMultipart mixed = new MimeMultipart("mixed");
+        mixed.addBodyPart(altPart);
         MimeBodyPart img = new MimeBodyPart();
         img.setDataHandler(new javax.activation.DataHandler(new ByteArrayDataSource(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, "image/png")));
         img.setHeader("Content-ID", "<logo>");
         img.setDisposition(MimeBodyPart.INLINE);
         img.setFileName("logo.png");
-        related.addBodyPart(img);
-        MimeBodyPart relPart = new MimeBodyPart();
-        relPart.setContent(related);
-        MimeMultipart mixed = new MimeMultipart("mixed");
-        mixed.addBodyPart(relPart);
+        mixed.addBodyPart(img);
         MimeBodyPart att = new MimeBodyPart();
         att.setText("季度数据 1,2,3", "UTF-8");
         att.setFileName("report.txt");
@@ -140,6 +143,20 @@ public class MailServer {
             m.getContent();
         }
         return msgs;
+    }
+
+    /** How many messages the folder of that user holds. */
+    public int count(String login, String password, String folder) {
+        try {
+            Store store = store(login, password);
+            Folder f = store.getFolder(folder);
+            f.open(Folder.READ_ONLY);
+            int n = f.getMessageCount();
+            store.close();
+            return n;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void main(String[] args) throws Exception {

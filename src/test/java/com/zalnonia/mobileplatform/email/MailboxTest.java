@@ -30,11 +30,7 @@ public class MailboxTest extends MailTest {
     }
 
     private int count(String folder) {
-        try {
-            return box(USER, PWD, folder).length;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return mail.count(USER, PWD, folder);
     }
 
     private DetailMessageActivity open(MailMainActivity main, int i, ShadowActivity.IntentForResult[] r) {
@@ -58,14 +54,15 @@ public class MailboxTest extends MailTest {
         assertEquals("本周进度正常", text(first, R.id.mail_content));
         assertEquals(View.VISIBLE, first.findViewById(R.id.mail_attach).getVisibility());
         assertEquals("通知 15", subject(main, 1));
-        until("all previews", () -> text(row(main, 13), R.id.mail_content).equals("第2封通知的正文"));
-        assertEquals("通知 2", subject(main, 13));
+        until("all previews", () -> text(row(main, 13), R.id.mail_content).equals("第3封通知的正文"));
+        assertEquals("通知 3", subject(main, 13));
         pull(main, false);
         until("the next page", () -> rows(main) == 16);
         assertEquals("通知 1", subject(main, 15));
         pull(main, false);
         settle();
         assertEquals(16, rows(main));
+        row(main, 0);
         pull(main, true);
         until("a fresh first page", () -> rows(main) == 14);
         assertEquals(MailServer.HTML_SUBJECT, subject(main, 0));
@@ -118,7 +115,7 @@ public class MailboxTest extends MailTest {
         assertEquals("carol<carol@mail.example>", text(d.getWindow().getDecorView(), R.id.msg_cc));
         File dir = new File(Environment.getExternalStorageDirectory(), "Download/email");
         assertTrue(html(d).contains("本周<b>进度</b>正常"));
-        assertTrue(html(d).contains("src=\"file://" + new File(dir, "logo.png").getPath() + "\""));
+        assertTrue(html(d), html(d).contains("src=\"file://" + new File(dir, "logo.png").getPath() + "\""));
         assertTrue(new File(dir, "report.txt").exists());
         assertEquals(View.VISIBLE, d.findViewById(R.id.attach_line).getVisibility());
         assertEquals(2, ((RecyclerView) d.findViewById(R.id.recycler)).getAdapter().getItemCount());

@@ -303,16 +303,17 @@ public class MailListModel {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (store != null) {
+                // The folder closes before its store; a POP3 folder asked after its store closed throws.
+                if (folder != null && folder.isOpen()) {
                     try {
-                        store.close();
+                        folder.close(true);
                     } catch (MessagingException e) {
                         e.printStackTrace();
                     }
                 }
-                if (folder != null && folder.isOpen()) {
+                if (store != null) {
                     try {
-                        folder.close(true);
+                        store.close();
                     } catch (MessagingException e) {
                         e.printStackTrace();
                     }
