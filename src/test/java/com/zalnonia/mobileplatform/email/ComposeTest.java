@@ -129,7 +129,7 @@ public class ComposeTest extends MailTest {
         send(reply);
         String got = received(MailServer.BOB, "bob", "INBOX", "回复：" + MailServer.HTML_SUBJECT);
         assertTrue(got, got.startsWith("multipart/related") && got.contains("原始邮件") && got.contains("发件人：Bob&lt;bob@mail.example&gt;")
-                && got.contains("本周<b>进度</b>正常") && got.contains("image/png"));
+                && got.contains("本周<b>进度</b>正常") && got.contains("IMAGE/PNG"));
 
         click(d.findViewById(R.id.replyall));
         SendActivity all = next(d, SendActivity.class);
