@@ -191,6 +191,8 @@ public class StubServer {
         core.register();
         ContactsRoutes.register(this);
         SignInRoutes.register(this);
+        StoreRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public StubServer start() {
