@@ -43,7 +43,10 @@ public class WebViewActivity extends CordovaActivity {
         findViewById(R.id.web_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onBackPressed();
+                // 页面有历史时返回上一页,否则关闭
+                if (!appView.backHistory()) {
+                    onBackPressed();
+                }
             }
         });
         View webView = appView.getView();
