@@ -189,7 +189,10 @@ public class StubServer {
     /** Each part of the app registers its endpoints here, one line each. */
     private void registerAll() {
         core.register();
+        ContactsRoutes.register(this);
         SignInRoutes.register(this);
+        StoreRoutes.register(this);
+        MineRoutes.register(this);
     }
 
     public StubServer start() {
@@ -245,12 +248,15 @@ public class StubServer {
             synchronized (log) {
                 log.add(req.method + " " + req.path);
             }
-            Handler h = exact.get(req.path);
-            if (h == null) {
-                for (Map.Entry<String, Handler> e : prefix.entrySet()) {
-                    if (req.path.startsWith(e.getKey())) {
-                        h = e.getValue();
-                        break;
+            Handler h;
+            synchronized (this) { // a request that arrives during reset() waits for the new routes
+                h = exact.get(req.path);
+                if (h == null) {
+                    for (Map.Entry<String, Handler> e : prefix.entrySet()) {
+                        if (req.path.startsWith(e.getKey())) {
+                            h = e.getValue();
+                            break;
+                        }
                     }
                 }
             }
