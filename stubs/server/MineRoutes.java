@@ -1,5 +1,6 @@
 /*
- * Stand-in back end, part "mine": the bound-device list per user and its removal (safety screen), and device
+ * Stand-in back end, part "mine": the bound-device list per user and its removal (safety screen), the app
+ * setting (customizable, per user from data/mine.json), and device
  * binding with a verification code (the device-bind screens). A code is "sent" by phone (the user's mobile
  * from data/mine.json must match) or to the user's bound devices; it goes to an SMS inbox that a run reads
  * like a user reads the SMS: GET /stub/sms?to=<phone or uid>. Devices live in CoreRoutes' per-user table.
@@ -11,8 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class MineRoutes {
@@ -24,6 +27,8 @@ public class MineRoutes {
     private final Map<String, String[]> codes = new LinkedHashMap<>();
     /** phone or uid -> last text "sent" to it. */
     private final Map<String, String> sms = new LinkedHashMap<>();
+    /** Users whose app centre may be customised (the app setting "customizable"). */
+    private final Set<String> customizable = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     private MineRoutes(StubServer s) {
@@ -89,6 +94,9 @@ public class MineRoutes {
         for (Map.Entry<String, JsonElement> e : file.getAsJsonObject("mobiles").entrySet()) {
             mobiles.put(e.getKey(), e.getValue().getAsString());
         }
+        for (JsonElement uid : file.getAsJsonArray("customizable")) {
+            customizable.add(uid.getAsString());
+        }
         for (Map.Entry<String, JsonElement> e : file.getAsJsonObject("devices").entrySet()) {
             for (JsonElement d : e.getValue().getAsJsonArray()) {
                 JsonObject device = d.getAsJsonObject().deepCopy();
@@ -123,6 +131,11 @@ public class MineRoutes {
                 }
             }
             return CoreRoutes.ok();
+        }));
+        s.route("/moaPlatformServer/native/getAppSetting", s.core.platform((account, data, req) -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("customizable", customizable.contains(CoreRoutes.str(data, "userId")));
+            return setting;
         }));
         s.route("/moaPlatformServer/deviceManage/native/sendVerCodeByPhone", req -> sendCode(req, true));
         s.route("/moaPlatformServer/deviceManage/native/sendVerCodeByDevice", req -> sendCode(req, false));
