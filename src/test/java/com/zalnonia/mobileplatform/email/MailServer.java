@@ -17,32 +17,34 @@ import javax.mail.internet.MimeMultipart;
 import javax.mail.util.ByteArrayDataSource;
 
 /**
- * GreenMail (SMTP, POP3, IMAP on 127.0.0.1) with the mail user, the folders INBOX, 已发送, 草稿箱,
+ * GreenMail (SMTP, POP3, IMAP on 127.0.0.1) with the platform user at the home grid's fallback domain
+ * (mail.example, IMAP) and at the app centre's (corp.example, POP3), each with the folders INBOX, 已发送, 草稿箱,
  * 已删除 and seeded mails: 15 plain mails from bob and one HTML mail with an inline image, a
  * text alternative and an attachment (16 in INBOX: more than one page of 14). Folders and mails
  * are made through the app's own javax.mail client, so names are encoded as the app sends them.
  * README: mvn -q test-compile exec:java -Dexec.mainClass=com.zalnonia.mobileplatform.email.MailServer
- * [-Dexec.args="user@mail.example password"]: ports 3025/3110/3143; run the app with
+ * [-Dexec.args="account password"]: ports 3025/3110/3143; run the app with
  * -Dmobileplatform.mailhost=127.0.0.1 -Dmobileplatform.mailport.offset=3000.
  */
 public class MailServer {
-    public static final String DOMAIN = "mail.example";
+    public static final String DOMAIN = "mail.example", STORE_DOMAIN = "corp.example";
     public static final String BOB = "bob@" + DOMAIN;
     public static final String CAROL = "carol@" + DOMAIN;
     public static final String[] FOLDERS = {"已发送", "草稿箱", "已删除"};
     public static final String HTML_SUBJECT = "项目周报";
 
     public final GreenMail greenMail;
-    public final String user, pwd;
+    public final String pwd;
+    public final String[] users;
 
-    private MailServer(GreenMail greenMail, String user, String pwd) {
+    private MailServer(GreenMail greenMail, String pwd, String[] users) {
         this.greenMail = greenMail;
-        this.user = user;
         this.pwd = pwd;
+        this.users = users;
     }
 
     /** Starts on the given ports (0 = free ports) and sets the properties MailInfo reads. */
-    public static MailServer start(String user, String pwd, int smtp, int pop3, int imap) throws Exception {
+    public static MailServer start(String pwd, int smtp, int pop3, int imap, String... users) throws Exception {
         // javax.mail's mailcap comes first on the class path; GreenMail's jakarta side needs its own handlers.
         jakarta.activation.MailcapCommandMap map = (jakarta.activation.MailcapCommandMap) jakarta.activation.CommandMap.getDefaultCommandMap();
         for (String type : new String[]{"text/plain", "text/html", "text/xml", "multipart/*", "message/rfc822"}) {
@@ -54,14 +56,16 @@ public class MailServer {
                 new ServerSetup(imap, "127.0.0.1", ServerSetup.PROTOCOL_IMAP)};
         GreenMail gm = new GreenMail(smtp == 0 ? ServerSetup.dynamicPort(setups) : setups);
         gm.start();
-        gm.setUser(user, user, pwd);
+        for (String user : users) {
+            gm.setUser(user, user, pwd);
+        }
         gm.setUser(BOB, BOB, "bob");
         gm.setUser(CAROL, CAROL, "carol");
         System.setProperty("mobileplatform.mailhost", "127.0.0.1");
         System.setProperty("mobileplatform.mailport.25", String.valueOf(gm.getSmtp().getPort()));
         System.setProperty("mobileplatform.mailport.110", String.valueOf(gm.getPop3().getPort()));
         System.setProperty("mobileplatform.mailport.143", String.valueOf(gm.getImap().getPort()));
-        MailServer server = new MailServer(gm, user, pwd);
+        MailServer server = new MailServer(gm, pwd, users);
         server.seed();
         return server;
     }
@@ -69,6 +73,12 @@ public class MailServer {
     /** Empties every mailbox, makes the folders and puts the seed mails into INBOX. */
     public void seed() throws Exception {
         greenMail.purgeEmailFromAllMailboxes();
+        for (String user : users) {
+            seed(user);
+        }
+    }
+
+    private void seed(String user) throws Exception {
         Store store = store(user, pwd);
         for (String name : FOLDERS) {
             Folder f = store.getFolder(name);
@@ -86,11 +96,11 @@ public class MailServer {
             m.setText("第" + i + "封通知的正文", "UTF-8");
             inbox.appendMessages(new Message[]{m});
         }
-        inbox.appendMessages(new Message[]{htmlMail(s, t + 3600000L)});
+        inbox.appendMessages(new Message[]{htmlMail(s, t + 3600000L, user)});
         store.close();
     }
 
-    private MimeMessage htmlMail(Session s, long time) throws Exception {
+    private MimeMessage htmlMail(Session s, long time, String user) throws Exception {
         MimeMessage m = new MimeMessage(s);
         m.setFrom(new InternetAddress(BOB, "Bob"));
         m.setRecipients(Message.RecipientType.TO, user + ", " + BOB);
@@ -160,10 +170,10 @@ public class MailServer {
     }
 
     public static void main(String[] args) throws Exception {
-        String user = args.length > 0 ? args[0] : "zhangsan@" + DOMAIN;
+        String account = args.length > 0 ? args[0] : "zhangsan";
         String pwd = args.length > 1 ? args[1] : "Zs@2026";
-        MailServer server = start(user, pwd, 3025, 3110, 3143);
-        System.out.println("GreenMail: " + server.user + " SMTP 3025 POP3 3110 IMAP 3143 on 127.0.0.1");
+        MailServer server = start(pwd, 3025, 3110, 3143, account + "@" + DOMAIN, account + "@" + STORE_DOMAIN);
+        System.out.println("GreenMail: " + String.join(", ", server.users) + " SMTP 3025 POP3 3110 IMAP 3143 on 127.0.0.1");
         System.out.println("App: -Dmobileplatform.mailhost=127.0.0.1 -Dmobileplatform.mailport.offset=3000");
         Thread.currentThread().join();
     }

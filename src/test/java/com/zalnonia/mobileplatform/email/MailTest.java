@@ -37,11 +37,12 @@ import javax.mail.Message;
 public abstract class MailTest extends AppTest {
     protected static MailServer mail;
     protected static final String USER = "zhangsan@" + MailServer.DOMAIN, PWD = "Zs@2026";
+    protected static final String STORE_USER = "zhangsan@" + MailServer.STORE_DOMAIN;
 
     @Before
     public void startMail() throws Exception {
         if (mail == null) {
-            mail = MailServer.start(USER, PWD, 0, 0, 0);
+            mail = MailServer.start(PWD, 0, 0, 0, USER, STORE_USER);
         } else {
             mail.seed();
         }
@@ -55,12 +56,15 @@ public abstract class MailTest extends AppTest {
         });
     }
 
-    /** Logs in, then opens the mail app with the extras the home grid passes (type imap) or the app centre (pop3). */
+    /**
+     * Logs in, then opens the mail app with the extras the home grid passes (imap, fallback domain mail.example)
+     * or the app centre (pop3, corp.example).
+     */
     protected LoadingActivity openLoading(String type, String pwd) {
         login();
         UserInfoDao u = new UserInfoDao(context());
         Intent i = new Intent(context(), LoadingActivity.class)
-                .putExtra("email", u.get(u.accounts, "", true) + "@" + MailServer.DOMAIN)
+                .putExtra("email", u.get(u.accounts, "", true) + "@" + ("imap".equals(type) ? MailServer.DOMAIN : MailServer.STORE_DOMAIN))
                 .putExtra("pwd", pwd == null ? (String) u.get(u.pwd, "", true) : pwd)
                 .putExtra("ssl", false).putExtra("type", type);
         return Robolectric.buildActivity(LoadingActivity.class, i).setup().get();

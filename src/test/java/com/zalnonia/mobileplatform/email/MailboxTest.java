@@ -29,8 +29,8 @@ public class MailboxTest extends MailTest {
         return text(row(main, i), R.id.mail_subject);
     }
 
-    private int count(String folder) {
-        return mail.count(USER, PWD, folder);
+    private int count(String user, String folder) {
+        return mail.count(user, PWD, folder);
     }
 
     private DetailMessageActivity open(MailMainActivity main, int i, ShadowActivity.IntentForResult[] r) {
@@ -144,18 +144,19 @@ public class MailboxTest extends MailTest {
         shadowOf(main).receiveResult(r[0].intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
         assertEquals(13, rows(main));
         assertEquals("通知 15", subject(main, 0));
-        until("the mail moved to 已删除", () -> count("INBOX") == 15 && count("已删除") == 1);
+        until("the mail moved to 已删除", () -> count(USER, "INBOX") == 15 && count(USER, "已删除") == 1);
         row(main, 0).performLongClick();
         popupItem(0);
         assertEquals(12, rows(main));
         assertEquals("通知 14", subject(main, 0));
-        until("the second mail moved", () -> count("INBOX") == 14 && count("已删除") == 2);
+        until("the second mail moved", () -> count(USER, "INBOX") == 14 && count(USER, "已删除") == 2);
     }
 
     @Test
     public void appCentreOpensPop3InboxReadsAndDeletes() {
         MailMainActivity main = openMailbox("pop3");
         assertEquals("pop3", new MailInfoDao(context()).get(MailInfoDao.MAIL_TYPE, "", false));
+        assertEquals(STORE_USER, new MailInfoDao(context()).get(MailInfoDao.MAIL_AU, "", false));
         RecyclerView folders = main.findViewById(R.id.mailFolderRecycleView);
         until("the folder", () -> folders.getAdapter().getItemCount() == 1);
         DetailMessageActivity d = open(main, 0, new ShadowActivity.IntentForResult[1]);
@@ -164,6 +165,6 @@ public class MailboxTest extends MailTest {
         row(main, 1).performLongClick();
         popupItem(0);
         assertEquals(13, rows(main));
-        until("the mail deleted", () -> count("INBOX") == 15);
+        until("the mail deleted", () -> count(STORE_USER, "INBOX") == 15);
     }
 }

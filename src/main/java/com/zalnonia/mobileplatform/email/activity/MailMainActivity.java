@@ -379,8 +379,8 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
         // Results are appended, never replaced. Refresh and the folder switch empty mEmailList
         // beforehand, so duplicates only appear if a page is delivered twice.
         mEmailList.addAll(objs);
-        // The adapter notify is posted to the UI thread, so this callback may arrive from a worker
-        // thread.
+        // The adapter notify is posted to the UI thread as well; MailListModel delivers this
+        // callback through its main-thread handler.
         MailMainActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
