@@ -318,7 +318,9 @@ public class StubServer {
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 18443;
         StubServer server = new StubServer(port).start();
-        System.out.println("stub server on " + server.url() + "  (run the app with -Dmobileplatform.host="
-                + server.url() + " -Dmobileplatform.logincenter=" + server.url() + ")");
+        String url = server.url();
+        System.out.println("stub server on " + url + "  (point the app at it with -Dmobileplatform.host=" + url
+                + " -Dmobileplatform.logincenter=" + url + " -Dmobileplatform.authhost=" + url
+                + " -Dctaccount.host=" + url + ")");
     }
 }

@@ -40,7 +40,8 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         if (server == null) {
             server = new StubServer(0).start();
-            for (String key : new String[]{"mobileplatform.host", "mobileplatform.logincenter", "mobileplatform.authhost"}) {
+            for (String key : new String[]{"mobileplatform.host", "mobileplatform.logincenter", "mobileplatform.authhost",
+                    "ctaccount.host"}) {
                 System.setProperty(key, server.url());
             }
         }

@@ -28,7 +28,6 @@ import com.zalnonia.mobileplatform.AppTest;
 import com.zalnonia.mobileplatform.application.MyApplication;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,11 +71,6 @@ public abstract class CtTest extends AppTest {
             CellularNetworkManager.getInstance().clearBoundNetwork();
             super.onCreate();
         }
-    }
-
-    @BeforeClass
-    public static void pointSdk() {
-        System.setProperty("ctaccount.host", server.url());
     }
 
     static SignInRoutes signIn() {
