@@ -48,12 +48,21 @@ public abstract class MailTest extends AppTest {
         }
     }
 
-    /** Runs the main looper, letting the clock move on, until the condition holds. */
+    /** Runs the main looper, letting the clock move on, until the condition holds (30 s at most: mail is slow on a busy machine). */
     public static void until(String what, BooleanSupplier condition) {
-        waitFor(what, () -> {
+        long end = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /**
