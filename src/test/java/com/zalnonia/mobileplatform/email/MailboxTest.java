@@ -56,6 +56,7 @@ public class MailboxTest extends MailTest {
         assertEquals("通知 15", subject(main, 1));
         until("all previews", () -> text(row(main, 13), R.id.mail_content).equals("第3封通知的正文"));
         assertEquals("通知 3", subject(main, 13));
+        settle(); // the parsed page's connection closes
         pull(main, false);
         until("the next page", () -> rows(main) == 16);
         assertEquals("通知 1", subject(main, 15));

@@ -170,10 +170,11 @@ public class MailListModel {
     private Observable<DetailEmail> obs;
     /**
      * Errors from parsing are dropped without a signal. On completion clear() empties mEmails and
-     * closes the connection.
+     * closes the connection, unless a later load has opened another one meanwhile.
      */
     private void loadMailDetail(ArrayList<MessageUtils> utils) {
-
+        // The connection these messages came from; a later load may have replaced it by the end.
+        final Store store = mStore;
         obs = mailParserTask(utils).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         obs.subscribe(new Observer<DetailEmail>() {
@@ -194,7 +195,9 @@ public class MailListModel {
 
             @Override
             public void onComplete() {
-                clear();
+                if (store == mStore) {
+                    clear();
+                }
             }
         });
     }
