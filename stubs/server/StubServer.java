@@ -192,6 +192,7 @@ public class StubServer {
         ContactsRoutes.register(this);
         SignInRoutes.register(this);
         StoreRoutes.register(this);
+        WebRoutes.register(this);
         MineRoutes.register(this);
     }
 

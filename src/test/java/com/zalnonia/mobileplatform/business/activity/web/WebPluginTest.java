@@ -4,26 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.util.Base64;
 
-import com.zalnonia.mobileplatform.AppTest;
 import com.zalnonia.mobileplatform.application.MyApplication;
+import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import okhttp3.Cookie;
 import server.StubServer;
 
-public class WebPluginTest extends AppTest {
+/** Issue 7: the Cordova plug-ins, called from an H5 app's page as its script calls them. */
+public class WebPluginTest extends StoreBase {
 
+    /** The remote app 企业门户 opened from its card in the app centre. */
     private H5Page open() {
-        login();
-        Intent intent = new Intent(context(), WebViewActivity.class);
-        intent.putExtra("url", server.url() + "/portal/index.html?data=x&authType=portal");
-        intent.putExtra("showBar", true);
-        return new H5Page(Robolectric.buildActivity(WebViewActivity.class, intent).setup().get());
+        tapCard(WebAppsTest.common(store()), 2);
+        return WebAppsTest.page();
     }
 
     private static String ltpaToken() {
