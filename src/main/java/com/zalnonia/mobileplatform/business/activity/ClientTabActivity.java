@@ -21,9 +21,9 @@ public class ClientTabActivity extends TabActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_client_tab);
+        TabSingleObject.getInstance().setTabActivity(this);
         addTab("home", R.string.tab_home, HomeActivity.class);
         addTab("store", R.string.tab_store, StoreActivity.class);
-        TabSingleObject.getInstance().setTabActivity(this);
         addTab("contacts", R.string.tab_contacts, NewContactsActivity.class);
         addTab("msg", R.string.tab_msg, MsgCenterActivity.class);
         addTab("mine", R.string.tab_mine, MineActivity.class);

@@ -3,10 +3,12 @@ package com.zalnonia.mobileplatform.business.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
@@ -18,6 +20,13 @@ import android.widget.EditText;
 import com.zalnonia.mobileplatform.AppTest;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.application.MyApplication;
+import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
+import com.zalnonia.mobileplatform.business.activity.StoreActivity;
+import com.zalnonia.mobileplatform.business.activity.home.HomeActivity;
+import com.zalnonia.mobileplatform.business.activity.mine.MineActivity;
+import com.zalnonia.mobileplatform.business.activity.msgcenter.MsgCenterActivity;
+import com.zalnonia.mobileplatform.business.activity.newContacts.NewContactsActivity;
+import com.zalnonia.mobileplatform.util.TabSingleObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,7 +54,16 @@ public class LoginTest extends AppTest {
 
     @Test
     public void rightPasswordBindsTheDeviceStartsTheHeartbeatAndOpensTheTabs() {
-        assertNotNull(login());
+        ClientTabActivity tabs = login();
+        assertSame(tabs, TabSingleObject.getInstance().getTabActivity());
+        String[] order = {"home", "store", "contacts", "msg", "mine"};
+        Class<? extends Activity>[] screens = new Class[]{HomeActivity.class, StoreActivity.class, NewContactsActivity.class,
+                MsgCenterActivity.class, MineActivity.class};
+        for (int i = 0; i < order.length; i++) {
+            tabs.getTabHost().setCurrentTab(i);
+            assertEquals(order[i], tabs.getTabHost().getCurrentTabTag());
+            assertEquals(screens[i], tab(tabs, order[i], screens[i]).getClass());
+        }
         assertEquals(1, server.core.devicesOf("zhangsan").size());
         assertEquals(1, server.core.loginLogs.get("zhangsan").size());
         waitFor("a heartbeat", () -> server.core.heartbeats.getOrDefault("zhangsan", 0) > 0);
