@@ -172,19 +172,19 @@ public class SendActivity extends AppCompatActivity {
     private void setEmailAddressToDB(String e1,String e2,String e3){
         ArrayList<String> arr = new ArrayList<>();
         if(!TextUtils.isEmpty(e1)){
-            String[] tos = e1.split(",");
+            String[] tos = e1.split("[,;]");
             for(int i = 0;i<tos.length;i++){
                 arr.add(tos[i]);
             }
         }
         if(!TextUtils.isEmpty(e2)){
-            String[] tos = e2.split(",");
+            String[] tos = e2.split("[,;]");
             for(int i = 0;i<tos.length;i++){
                 arr.add(tos[i]);
             }
         }
         if(!TextUtils.isEmpty(e3)){
-            String[] tos = e3.split(",");
+            String[] tos = e3.split("[,;]");
             for(int i = 0;i<tos.length;i++){
                 arr.add(tos[i]);
             }
