@@ -2,6 +2,7 @@ package com.zalnonia.mobileplatform.business.activity.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
@@ -12,6 +13,7 @@ import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 import org.junit.Test;
 
 import okhttp3.Cookie;
+import server.SignInRoutes;
 import server.StubServer;
 
 /** Issue 7: the Cordova plug-ins, called from an H5 app's page as its script calls them. */
@@ -40,6 +42,12 @@ public class WebPluginTest extends StoreBase {
         assertEquals("S01 s{\"uid\":\"zhangsan\",\"password\":\"Zs@2026\"}",
                 page.exec("MPDiskStorage", "getLtpaTokenWithType", "[\"portal\"]"));
         assertTrue(server.log.subList(auth, server.log.size()).contains("POST /moaServer/MOA_LN_CTCC/api/portal/authentication"));
+        String token = ltpaToken();
+        SignInRoutes.of(server).ltpaTokens.put(token, "zhangsan");         // a session the login centre signed in
+        assertEquals("S01 s{\"uid\":\"zhangsan\",\"LtpaToken\":\"" + token + "\"}",
+                page.exec("MPDiskStorage", "getLtpaTokenWithType", "[\"esurfing\"]"));
+        assertEquals("zhangsan", SignInRoutes.of(server).ltpaTokens.get(ltpaToken()));
+        assertNotEquals(token, ltpaToken());
 
         String secret = StubServer.encrypt("机密");
         assertEquals("S01 s" + secret, page.exec("mpaes", "aesEncryptString", "[\"机密\"]"));
