@@ -95,15 +95,15 @@ public class NewContactsSearchActivity extends SuperActivity implements NewConta
                 Api.requestJiContectSearch(key,group, new PlatformCallBack<ArrayList<ContactsPersonBean>>() {
                     @Override
                     public void onSuccess(ArrayList<ContactsPersonBean> obj) {
-                        // Clear then addAll keeps the list object the adapter was built with, so
-                        // results replace the old rows instead of being appended.
-                        users.clear();
-                        users.addAll(obj);
-                        // The notification is posted to the UI thread whichever thread delivered
-                        // the response.
+                        // The list and its notification are changed on the UI thread whichever
+                        // thread delivered the response, so a layout never sees a half-changed list.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Clear then addAll keeps the list object the adapter was built with, so
+                                // results replace the old rows instead of being appended.
+                                users.clear();
+                                users.addAll(obj);
                                 contactsAdapter.notifyDataSetChanged();
                             }
                         });
