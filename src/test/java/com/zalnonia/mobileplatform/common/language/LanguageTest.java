@@ -1,12 +1,17 @@
 package com.zalnonia.mobileplatform.common.language;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.zalnonia.mobileplatform.AppTest;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.login.LoginActivity;
+import com.zalnonia.mobileplatform.receiver.LocaleChangeReceiver;
 
 import org.junit.Test;
 
@@ -21,5 +26,15 @@ public class LanguageTest extends AppTest {
                 .commit();
         LoginActivity login = launch();
         assertEquals(new Locale("zh", "HK"), login.getResources().getConfiguration().getLocales().get(0));
+    }
+
+    @Test
+    public void aSystemLanguageChangeRebuildsTheOpenScreen() {
+        LoginActivity login = launch();
+        // Android hands a receiver that a screen registered that screen as its context (Robolectric hands the
+        // base context), so the broadcast is delivered here as the system delivers it.
+        new LocaleChangeReceiver().onReceive(login, new Intent(Intent.ACTION_LOCALE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isDestroyed());
     }
 }
