@@ -67,6 +67,17 @@ public class WebAppsTest extends StoreBase {
         Thread.sleep(200);
     }
 
+    /** The card's progress ring shows as the download's steps reach the screen, then the card shows the app installed. */
+    private static void showsProgressThenInstalled(RecyclerView grid, int position, View card) {
+        View ring = card.findViewById(R.id.app_loading);
+        for (int i = 0; i < 100 && ring.getVisibility() != View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(View.VISIBLE, ring.getVisibility());
+        await("the download's end", () -> ring.getVisibility() != View.VISIBLE);
+        assertEquals(View.INVISIBLE, card(grid, position).findViewById(R.id.app_state).getVisibility());
+    }
+
     @Test
     public void remoteAppOpensItsPageWithTheAccountAndTitleBar() throws Exception {
         StoreActivity s = store();
@@ -94,13 +105,7 @@ public class WebAppsTest extends StoreBase {
         assertEquals("公文管理正在下载中，请稍候", toast());
         WebRoutes.of(server).slow.countDown();
         inBackground("the package", () -> installed("document") != null);
-        View ring = card.findViewById(R.id.app_loading);
-        for (int i = 0; i < 100 && ring.getVisibility() != View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).runOneTask();
-        }
-        assertEquals(View.VISIBLE, ring.getVisibility());                   // the progress ring on the card
-        await("the download's end", () -> ring.getVisibility() != View.VISIBLE);
-        assertEquals(View.INVISIBLE, card(grid, 0).findViewById(R.id.app_state).getVisibility());
+        showsProgressThenInstalled(grid, 0, card);
         assertEquals("1.0.1", installed("document"));
         assertTrue(index("document").contains("1.0.1"));
 
@@ -122,6 +127,24 @@ public class WebAppsTest extends StoreBase {
         new File(context().getExternalFilesDir("apps"), "document/index.html").delete();
         HomeActivity home = tab(0, HomeActivity.class);
         await("the integrity check", () -> home.mAppList.size() > 1 && installed("document") == null);
+    }
+
+    /** Issue 18: after a reload the app's card is shown by another holder, which gets the update's progress and state. */
+    @Test
+    public void anUpdateAfterTheListReloadsShowsOnTheAppsCard() throws Exception {
+        StoreActivity s = store();
+        RecyclerView grid = category(s);
+        tapCard(grid, 4);                                                   // 新闻资讯, local_html, not installed
+        await("the install", () -> card(grid, 4).findViewById(R.id.app_state).getVisibility() != View.VISIBLE);
+        assertEquals("1.0.1", WebRoutes.of(server).publish("info"));
+        screen.pause().resume();
+        await("the update mark", () -> card(grid, 4).findViewById(R.id.app_state).getVisibility() == View.VISIBLE);
+        View card = card(grid, 4);
+        WebRoutes.of(server).slow = new CountDownLatch(1);
+        tapCard(grid, 4);
+        WebRoutes.of(server).slow.countDown();
+        inBackground("the update", () -> "1.0.1".equals(installed("info")));
+        showsProgressThenInstalled(grid, 4, card);
     }
 
     @Test

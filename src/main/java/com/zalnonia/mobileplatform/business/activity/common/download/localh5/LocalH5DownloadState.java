@@ -60,7 +60,10 @@ public class LocalH5DownloadState extends HandlerThread {
         synchronized (mHolders) {
             String old = mHolderApps.put(holder, appId);
             if (old != null && !old.equals(appId)) {
-                mHolders.remove(old);
+                //旧应用可能已由另一个holder显示,只在仍指向本holder时移除
+                if (mHolders.get(old) == holder) {
+                    mHolders.remove(old);
+                }
                 mUIHandler.post(new Runnable() {
                     @Override
                     public void run() {
