@@ -190,28 +190,40 @@ public class PatternLockView extends View {
         } else {
             side = Math.min(w, h);
         }
+        // the square never leaves the room that either spec gives (a first pass may hand it the parent's height)
+        side = Math.min(side, limit(widthMeasureSpec, side));
+        side = Math.min(side, limit(heightMeasureSpec, side));
         setMeasuredDimension(side, side);
     }
 
-    private float cellWidth() {
-        return (getWidth() - getPaddingLeft() - getPaddingRight()) / (float) dotCount;
+    private static int limit(int measureSpec, int side) {
+        return MeasureSpec.getMode(measureSpec) == MeasureSpec.UNSPECIFIED ? side : MeasureSpec.getSize(measureSpec);
     }
 
-    private float cellHeight() {
-        return (getHeight() - getPaddingTop() - getPaddingBottom()) / (float) dotCount;
+    private float contentWidth() {
+        return getWidth() - getPaddingLeft() - getPaddingRight();
+    }
+
+    private float contentHeight() {
+        return getHeight() - getPaddingTop() - getPaddingBottom();
+    }
+
+    /** The side of a cell: the grid stays square, centred in the bounds its parent lays it out in. */
+    private float cell() {
+        return Math.min(contentWidth(), contentHeight()) / dotCount;
     }
 
     private float centerX(int column) {
-        return getPaddingLeft() + (column + 0.5f) * cellWidth();
+        return getPaddingLeft() + (contentWidth() - dotCount * cell()) / 2 + (column + 0.5f) * cell();
     }
 
     private float centerY(int row) {
-        return getPaddingTop() + (row + 0.5f) * cellHeight();
+        return getPaddingTop() + (contentHeight() - dotCount * cell()) / 2 + (row + 0.5f) * cell();
     }
 
     /** The dot whose hit circle (a third of the cell around its centre) holds the point, or null. */
     private Dot hit(float x, float y) {
-        float radius = Math.min(cellWidth(), cellHeight()) / 3f;
+        float radius = cell() / 3f;
         for (int row = 0; row < dotCount; row++) {
             for (int column = 0; column < dotCount; column++) {
                 float dx = x - centerX(column);

@@ -19,6 +19,8 @@ public class AppLanguageUtils {
         }
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         configuration.setLocale(getLocaleByLanguage(language));
+        // 字体固定为默认大小(同SuperActivity.getResources),否则其重置配置会丢掉这里设置的语言
+        configuration.fontScale = 1;
         return context.createConfigurationContext(configuration);
     }
 

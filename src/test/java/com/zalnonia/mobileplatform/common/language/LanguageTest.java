@@ -14,18 +14,21 @@ import com.zalnonia.mobileplatform.business.activity.login.LoginActivity;
 import com.zalnonia.mobileplatform.receiver.LocaleChangeReceiver;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
 public class LanguageTest extends AppTest {
 
     @Test
-    public void screensUseTheSavedLanguage() {
+    public void screensUseTheSavedLanguageUnderALargeSystemFont() {
+        RuntimeEnvironment.setFontScale(1.3f);
         PreferenceManager.getDefaultSharedPreferences(context()).edit()
                 .putString(context().getString(R.string.app_language_pref_key), ConstantLanguages.TRADITIONAL_CHINESE_HK)
                 .commit();
         LoginActivity login = launch();
         assertEquals(new Locale("zh", "HK"), login.getResources().getConfiguration().getLocales().get(0));
+        assertEquals(1f, login.getResources().getConfiguration().fontScale, 0);   // SuperActivity's font reset
     }
 
     @Test

@@ -146,6 +146,12 @@ public class SafeTest extends AppTest {
         assertEquals(1, asked.getIntExtra("path", -1));
         SafeUseActivity unlock = Robolectric.buildActivity(SafeUseActivity.class, asked).setup().get();
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.change).getVisibility());
+        View grid = unlock.findViewById(R.id.patter_lock_view);             // the layout's 280dp, centred, on screen
+        View screen = (View) grid.getParent();
+        int side = Math.round(280 * unlock.getResources().getDisplayMetrics().density);
+        assertEquals(side, grid.getWidth());
+        assertEquals((screen.getWidth() - side) / 2, grid.getLeft());
+        assertTrue(grid.getHeight() <= side && grid.getBottom() <= screen.getHeight());
         draw(unlock, 0, 1, 2, 5);
         assertEquals("密码输入错误", hub(unlock));
         draw(unlock, 0, 1, 2, 4, 6, 7, 8);
