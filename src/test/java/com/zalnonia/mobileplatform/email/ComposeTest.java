@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.CountDownLatch;
 
 import javax.mail.Message;
 import javax.mail.Multipart;
@@ -200,9 +201,12 @@ public class ComposeTest extends MailTest {
         dialogButton(YES);
         until("the draft is saved", s::isFinishing);
         received(USER, PWD, "草稿箱", "草稿一");
+        CountDownLatch previews = holdPreviews();
         folder(main, "草稿箱");
-        until("the draft row", () -> rows(main) == 1 && text(row(main, 0), R.id.mail_content).length() > 0);
-        click(row(main, 0));
+        until("the draft row", () -> rows(main) == 1);
+        click(row(main, 0));                                                // before its body is read
+        previews.countDown();
+        until("the editor", () -> shadowOf(main).peekNextStartedActivity().getComponent() != null);
         SendActivity edit = next(main, SendActivity.class);
         assertEquals("bob<bob@mail.example>", field(edit, R.id.send_to));
         assertEquals("草稿一", field(edit, R.id.edit_subject));

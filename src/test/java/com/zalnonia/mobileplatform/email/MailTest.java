@@ -23,13 +23,18 @@ import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.dao.shared.UserInfoDao;
 import com.zalnonia.mobileplatform.email.activity.MailMainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import javax.mail.Message;
 
@@ -46,6 +51,25 @@ public abstract class MailTest extends AppTest {
         } else {
             mail.seed();
         }
+    }
+
+    @After
+    public void releasePreviews() {
+        RxJavaPlugins.setIoSchedulerHandler(null);
+    }
+
+    /** Holds the reading of the list's previews (the io scheduler's work) until the returned latch is counted down. */
+    protected static CountDownLatch holdPreviews() {
+        CountDownLatch gate = new CountDownLatch(1);
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            task.run();
+        }).start()));
+        return gate;
     }
 
     /** Runs the main looper, letting the clock move on, until the condition holds (30 s at most: mail is slow on a busy machine). */

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /** Issue 11: open the mailbox, folders, message list, read and delete. */
 public class MailboxTest extends MailTest {
@@ -67,6 +68,23 @@ public class MailboxTest extends MailTest {
         pull(main, true);
         until("a fresh first page", () -> rows(main) == 14);
         assertEquals(MailServer.HTML_SUBJECT, subject(main, 0));
+    }
+
+    /** Issue 20: more is asked for right after the first page shows, while its previews are still being read. */
+    @Test
+    public void loadMoreWhileThePreviewsAreReadBringsThePageAndEveryPreview() {
+        LoadingActivity loading = openLoading("imap", null);
+        until("the mailbox", loading::isFinishing);
+        CountDownLatch previews = holdPreviews();
+        MailMainActivity main = next(loading, MailMainActivity.class);
+        until("the first page", () -> rows(main) == 14);
+        row(main, 13);
+        pull(main, false);
+        until("the next page", () -> rows(main) == 16);
+        previews.countDown();
+        until("every preview", () -> text(row(main, 13), R.id.mail_content).equals("第3封通知的正文")
+                && text(row(main, 15), R.id.mail_content).equals("第1封通知的正文"));
+        assertEquals("通知 1", subject(main, 15));
     }
 
     @Test

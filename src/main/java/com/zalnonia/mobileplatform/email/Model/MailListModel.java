@@ -21,6 +21,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.mail.Folder;
 import javax.mail.MessagingException;
@@ -40,6 +41,10 @@ public class MailListModel {
     private Store mStore;
     private Folder mFolder;
     private ArrayList<DetailEmail> mEmails = new ArrayList<>();
+    /**
+     * Pages whose bodies are still being parsed on the current connection.
+     */
+    private final AtomicInteger mParsing = new AtomicInteger();
     private MailListLoadCallBack<DetailEmail> callBack;
     /**
      * Page size.
@@ -113,12 +118,10 @@ public class MailListModel {
                 // reverse below.
                 ArrayList<MessageUtils> utils = new ArrayList<>();
 
-                // mEmails is shared with the parser task, so it is cleared here rather than
-                // replaced.
-                if (mEmails.size()>0){
-                    mEmails.clear();
-                    Log.w("清除数据", "loadList: "+mEmails.size() );
-                }
+                // Each load fills a list of its own: an earlier page's parser may still be
+                // working through its list.
+                final ArrayList<DetailEmail> emails = new ArrayList<>();
+                mEmails = emails;
                 for (javax.mail.Message msg : msgs) {
                     MimeMessage message = (MimeMessage) msg;
                     MessageUtils util = new MessageUtils(message);
@@ -126,17 +129,17 @@ public class MailListModel {
                     util.setParID(email.getUid());
                     utils.add(util);
                     Log.w("加载测试------------4", "loadList: "+email.getUid() );
-                    mEmails.add(email);
+                    emails.add(email);
                 }
                 // Reversed so the newest message comes first; JavaMail message numbers go up with
                 // arrival.
-                Collections.reverse(mEmails);
+                Collections.reverse(emails);
                 // Posted through mainHandler so the callback runs on the main thread.
-                mainHandler.sendEmptyMessage(1);
+                mainHandler.obtainMessage(1, emails).sendToTarget();
 
                 // Parsing starts only after onSuccess, so onFinshParser updates entries the caller
                 // already holds.
-                loadMailDetail(utils);
+                loadMailDetail(utils, emails);
 
             }
         } catch (NoSuchProviderException e) {
@@ -156,7 +159,7 @@ public class MailListModel {
 
 
     /**
-     * Each call starts its own thread, and all threads share mStore, mFolder and mEmails.
+     * Each call starts its own thread, and all threads share mStore and mFolder.
      */
     public void getMailList(String folderName, int page) {
         new Thread(new Runnable() {
@@ -169,13 +172,15 @@ public class MailListModel {
 
     private Observable<DetailEmail> obs;
     /**
-     * Errors from parsing are dropped without a signal. On completion clear() empties mEmails and
-     * closes the connection, unless a later load has opened another one meanwhile.
+     * Errors from parsing are dropped without a signal. When the last page parsing on the
+     * connection ends, clear() empties mEmails and closes it, unless a later load has opened
+     * another one meanwhile.
      */
-    private void loadMailDetail(ArrayList<MessageUtils> utils) {
+    private void loadMailDetail(ArrayList<MessageUtils> utils, ArrayList<DetailEmail> emails) {
         // The connection these messages came from; a later load may have replaced it by the end.
         final Store store = mStore;
-        obs = mailParserTask(utils).subscribeOn(Schedulers.io())
+        mParsing.incrementAndGet();
+        obs = mailParserTask(utils, emails).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
         obs.subscribe(new Observer<DetailEmail>() {
             @Override
@@ -190,12 +195,12 @@ public class MailListModel {
 
             @Override
             public void onError(Throwable e) {
-
+                onComplete();
             }
 
             @Override
             public void onComplete() {
-                if (store == mStore) {
+                if (mParsing.decrementAndGet() == 0 && store == mStore) {
                     clear();
                 }
             }
@@ -206,7 +211,7 @@ public class MailListModel {
      * Walks utils from newest to oldest so the results arrive in the same order as the reversed
      * list.
      */
-    private Observable<DetailEmail> mailParserTask(ArrayList<MessageUtils> utils) {
+    private Observable<DetailEmail> mailParserTask(ArrayList<MessageUtils> utils, ArrayList<DetailEmail> emails) {
 
 
         return Observable.create(new ObservableOnSubscribe<DetailEmail>() {
@@ -219,11 +224,11 @@ public class MailListModel {
 
                     // Matches on UID. Each matching DetailEmail is changed in place and emitted,
                     // so a duplicate UID emits more than once.
-                    for (int j = 0;j<mEmails.size();j++){
-                        if (util.getParID().equals(mEmails.get(j).getUid())) {
-                            mEmails.get(j).setTextContent(util.getTextContent());
-                            mEmails.get(j).setAttachs(util.getIsAttachments());
-                            emitter.onNext(mEmails.get(j));
+                    for (int j = 0;j<emails.size();j++){
+                        if (util.getParID().equals(emails.get(j).getUid())) {
+                            emails.get(j).setTextContent(util.getTextContent());
+                            emails.get(j).setAttachs(util.getIsAttachments());
+                            emitter.onNext(emails.get(j));
                         }
                     }
                 }
@@ -264,14 +269,14 @@ public class MailListModel {
     }
 
     /**
-     * Same codes as in MailFolderModel; code 1 sends the current mEmails.
+     * Same codes as in MailFolderModel; code 1 sends the page's list it carries.
      */
     Handler mainHandler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
-                    callBack.onSuccess(mEmails);
+                    callBack.onSuccess((ArrayList<DetailEmail>) msg.obj);
                     break;
                 case 0:
                     callBack.onFailure((String) msg.obj);

@@ -32,6 +32,7 @@ import com.zalnonia.mobileplatform.email.adapter.MailListAdapter;
 import com.zalnonia.mobileplatform.email.bean.DetailEmail;
 import com.zalnonia.mobileplatform.email.bean.EmailTitle;
 import com.zalnonia.mobileplatform.email.bean.MailInfo;
+import com.zalnonia.mobileplatform.email.utils.OnItemClickListener;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -61,6 +62,11 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
     private static final String TAG = "MailMainActivity";
     private int page = 0;
     private String folderName = "INBOX";
+    /**
+     * A draft tapped before its body was read; onFinshParser opens it once the body arrives.
+     */
+    private DetailEmail mPendingDraft;
+    private OnItemClickListener<DetailEmail> mItemClick;
     @BindView(R.id.mailLiewView)
     RecyclerView mMailListView;
     @BindView(R.id.mailFolderRecycleView)
@@ -233,9 +239,14 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
             }
         });
         // 设置邮件列表的点击事件
-        mMailListAdapter.setOnItemClickListener((item, index) -> {
+        mMailListAdapter.setOnItemClickListener(mItemClick = (item, index) -> {
             // 创建EmailTitle
             if (folderName.equals("草稿箱")) {
+                // The body (text content) is still null until the list's parser has read it.
+                if (item.getTextContent() == null) {
+                    mPendingDraft = item;
+                    return;
+                }
                 // The 草稿箱 folder opens the composer with "edit" and the draft's content and
                 // addresses, instead of opening the detail view.
                 Intent intent = new Intent(this, SendActivity.class);
@@ -421,6 +432,11 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
                 mMailListAdapter.notifyItemChanged(i);
                 break;
             }
+        }
+        // The rows hold the parser's own objects, so the tapped draft is this very one.
+        if (email == mPendingDraft) {
+            mPendingDraft = null;
+            mItemClick.onClick(email, -1);
         }
     }
 

@@ -45,6 +45,10 @@ public class MessageUtils {
         if (TextUtils.isEmpty(textContent) && htmlText != null) {
             textContent = htmlText;
         }
+        // 读过的邮件正文不为null(没有文字时为""),null表示还未读取
+        if (textContent == null) {
+            textContent = "";
+        }
     }
 
     private void rePart(Part part) throws Exception {
