@@ -100,7 +100,11 @@ public class ContactsTest extends AppTest {
             NewContactsActivity top = contactsTab();
             click(row(top, "示例分公司").findViewById(R.id.department_content));
             NewContactsActivity org = next(top, NewContactsActivity.class);
-            waitFor("the answer", () -> server.log.stream().filter(l -> l.endsWith("/getOrgList")).count() == 2);
+            waitFor("the answer", () -> {
+                synchronized (server.log) {
+                    return server.log.stream().filter(l -> l.endsWith("/getOrgList")).count() == 2;
+                }
+            });
             settle();
             assertEquals("示例分公司", text(org, R.id.contacts_title));
             assertEquals(0, names(org).size());

@@ -92,7 +92,11 @@ public class EsurfingLoginTest extends CtTest {
         js(auth, "autoLoginSuccess");
         assertTrue(auth.isFinishing());
         assertTabHostOpened(login);
-        waitFor("the confirm", () -> signIn().sessions.values().stream().anyMatch(s -> s.confirmed));
+        waitFor("the confirm", () -> {
+            synchronized (signIn()) {
+                return signIn().sessions.values().stream().anyMatch(s -> s.confirmed);
+            }
+        });
     }
 
     @Test
@@ -140,8 +144,12 @@ public class EsurfingLoginTest extends CtTest {
         CtAuth.getInstance().getPreCode(login, null, rec);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
         waitFor("the route's failure", () -> rec.code == -8101);
-        waitFor("the reported timeout", () -> signIn().events.stream().anyMatch(
-                e -> e.toString().contains("preCodeListener") && e.toString().contains("切换超时")));
+        waitFor("the reported timeout", () -> {
+            synchronized (signIn()) {
+                return signIn().events.stream().anyMatch(
+                        e -> e.toString().contains("preCodeListener") && e.toString().contains("切换超时"));
+            }
+        });
     }
 
     @Test
