@@ -191,7 +191,6 @@ public class ComposeTest extends MailTest {
     @Test
     public void savedDraftReopensForEditingAndSending() throws Exception {
         MailMainActivity main = openMailbox("imap");
-        until("all previews", () -> text(row(main, 13), R.id.mail_content).length() > 0);
         SendActivity s = compose(main);
         type(s, R.id.send_to, MailServer.BOB);
         type(s, R.id.edit_subject, "草稿一");

@@ -103,12 +103,15 @@ public abstract class MailTest extends AppTest {
         return Robolectric.buildActivity(LoadingActivity.class, i).setup().get();
     }
 
-    /** Opens the mailbox and waits for the first page. */
+    /**
+     * Opens the mailbox and waits for the first page and its previews (GreenMail drops a second session's command
+     * while the list's session is still marking previews read).
+     */
     protected MailMainActivity openMailbox(String type) {
         LoadingActivity loading = openLoading(type, null);
         until("the mailbox", loading::isFinishing);
         MailMainActivity main = next(loading, MailMainActivity.class);
-        until("the first page", () -> rows(main) == 14 && text(row(main, 0), R.id.mail_content).length() > 0);
+        until("the first page", () -> rows(main) == 14 && text(row(main, 13), R.id.mail_content).length() > 0);
         return main;
     }
 

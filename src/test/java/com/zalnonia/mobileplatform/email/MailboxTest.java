@@ -55,7 +55,7 @@ public class MailboxTest extends MailTest {
         assertEquals("本周进度正常", text(first, R.id.mail_content));
         assertEquals(View.VISIBLE, first.findViewById(R.id.mail_attach).getVisibility());
         assertEquals("通知 15", subject(main, 1));
-        until("all previews", () -> text(row(main, 13), R.id.mail_content).equals("第3封通知的正文"));
+        assertEquals("第3封通知的正文", text(row(main, 13), R.id.mail_content));
         assertEquals("通知 3", subject(main, 13));
         settle(); // the parsed page's connection closes
         pull(main, false);
