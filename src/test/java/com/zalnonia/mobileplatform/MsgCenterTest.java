@@ -127,6 +127,17 @@ public class MsgCenterTest extends AppTest {
     }
 
     @Test
+    public void deletingAMessageRecountsItsCategory() throws Exception {
+        MsgCenterActivity centre = msgTab();
+        pushThree();
+        waitFor("the categories", () -> categories(centre).size() == 2);
+        new MsgServiceImpl().delMsg("m2");
+        waitFor("the older message shown", () -> categories(centre).get(0).equals("公文通知|2025-11-01|第一份公文|1"));
+        new MsgServiceImpl().delMsg("m3");
+        waitFor("category 2 gone", () -> categories(centre).equals(Arrays.asList("公文通知|2025-11-01|第一份公文|1")));
+    }
+
+    @Test
     public void messageWithBadTimeFormatIsNotStored() {
         MsgCenterActivity centre = msgTab();
         push("m9", 1, "公文通知", "2025/11/01 09:30", "格式错误");

@@ -12,8 +12,8 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 /**
- * Realm access for the message center. The single realm field is reassigned on every call, so
- * calls from several threads share it.
+ * Realm access for the message center. Each write opens and closes its own instance; the realm
+ * field keeps the instance of the last read, whose results stay valid while it is open.
  */
 public class MsgDaoManageImpl implements IMsgDaoManage {
     private static final String TAG = "MsgDaoManageImpl";
@@ -22,6 +22,7 @@ public class MsgDaoManageImpl implements IMsgDaoManage {
     @Override
     public void saveMsg(final MsgCategoryRealmObj category, final MsgRealmObj msg) throws MobilePlatformException {
         Logger.d(TAG, "saveMsg");
+        Realm realm = null;
         try{
             // Each write opens its own default instance and closes it in finally. The transaction
             // commits, or rolls back if it throws, before the close.
@@ -83,6 +84,7 @@ public class MsgDaoManageImpl implements IMsgDaoManage {
     @Override
     public void removeMsgCategory(final int category, final String appId) throws MobilePlatformException {
         Logger.d(TAG, "removeMsgCategory");
+        Realm realm = null;
         try{
             realm = Realm.getDefaultInstance();
             realm.executeTransaction(new Realm.Transaction() {
@@ -122,6 +124,7 @@ public class MsgDaoManageImpl implements IMsgDaoManage {
     @Override
     public void modifyMsgStatus2Read(final String msgId) throws MobilePlatformException {
         Logger.d(TAG, "modifyMsgStatus2Read");
+        Realm realm = null;
         try{
             realm = Realm.getDefaultInstance();
             realm.executeTransaction(new Realm.Transaction() {
@@ -158,6 +161,7 @@ public class MsgDaoManageImpl implements IMsgDaoManage {
     @Override
     public void removeMsgByMsgId(final String msgId) throws MobilePlatformException {
         Logger.d(TAG, "removeMsgByMsgId");
+        Realm realm = null;
         try{
             realm = Realm.getDefaultInstance();
             realm.executeTransaction(new Realm.Transaction() {
@@ -166,9 +170,22 @@ public class MsgDaoManageImpl implements IMsgDaoManage {
                     RealmQuery<MsgRealmObj> msgQuery = realm.where(MsgRealmObj.class);
                     MsgRealmObj msg = msgQuery.equalTo("msgId", msgId).findFirst();
                     if(msg != null) {
-                        // Only the message is deleted. The category's unreadCount and newMsg are
-                        // not recalculated here.
+                        int msgCategory = msg.getMsgCategory();
+                        String appId = msg.getAppId();
                         msg.deleteFromRealm();
+                        // The category's unreadCount and newMsg are taken again from the messages
+                        // left; a category whose last message goes is removed with it.
+                        MsgCategoryRealmObj categoryEntity = realm.where(MsgCategoryRealmObj.class).equalTo("msgCategory", msgCategory)
+                                .equalTo("appId", appId).findFirst();
+                        RealmResults<MsgRealmObj> left = realm.where(MsgRealmObj.class).equalTo("msgCategory", msgCategory)
+                                .equalTo("appId", appId).findAll().sort("createTime", Sort.DESCENDING);
+                        if(left.isEmpty()) {
+                            categoryEntity.deleteFromRealm();
+                        } else {
+                            categoryEntity.setUnreadCount(realm.where(MsgRealmObj.class).equalTo("msgCategory", msgCategory)
+                                    .equalTo("appId", appId).lessThan("isRead", 1).findAll().size());
+                            categoryEntity.setNewMsg(left.get(0));
+                        }
                     }
                 }
             });
