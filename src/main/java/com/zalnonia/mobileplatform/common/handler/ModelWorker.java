@@ -15,10 +15,10 @@ public class ModelWorker {
     public static final int TOAST_MSG = 1;
     public static final int OTHER = 9;
     private Context context;
-    private IHandlerOperation operation;
 
     /**
-     * The operation runs with a fresh empty Bundle, not the message's data.
+     * An OTHER message carries its operation in obj; it runs with a fresh empty Bundle, not the
+     * message's data.
      */
     private Handler handler = new Handler() {
         @Override
@@ -30,7 +30,7 @@ public class ModelWorker {
                     break;
                 case OTHER:
                     Bundle data = new Bundle();
-                    operation.operation(data);
+                    ((IHandlerOperation) msg.obj).operation(data);
                     break;
                 default:
                     break;
@@ -43,9 +43,11 @@ public class ModelWorker {
     }
 
     public void send(Message msg, IHandlerOperation oper) {
-        // Only one operation is held at a time, so a second send before the first message is
-        // handled replaces it and both OTHER messages run the newer operation.
-        this.operation = oper;
+        // The operation travels with its own message, so each OTHER message runs the operation
+        // it was sent with, however many are queued.
+        if (msg.what == OTHER) {
+            msg.obj = oper;
+        }
         this.handler.sendMessage(msg);
     }
 }

@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,5 +142,28 @@ public class DeviceBindTest extends AppTest {
 
         click(bind.findViewById(R.id.device_bind_back));
         assertTrue(bind.isFinishing());
+    }
+
+    /** The server's message and the bind's answer both queued before the screen runs either: each runs its own step. */
+    @Test
+    public void aBindTappedBeforeTheCodesMessageShowsStillShowsIt() throws Exception {
+        com.zalnonia.mobileplatform.business.activity.devicebind.DeviceBindActivity bind =
+                open(com.zalnonia.mobileplatform.business.activity.devicebind.DeviceBindActivity.class, "err_210");
+        synchronized (server.log) { // the server answers once the tap's own work has run
+            click(bind.findViewById(R.id.device_bind_bt1));
+        }
+        queued("the server's message", () -> !shadowOf(Looper.getMainLooper()).isIdle());
+        ((TextView) bind.findViewById(R.id.device_bind_verCode)).setText(sms("zhangsan"));
+        bind.findViewById(R.id.device_bind_bt2).performClick();
+        queued("the tab host", () -> shadowOf(bind).peekNextStartedActivity() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("验证码已发送至您已绑定的设备，请查收", text(bind, R.id.device_bind_msg));
+    }
+
+    /** Waits for work on other threads without running the screen's queue. */
+    private static void queued(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+        }
     }
 }
