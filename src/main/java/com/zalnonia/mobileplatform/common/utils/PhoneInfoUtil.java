@@ -90,7 +90,9 @@ public enum  PhoneInfoUtil {
      * @param uuid
      */
     public void saveExtPrivateDir(String uuid, Context context) {
-        String absPath = context.getExternalFilesDir("").getPath();
+        // 外部存储不可用时 getExternalFilesDir 为 null，改用内部私有目录
+        File extDir = context.getExternalFilesDir("");
+        String absPath = (extDir != null ? extDir : context.getFilesDir()).getPath();
 
         absPath = absPath + File.separator + uuidFile;
         //写到数据到文件
@@ -117,7 +119,8 @@ public enum  PhoneInfoUtil {
      * @return
      */
     private String get4ExtPrivateDir(Context context) {
-        String absPath = context.getExternalFilesDir("").getPath();
+        File extDir = context.getExternalFilesDir("");
+        String absPath = (extDir != null ? extDir : context.getFilesDir()).getPath();
         absPath = absPath + File.separator + uuidFile;
 
         return readData4File(absPath);
