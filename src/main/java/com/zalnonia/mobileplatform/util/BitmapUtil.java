@@ -91,8 +91,8 @@ public class BitmapUtil {
         int red = Integer.parseInt(s[0]);
         int green = Integer.parseInt(s[1]);
         int blue = Integer.parseInt(s[2]);
-        // An alpha of 0.5 becomes 50 on the 0 to 255 scale used by setARGB.
-        int alpha = (int) (Float.parseFloat(s[3]) * 100);
+        // An alpha of 0.5 becomes 127 on the 0 to 255 scale used by setARGB.
+        int alpha = (int) (Float.parseFloat(s[3]) * 255);
         System.err.println(red + "  " + green + "  " + blue + "   " + alpha);
         Bitmap bitmap = BitmapFactory.decodeFile(src);
         if (bitmap == null) {
