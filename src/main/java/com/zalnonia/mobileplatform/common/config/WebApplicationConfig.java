@@ -112,9 +112,8 @@ public class WebApplicationConfig {
    * @return true: display, false: do not display
    */
   public boolean isShowViewTitle() {
-    // Properties.load stores values as strings, so this cast to boolean throws ClassCastException
-    // when the key is present and NullPointerException when it is absent.
-    return (boolean) pro.get("show_webview_title");
+    // Properties.load stores values as strings: "true" displays, any other value or none does not.
+    return Boolean.parseBoolean(pro.getProperty("show_webview_title"));
   }
 
   /**
