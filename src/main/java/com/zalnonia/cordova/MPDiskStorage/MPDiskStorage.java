@@ -83,6 +83,7 @@ public class MPDiskStorage extends CordovaPlugin {
 
                     @Override
                     public void onError(int i, String s) {
+                        callbackContext.error(s);
                     }
                 });
             } else if (type.equals("esurfing")) {

@@ -13,11 +13,25 @@ import java.io.IOException;
 import java.math.BigDecimal;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BitmapCompress extends CordovaPlugin {
+
+    @Override
+    public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
+        if (action.equals("getSmallBitmap")) {
+            try {
+                getSmallBitmap(args.getString(0), args.getDouble(1), callbackContext);
+            } catch (IOException e) {
+                callbackContext.error("图片压缩失败" + e.getMessage());
+            }
+            return true;
+        }
+        return false;
+    }
 
     public void getSmallBitmap(String filePath, double quality, CallbackContext callback) throws IOException, JSONException {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -30,6 +44,10 @@ public class BitmapCompress extends CordovaPlugin {
         newOpts.inSampleSize = 1;////压缩图片的比例,缩放成原来的1/1
         //按指定质量压缩为JPEG，写入byte数组
         bitmap = BitmapFactory.decodeFile(filePath,newOpts);
+        if (bitmap == null) {
+            callback.error("图片读取失败");
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (100 * quality), baos);
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());

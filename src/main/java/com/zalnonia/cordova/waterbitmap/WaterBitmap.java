@@ -16,11 +16,22 @@ import java.io.FileOutputStream;
 import java.math.BigDecimal;
 
 import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaArgs;
 import org.apache.cordova.CordovaPlugin;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WaterBitmap extends CordovaPlugin {
+    @Override
+    public boolean execute(String action, CordovaArgs args, CallbackContext callbackContext) throws JSONException {
+        if (action.equals("watermarkBitmap")) {
+            watermarkBitmap(args.getString(0), (float) args.getDouble(1), (float) args.getDouble(2), args.getString(3),
+                    args.getString(4), args.getInt(5), args.getString(6), args.getInt(7), callbackContext);
+            return true;
+        }
+        return false;
+    }
+
     public static void watermarkBitmap(String src, float center_x, float center_y,String content,String fontFamily,int fontSize, String rgba,int rotaion, CallbackContext callback) throws JSONException {
         JSONObject json = new JSONObject();
         if(TextUtils.isEmpty(rgba)){
@@ -34,7 +45,7 @@ public class WaterBitmap extends CordovaPlugin {
                 int r=Integer.parseInt(array[0]);//r
                 int g=Integer.parseInt(array[1]);//g
                 int b=Integer.parseInt(array[2]);//b
-                int a=  (int) (Float.parseFloat(array[3])*100);//a
+                int a=  (int) (Float.parseFloat(array[3])*255);//a
                 System.err.println(r+"  "+g+"  "+b+"   "+a);
                 BitmapFactory.Options options=new BitmapFactory.Options();
                 options.inJustDecodeBounds=true;//为true的时候不会真正加载图片，而是得到图片的宽高信息。
@@ -91,6 +102,11 @@ public class WaterBitmap extends CordovaPlugin {
                     }
                 }
             }
+        }
+        if (json.has("data")) {
+            callback.success(json);
+        } else {
+            callback.error(json);
         }
     }
 

@@ -5,12 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.util.Base64;
 
+import com.zalnonia.cordova.bitmapcompress.BitmapCompress;
 import com.zalnonia.mobileplatform.application.MyApplication;
 import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import okhttp3.Cookie;
 import server.SignInRoutes;
@@ -68,6 +75,39 @@ public class WebPluginTest extends StoreBase {
         assertEquals("F09 skey 或 value 不能为空！", page.exec("MPDiskStorage", "mpDiskStorageSetValueForKey", "[\"\",\"沈阳\"]"));
         assertEquals("F09 s请传入有效的 key 值", page.exec("MPDiskStorage", "mpDiskStorageGetValueForKey", "[\"\"]"));
         assertEquals("F09 s请传入有效的 type 值", page.exec("MPDiskStorage", "getLtpaTokenWithType", "[\"\"]"));
+    }
+
+    @Test
+    public void aFailedPortalSignInAnswersThePage() throws Exception {
+        H5Page page = open();
+        server.core.users.get("zhangsan").addProperty("password", "Changed@2026"); // changed on another device
+        assertEquals("F09 s用户名或密码错误", page.exec("MPDiskStorage", "getLtpaTokenWithType", "[\"portal\"]"));
+    }
+
+    @Test
+    public void aPageCompressesAndWatermarksAPicture() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing picture decodes to null
+        H5Page page = open();
+        File dir = context().getExternalFilesDir("pics");
+        File pic = new File(dir, "photo.png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File jpg = new File(dir, "photo.JPG");
+        String small = page.exec("BitmapCompress", "getSmallBitmap", "[\"" + pic + "\",0.5]");
+        JSONObject data = new JSONObject(small.substring("S01 ".length())).getJSONObject("data");
+        assertEquals(jpg.getPath(), data.getString("filepath"));
+        assertEquals(BitmapCompress.bytes2kb(jpg.length()), data.getString("filesize"));
+        assertTrue(jpg.delete());
+        String marked = page.exec("WaterBitmap", "watermarkBitmap",
+                "[\"" + pic + "\",10,20,\"内部资料\",\"sans-serif\",24,\"rgba(255,0,0,0.5)\",30]");
+        assertEquals(jpg.getPath(), new JSONObject(marked.substring("S01 ".length())).getJSONObject("data").getString("filepath"));
+        assertTrue(jpg.exists());
+
+        String missing = new File(dir, "gone.png").getPath();
+        assertEquals("F09 s图片读取失败", page.exec("BitmapCompress", "getSmallBitmap", "[\"" + missing + "\",0.5]"));
+        assertEquals("F09 {\"message\":\"图片读取失败\"}", page.exec("WaterBitmap", "watermarkBitmap",
+                "[\"" + missing + "\",10,20,\"内部资料\",\"sans-serif\",24,\"rgba(255,0,0,0.5)\",30]"));
     }
 
     @Test
