@@ -29,7 +29,7 @@ public class mpaes extends CordovaPlugin {
                 return true;
             } else if (action.equals("aesEncryptData")) {
                 byte[] data = args.getArrayBuffer(0);
-                String enString = aesCipher.encrypt(new String(data));
+                String enString = aesCipher.encrypt(data);
                 callbackContext.success(enString);
                 return true;
             } else if (action.equals("aesDecryptData")) {

@@ -85,7 +85,7 @@ public class AESCipher {
 		}       
     }
 
-    private byte[] aesEncryptBytes(byte[] contentBytes) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {
+    public byte[] aesEncryptBytes(byte[] contentBytes) throws NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, UnsupportedEncodingException {
         return cipherOperation(contentBytes, mCipher.getBytes(charset), Cipher.ENCRYPT_MODE);
     }
 

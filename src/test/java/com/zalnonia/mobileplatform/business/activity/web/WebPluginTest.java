@@ -1,5 +1,6 @@
 package com.zalnonia.mobileplatform.business.activity.web;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -19,6 +20,10 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
 import okhttp3.Cookie;
 import server.SignInRoutes;
 import server.StubServer;
@@ -37,6 +42,14 @@ public class WebPluginTest extends StoreBase {
             if (c.name().equals("LtpaToken")) return c.value();
         }
         return null;
+    }
+
+    /** The bytes the back end reads from an NX-AES text. */
+    private static byte[] unseal(String base64) throws Exception {
+        Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        c.init(Cipher.DECRYPT_MODE, new SecretKeySpec("NX_AES_KEY_16CHR".getBytes("UTF-8"), "AES"),
+                new IvParameterSpec("4WPAd5MZ2icVRaY%".getBytes("UTF-8")));
+        return c.doFinal(Base64.decode(base64, Base64.NO_WRAP));
     }
 
     @Test
@@ -61,6 +74,9 @@ public class WebPluginTest extends StoreBase {
         assertEquals("S01 s机密", page.exec("mpaes", "aesDecryptString", "[\"" + secret + "\"]"));
         String bytes = Base64.encodeToString("机密".getBytes("UTF-8"), Base64.NO_WRAP);
         assertEquals("S01 s" + secret, page.exec("mpaes", "aesEncryptData", "[\"" + bytes + "\"]"));
+        byte[] binary = {(byte) 0xff, 0, (byte) 0x80, 0x41};
+        String sealedBinary = page.exec("mpaes", "aesEncryptData", "[\"" + Base64.encodeToString(binary, Base64.NO_WRAP) + "\"]");
+        assertArrayEquals(binary, unseal(sealedBinary.substring("S01 s".length())));
         String sealed = Base64.encodeToString(secret.getBytes("UTF-8"), Base64.NO_WRAP);
         assertEquals("S01 s机密", page.exec("mpaes", "aesDecryptData", "[\"" + sealed + "\"]"));
 
