@@ -128,8 +128,12 @@ public class EsurfingLoginTest extends CtTest {
         js(started(AuthActivity.class), "loginSuccess", "not json");
         assertEquals(Arrays.asList("fail -7005"), rec.calls);
         CtAuth.getInstance().openAuthActivity(login, rec);
+        js(started(AuthActivity.class), "loginSuccess",
+                "{\"result\":0,\"msg\":\"success\",\"returnParas\":\"accessToken=at-1&openId=o-1\"}");
+        assertEquals(Arrays.asList("fail -7005", "fail -7005"), rec.calls);
+        CtAuth.getInstance().openAuthActivity(login, rec);
         started(AuthActivity.class).onBackPressed();
-        assertEquals(Arrays.asList("fail -7005", "fail -7002"), rec.calls);
+        assertEquals(Arrays.asList("fail -7005", "fail -7005", "fail -7002"), rec.calls);
     }
 
     @Test

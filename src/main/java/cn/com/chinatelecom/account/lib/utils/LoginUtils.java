@@ -143,8 +143,7 @@ public class LoginUtils {
         if (null != queryParams) {
             paras = queryParams.optString("paras");
             String decryptPara = ParamCipher.decrypt(paras, appkey);
-            // without a decrypted value the undecrypted query params are returned
-            resJson = queryParams;
+            // without a decrypted value null is returned
             if (!TextUtils.isEmpty(decryptPara)) {
                 resJson = queryToJson(decryptPara);
             }
