@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Network;
+import android.webkit.WebSettings;
 
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
 import cn.com.chinatelecom.account.lib.manage.DomainListManager;
@@ -66,6 +67,7 @@ public class EsurfingLoginTest extends CtTest {
         JSONObject init = new JSONObject(js(auth, "getClientInitData"));
         assertEquals(APP_ID, init.getString("appkey"));
         assertEquals("ct,", init.getString("operator"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(auth).getSettings().getMixedContentMode());
         for (String page : new String[]{"auto_login", "login", "sms_login", "error"}) {
             try (InputStream in = context().getAssets().open("ctares/" + page + ".html")) {
                 assertTrue(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("JSKitOnClient"));
