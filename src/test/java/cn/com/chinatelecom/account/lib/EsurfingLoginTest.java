@@ -10,6 +10,7 @@ import android.net.Network;
 import android.webkit.WebSettings;
 
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
+import cn.com.chinatelecom.account.lib.manage.CellularNetworkManager;
 import cn.com.chinatelecom.account.lib.manage.DomainListManager;
 import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 
@@ -154,6 +155,27 @@ public class EsurfingLoginTest extends CtTest {
             synchronized (signIn()) {
                 return signIn().events.stream().anyMatch(
                         e -> e.toString().contains("preCodeListener") && e.toString().contains("切换超时"));
+            }
+        });
+    }
+
+    @Test
+    public void cellularLostAfterAFetchIsReported() {
+        sim(true, true);
+        LoginActivity login = launch();
+        waitFor("the domain list", EsurfingLoginTest::domainListCached);
+        AuthActivity auth = openLoginPage(login);
+        giveCellular();
+        waitFor("the number told to the page", () -> lastUrl(auth).contains("callBackGetMobileNum"));
+        js(auth, "delAccessCodeData");
+        auth.onBackPressed();
+        CellularNetworkManager.getInstance().clearBoundNetwork();
+        openLoginPage(login);
+        waitFor("the reported timeout", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+            synchronized (signIn()) {
+                return signIn().events.stream().anyMatch(
+                        e -> e.toString().contains("codeListener") && e.toString().contains("切换超时"));
             }
         });
     }

@@ -172,6 +172,7 @@ public class NetworkRouter extends BaseManager {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void requestViaCallback(final Context context) throws Throwable {
         costTime = 0;
+        connected = false;
         connectivityManager = (ConnectivityManager) context.
                 getSystemService(Context.CONNECTIVITY_SERVICE);
         startTime = System.currentTimeMillis();
