@@ -56,12 +56,25 @@ public class ComposeTest extends MailTest {
 
     /** The one mail with that subject in the folder, its parts written out as text. */
     private static String received(String login, String pwd, String folder, String subject) throws Exception {
+        return dump(mail(login, pwd, folder, subject));
+    }
+
+    private static Message mail(String login, String pwd, String folder, String subject) throws Exception {
         for (Message m : box(login, pwd, folder)) {
             if (subject.equals(m.getSubject())) {
-                return dump(m);
+                return m;
             }
         }
         throw new AssertionError("no mail " + subject + " in " + login + " " + folder);
+    }
+
+    /** plan.txt in external storage, for the file picker. */
+    private static void planFile() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "plan.txt");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("计划内容".getBytes("UTF-8"));
+        }
     }
 
     private static String dump(Part p) throws Exception {
@@ -117,6 +130,7 @@ public class ComposeTest extends MailTest {
 
     @Test
     public void replyReplyAllAndForwardCarryHeaderAndAttachments() throws Exception {
+        planFile();
         MailMainActivity main = openMailbox("imap");
         click(row(main, 0));
         DetailMessageActivity d = nextForResult(main, DetailMessageActivity.class, new ShadowActivity.IntentForResult[1]);
@@ -137,8 +151,13 @@ public class ComposeTest extends MailTest {
         String to = field(all, R.id.send_to);
         assertTrue(to, to.contains("bob@mail.example") && to.contains("carol<carol@mail.example>") && !to.contains(USER));
         type(all, R.id.content_text, "收到");
+        pick(all, "plan.txt");                                              // the inline image stays with its HTML
         send(all);
-        assertTrue(received(MailServer.CAROL, "carol", "INBOX", "回复：" + MailServer.HTML_SUBJECT).contains("<p>收到</p>"));
+        Message m = mail(MailServer.CAROL, "carol", "INBOX", "回复：" + MailServer.HTML_SUBJECT);
+        assertTrue(dump(m).contains("<p>收到</p>"));
+        Multipart mixed = (Multipart) m.getContent(), related = (Multipart) mixed.getBodyPart(0).getContent();
+        assertEquals("plan.txt", mixed.getBodyPart(1).getFileName());
+        assertTrue(related.getBodyPart(1).isMimeType("image/png"));
 
         click(d.findViewById(R.id.forward));
         SendActivity fwd = next(d, SendActivity.class);
@@ -167,11 +186,7 @@ public class ComposeTest extends MailTest {
 
     @Test
     public void pickedFileIsAttachedRemovableAndSent() throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), "plan.txt");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("计划内容".getBytes("UTF-8"));
-        }
+        planFile();
         SendActivity s = compose(openMailbox("imap"));
         GridView grid = s.findViewById(R.id.pre_view);
         pick(s, "plan.txt");

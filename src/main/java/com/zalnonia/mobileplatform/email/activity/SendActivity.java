@@ -777,8 +777,8 @@ public class SendActivity extends AppCompatActivity {
                 // Any regular file attachment makes the message multipart/mixed. If only inline
                 // images remain, the message becomes multipart/related instead.
                 if(isContaintAtta(list)){
-                    // The first mixed part wraps a related multipart holding the HTML. Inline
-                    // images and files are then added to the outer mixed multipart.
+                    // The first mixed part wraps a related multipart holding the HTML and the
+                    // inline images it references. Files are added to the outer mixed multipart.
                     MimeMultipart multipart = new MimeMultipart("mixed");
                     MimeBodyPart contentPart = new MimeBodyPart();
                     multipart.addBodyPart(contentPart);
@@ -803,7 +803,7 @@ public class SendActivity extends AppCompatActivity {
                             // src="cid:..." references inside the quoted HTML.
                             inlineBodyPart.setHeader("Content-ID",cid.replace("cid:",""));//重新设置Content-ID
 
-                            multipart.addBodyPart(inlineBodyPart);
+                            bodyMultipart.addBodyPart(inlineBodyPart);
                         }else{
                             MimeBodyPart attachPart = new MimeBodyPart();
                             DataSource ds = new FileDataSource(new File(att.getFilePath()));
