@@ -126,6 +126,14 @@ public class ComposeTest extends MailTest {
         until("the failure", () -> "发送失败".equals(lastToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, box(MailServer.BOB, "bob", "INBOX").length);
+        // a draft that can't be stored is reported and its screen stays open
+        SendActivity d = compose(main);
+        type(d, R.id.edit_subject, "存不下");
+        click(d.findViewById(R.id.close_btn));
+        dialogButton(YES);
+        until("the draft failure", () -> "草稿保存失败".equals(lastToast()));
+        assertFalse(d.isFinishing());
+        assertEquals(0, box(USER, PWD, "草稿箱").length);
     }
 
     @Test

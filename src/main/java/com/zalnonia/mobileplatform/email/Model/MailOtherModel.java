@@ -32,9 +32,9 @@ public class MailOtherModel {
 
     /**
      * Appends the message to the named folder. It is used for drafts and also to copy a message
-     * into the deleted folder.
+     * into the deleted folder. Returns false when the message could not be stored.
      */
-    public void saveDrafts(String folderName,MimeMessage msg){
+    public boolean saveDrafts(String folderName,MimeMessage msg){
         try {
             mStore = mSession.getStore(mUrlName);
             mStore.connect();
@@ -46,12 +46,13 @@ public class MailOtherModel {
             Log.w(TAG, "saveDrafts: 保存" );
             folder.close(true);
             mStore.close();
+            return true;
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
         } catch (MessagingException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**

@@ -346,6 +346,10 @@ public class SendActivity extends AppCompatActivity {
                                             sendMessage(true);
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
+                                            // The draft was not stored: the screen stays open with
+                                            // its content and the user is told.
+                                            ToastUtils.INSTANCE.show("草稿保存失败", MyApplication.getContext());
+                                            return;
                                         }
                                         //在主线程中更新UI
                                         runOnUiThread(new Runnable() {
@@ -650,8 +654,8 @@ public class SendActivity extends AppCompatActivity {
 
     /**
      * Runs on a worker thread. isBack true saves a draft and false sends and reports through
-     * handler. It reads view text directly and throws MessagingException for bad addresses or
-     * transport failures.
+     * handler. It reads view text directly and throws MessagingException for bad addresses,
+     * transport failures or a draft that could not be stored.
      */
     private void sendMessage(Boolean isBack) throws MessagingException {
         // Credentials are read again on every call and used with the "smtp" type, separately from
@@ -888,8 +892,11 @@ public class SendActivity extends AppCompatActivity {
         // Filing uses the store session from onCreate, not the SMTP session.
         MailOtherModel otherModel = new MailOtherModel(mSession,mUrlName);
         if(isBack){
-            // Drafts are only stored in a folder and never go through the transport.
-            otherModel.saveDrafts("草稿箱",message);
+            // Drafts are only stored in a folder and never go through the transport. A draft
+            // that could not be stored is reported to the caller as a failure.
+            if(!otherModel.saveDrafts("草稿箱",message)){
+                throw new MessagingException("草稿保存失败");
+            }
         }else{
             // getTransport picks the protocol from the SMTP properties chosen above.
             Transport transport = session.getTransport();
