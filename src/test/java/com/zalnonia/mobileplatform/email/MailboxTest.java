@@ -149,6 +149,12 @@ public class MailboxTest extends MailTest {
         DetailMessageActivity plain = open(main, 1, r);
         assertTrue(html(plain).contains("第15封通知的正文"));
         assertEquals(View.GONE, plain.findViewById(R.id.attach_line).getVisibility());
+        // a mail that can't be read stops the spinner and says so; reply stays off
+        new MailInfoDao(context()).put(MailInfoDao.MAIL_AP, "wrong", false);
+        click(row(main, 2));
+        DetailMessageActivity failed = nextForResult(main, DetailMessageActivity.class, r);
+        until("the failure", () -> "加载失败".equals(lastToast()) && failed.findViewById(R.id.login_progress).getVisibility() == View.GONE);
+        assertFalse(failed.findViewById(R.id.reply).isEnabled());
     }
 
     @Test

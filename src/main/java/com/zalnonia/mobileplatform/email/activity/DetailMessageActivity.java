@@ -32,6 +32,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalnonia.mobileplatform.R;
+import com.zalnonia.mobileplatform.common.utils.ToastUtils;
 import com.zalnonia.mobileplatform.dao.shared.MailInfoDao;
 import com.zalnonia.mobileplatform.email.Model.MailOtherModel;
 import com.zalnonia.mobileplatform.email.adapter.AttachmentAdapter;
@@ -179,7 +180,7 @@ public class DetailMessageActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         // The UID arrives as a string and is parsed with Integer.parseInt for IMAP, so a
-        // non-numeric value makes the worker throw, and the error is only printed.
+        // non-numeric value makes the worker throw, and the load fails as below.
         uid = intent.getStringExtra("uid");
         msgNumber = intent.getIntExtra("msgnumber", -1);
         index = intent.getIntExtra("delIndex", -1);
@@ -201,6 +202,10 @@ public class DetailMessageActivity extends AppCompatActivity {
                         getEmailByNumber(uid, boxType.equals("收件箱") ? "INBOX" : boxType);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // Nothing was loaded: the progress view stops and the user is told, while
+                        // reply, reply-all and forward stay disabled.
+                        handler.post(() -> showProgress(false));
+                        ToastUtils.INSTANCE.show("加载失败", DetailMessageActivity.this);
                     }
                 }
             }).start();
@@ -211,7 +216,7 @@ public class DetailMessageActivity extends AppCompatActivity {
     /**
      * Runs on the worker thread. It picks properties and port from the protocol and SSL flag,
      * connects, fetches one message, parses it and posts EMAIL_OK. Any exception propagates to the
-     * Runnable in onCreate, which only prints it.
+     * Runnable in onCreate, which stops the progress view and shows a failure toast.
      */
     private void getEmailByNumber(String uId, String folderName) throws Exception {
         handler.sendEmptyMessage(2000);
