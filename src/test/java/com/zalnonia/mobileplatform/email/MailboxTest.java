@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import javax.mail.Store;
+
 /** Issue 11: open the mailbox, folders, message list, read and delete. */
 public class MailboxTest extends MailTest {
 
@@ -100,6 +102,17 @@ public class MailboxTest extends MailTest {
         folder(main, "收件箱");
         assertEquals("收件箱", toolbar.getTitle());
         until("the inbox", () -> rows(main) == 14);
+    }
+
+    @Test
+    public void drawerKeepsTheServerOrderWithoutASentFolder() throws Exception {
+        Store store = mail.store(USER, PWD);
+        store.getFolder("已发送").delete(true);
+        store.close();
+        MailMainActivity main = openMailbox("imap");
+        RecyclerView folders = main.findViewById(R.id.mailFolderRecycleView);
+        assertEquals(3, folders.getAdapter().getItemCount());
+        assertEquals("收件箱", text(folders.findViewHolderForAdapterPosition(0).itemView, R.id.menu_txt));
     }
 
     @Test

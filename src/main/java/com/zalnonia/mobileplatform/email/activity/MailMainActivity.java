@@ -341,8 +341,8 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
 
             @Override
             public void onSuccess(ArrayList<Folder> folders) {
-                // idx starts at 0, so the swap below always targets position 1.
-                int idx=0;
+                // idx stays -1 when no folder is named 已发送; a match is swapped into position 1.
+                int idx=-1;
                 for(int i=0;i<folders.size();i++){
                     Folder folder=folders.get(i);
                     if (folder.getName().equals("已发送")){
@@ -350,9 +350,8 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
                     }
                 }
                 // Moves the folder named 已发送 to position 1. If several match, the last one wins.
-                // With no match idx stays 0, so the first two folders trade places. A single
-                // folder (POP3 has only INBOX) stays as it is.
-                if (folders.size() > 1) {
+                // With no match, or a single folder (POP3 has only INBOX), the order stays as it is.
+                if (idx >= 0 && folders.size() > 1) {
                     Collections.swap(folders,idx,1);
                 }
                 mFolders.clear();
