@@ -479,9 +479,9 @@ public class SendActivity extends AppCompatActivity {
                 if(sb.toString().length()>0 && cc!=null && chars[chars.length-1]!=';'){
                     sb.append(";");
                 }
-                // Cc entries are filtered the same way. The comma-split branch rejoins them with
-                // ",".
-                if(cc.contains(";")){
+                // Cc entries are filtered the same way and also rejoined with ";", the separator
+                // the To part uses. A missing Cc adds nothing.
+                if(cc!=null && cc.contains(";")){
                     String[] cc_arr = cc.split(";");
                     for(int i=0;i<cc_arr.length;i++){
                         if(!cc_arr[i].contains(eName)){
@@ -491,18 +491,18 @@ public class SendActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }else if(cc.contains(",")){
+                }else if(cc!=null && cc.contains(",")){
                     String[] cc_arr = cc.split(",");
                     for(int i=0;i<cc_arr.length;i++){
                         if(!cc_arr[i].contains(eName)){
                             sb.append(cc_arr[i]);
                             if(i<cc_arr.length-1){
-                                sb.append(",");
+                                sb.append(";");
                             }
                         }
                     }
                 }else{
-                    if(!cc.contains(eName)){
+                    if(cc!=null && !cc.contains(eName)){
                         sb.append(cc);
                     }
                 }
