@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import javax.mail.Store;
+
 /** Issue 11: open the mailbox, folders, message list, read and delete. */
 public class MailboxTest extends MailTest {
 
@@ -103,6 +105,17 @@ public class MailboxTest extends MailTest {
     }
 
     @Test
+    public void drawerKeepsTheServerOrderWithoutASentFolder() throws Exception {
+        Store store = mail.store(USER, PWD);
+        store.getFolder("已发送").delete(true);
+        store.close();
+        MailMainActivity main = openMailbox("imap");
+        RecyclerView folders = main.findViewById(R.id.mailFolderRecycleView);
+        assertEquals(3, folders.getAdapter().getItemCount());
+        assertEquals("收件箱", text(folders.findViewHolderForAdapterPosition(0).itemView, R.id.menu_txt));
+    }
+
+    @Test
     public void wrongPasswordGoesToMailLoginWhichChecksAddressAndPassword() {
         LoadingActivity loading = openLoading("imap", "wrong");
         until("the check", loading::isFinishing);
@@ -149,6 +162,12 @@ public class MailboxTest extends MailTest {
         DetailMessageActivity plain = open(main, 1, r);
         assertTrue(html(plain).contains("第15封通知的正文"));
         assertEquals(View.GONE, plain.findViewById(R.id.attach_line).getVisibility());
+        // a mail that can't be read stops the spinner and says so; reply stays off
+        new MailInfoDao(context()).put(MailInfoDao.MAIL_AP, "wrong", false);
+        click(row(main, 2));
+        DetailMessageActivity failed = nextForResult(main, DetailMessageActivity.class, r);
+        until("the failure", () -> "加载失败".equals(lastToast()) && failed.findViewById(R.id.login_progress).getVisibility() == View.GONE);
+        assertFalse(failed.findViewById(R.id.reply).isEnabled());
     }
 
     @Test

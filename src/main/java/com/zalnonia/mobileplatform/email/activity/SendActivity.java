@@ -346,6 +346,10 @@ public class SendActivity extends AppCompatActivity {
                                             sendMessage(true);
                                         } catch (MessagingException e) {
                                             e.printStackTrace();
+                                            // The draft was not stored: the screen stays open with
+                                            // its content and the user is told.
+                                            ToastUtils.INSTANCE.show("草稿保存失败", MyApplication.getContext());
+                                            return;
                                         }
                                         //在主线程中更新UI
                                         runOnUiThread(new Runnable() {
@@ -475,9 +479,9 @@ public class SendActivity extends AppCompatActivity {
                 if(sb.toString().length()>0 && cc!=null && chars[chars.length-1]!=';'){
                     sb.append(";");
                 }
-                // Cc entries are filtered the same way. The comma-split branch rejoins them with
-                // ",".
-                if(cc.contains(";")){
+                // Cc entries are filtered the same way and also rejoined with ";", the separator
+                // the To part uses. A missing Cc adds nothing.
+                if(cc!=null && cc.contains(";")){
                     String[] cc_arr = cc.split(";");
                     for(int i=0;i<cc_arr.length;i++){
                         if(!cc_arr[i].contains(eName)){
@@ -487,18 +491,18 @@ public class SendActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }else if(cc.contains(",")){
+                }else if(cc!=null && cc.contains(",")){
                     String[] cc_arr = cc.split(",");
                     for(int i=0;i<cc_arr.length;i++){
                         if(!cc_arr[i].contains(eName)){
                             sb.append(cc_arr[i]);
                             if(i<cc_arr.length-1){
-                                sb.append(",");
+                                sb.append(";");
                             }
                         }
                     }
                 }else{
-                    if(!cc.contains(eName)){
+                    if(cc!=null && !cc.contains(eName)){
                         sb.append(cc);
                     }
                 }
@@ -650,8 +654,8 @@ public class SendActivity extends AppCompatActivity {
 
     /**
      * Runs on a worker thread. isBack true saves a draft and false sends and reports through
-     * handler. It reads view text directly and throws MessagingException for bad addresses or
-     * transport failures.
+     * handler. It reads view text directly and throws MessagingException for bad addresses,
+     * transport failures or a draft that could not be stored.
      */
     private void sendMessage(Boolean isBack) throws MessagingException {
         // Credentials are read again on every call and used with the "smtp" type, separately from
@@ -777,8 +781,8 @@ public class SendActivity extends AppCompatActivity {
                 // Any regular file attachment makes the message multipart/mixed. If only inline
                 // images remain, the message becomes multipart/related instead.
                 if(isContaintAtta(list)){
-                    // The first mixed part wraps a related multipart holding the HTML. Inline
-                    // images and files are then added to the outer mixed multipart.
+                    // The first mixed part wraps a related multipart holding the HTML and the
+                    // inline images it references. Files are added to the outer mixed multipart.
                     MimeMultipart multipart = new MimeMultipart("mixed");
                     MimeBodyPart contentPart = new MimeBodyPart();
                     multipart.addBodyPart(contentPart);
@@ -803,7 +807,7 @@ public class SendActivity extends AppCompatActivity {
                             // src="cid:..." references inside the quoted HTML.
                             inlineBodyPart.setHeader("Content-ID",cid.replace("cid:",""));//重新设置Content-ID
 
-                            multipart.addBodyPart(inlineBodyPart);
+                            bodyMultipart.addBodyPart(inlineBodyPart);
                         }else{
                             MimeBodyPart attachPart = new MimeBodyPart();
                             DataSource ds = new FileDataSource(new File(att.getFilePath()));
@@ -888,8 +892,11 @@ public class SendActivity extends AppCompatActivity {
         // Filing uses the store session from onCreate, not the SMTP session.
         MailOtherModel otherModel = new MailOtherModel(mSession,mUrlName);
         if(isBack){
-            // Drafts are only stored in a folder and never go through the transport.
-            otherModel.saveDrafts("草稿箱",message);
+            // Drafts are only stored in a folder and never go through the transport. A draft
+            // that could not be stored is reported to the caller as a failure.
+            if(!otherModel.saveDrafts("草稿箱",message)){
+                throw new MessagingException("草稿保存失败");
+            }
         }else{
             // getTransport picks the protocol from the SMTP properties chosen above.
             Transport transport = session.getTransport();
