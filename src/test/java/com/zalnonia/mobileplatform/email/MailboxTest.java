@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import javax.mail.Store;
+
 /** Issue 11: open the mailbox, folders, message list, read and delete. */
 public class MailboxTest extends MailTest {
 
@@ -152,7 +154,7 @@ public class MailboxTest extends MailTest {
     }
 
     @Test
-    public void deleteFromDetailAndByLongPressMovesToTrash() {
+    public void deleteFromDetailAndByLongPressMovesToTrash() throws Exception {
         MailMainActivity main = openMailbox("imap");
         ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
         DetailMessageActivity d = open(main, 0, r);
@@ -169,6 +171,17 @@ public class MailboxTest extends MailTest {
         assertEquals(12, rows(main));
         assertEquals("通知 14", subject(main, 0));
         until("the second mail moved", () -> count(USER, "INBOX") == 14 && count(USER, "已删除") == 2);
+        // Issue 27: with no 已删除 to take the copy, the mail stays where it is.
+        Store store = mail.store(USER, PWD);
+        store.getFolder("已删除").delete(true);
+        store.close();
+        row(main, 0).performLongClick();
+        popupItem(0);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && count(USER, "INBOX") == 14) {
+            settle();
+        }
+        assertEquals(14, count(USER, "INBOX"));
     }
 
     @Test

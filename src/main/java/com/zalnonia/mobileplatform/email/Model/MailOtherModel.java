@@ -32,51 +32,62 @@ public class MailOtherModel {
 
     /**
      * Appends the message to the named folder. It is used for drafts and also to copy a message
-     * into the deleted folder.
+     * into the deleted folder. It works on a connection of its own, leaving mStore and mFolder to
+     * getMessage, and returns whether the folder took the message.
      */
-    public void saveDrafts(String folderName,MimeMessage msg){
+    public boolean saveDrafts(String folderName,MimeMessage msg){
         try {
-            mStore = mSession.getStore(mUrlName);
-            mStore.connect();
-            Folder folder = mStore.getFolder(folderName);
+            Store store = mSession.getStore(mUrlName);
+            store.connect();
+            Folder folder = store.getFolder(folderName);
             folder.open(Folder.READ_WRITE);
             Message[] msgs = {msg};
             Log.w(TAG, "saveDrafts: "+folder );
             folder.appendMessages(msgs);
             Log.w(TAG, "saveDrafts: 保存" );
             folder.close(true);
-            mStore.close();
+            store.close();
+            return true;
         } catch (NoSuchProviderException e) {
             e.printStackTrace();
         } catch (MessagingException e) {
             e.printStackTrace();
         }
-
+        return false;
     }
 
     /**
      * Outside "已删除" the message is first copied there and then looked up again to be flagged. A
-     * message that cannot be found gives null to saveDrafts and mDeleteMessage.
+     * message that cannot be found is neither copied nor flagged.
      */
     public void deleteMail(String folderName,String uid) {
         if (folderName.equals("已删除")){
             mDeleteMessage(getMessage(folderName,uid));
         }else {
-            // This getMessage leaves mStore and mFolder open, and saveDrafts then replaces mStore.
-            saveDrafts("已删除",getMessage(folderName,uid));
-            mDeleteMessage(getMessage(folderName,uid));
+            // The copy reads the message over this getMessage's connection, which mDeleteMessage(null)
+            // closes. The original goes only once 已删除 holds the copy; POP3 has no such folder.
+            MimeMessage message = getMessage(folderName,uid);
+            boolean kept = message != null && (saveDrafts("已删除",message) || mFolder instanceof POP3Folder);
+            mDeleteMessage(null);
+            if (kept) {
+                mDeleteMessage(getMessage(folderName,uid));
+            }
         }
 
     }
 
     /**
      * close(true) expunges, so the DELETED flag takes effect when the folder closes. The folder
-     * and store come from the last getMessage call.
+     * and store come from the last getMessage call; with a null message they only close.
      */
     private void mDeleteMessage(MimeMessage message){
         try {
-            message.setFlag(Flags.Flag.DELETED,true);
-            mFolder.close(true);
+            if (message != null) {
+                message.setFlag(Flags.Flag.DELETED,true);
+            }
+            if (mFolder != null && mFolder.isOpen()) {
+                mFolder.close(true);
+            }
             mStore.close();
 
         } catch (NoSuchProviderException e) {
