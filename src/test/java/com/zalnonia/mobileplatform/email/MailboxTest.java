@@ -20,10 +20,13 @@ import com.zalnonia.mobileplatform.email.activity.MailMainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import javax.mail.Message;
 import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
 
 /** Issue 11: open the mailbox, folders, message list, read and delete. */
 public class MailboxTest extends MailTest {
@@ -151,6 +154,19 @@ public class MailboxTest extends MailTest {
         DetailMessageActivity plain = open(main, 1, r);
         assertTrue(html(plain).contains("第15封通知的正文"));
         assertEquals(View.GONE, plain.findViewById(R.id.attach_line).getVisibility());
+    }
+
+    /** Issue 27: a mail whose body can't be read (a charset Java lacks) keeps an empty preview; the others get theirs. */
+    @Test
+    public void unreadableBodyLeavesTheOtherPreviewsRead() throws Exception {
+        Store store = mail.store(USER, PWD);
+        String raw = "From: Bob <" + MailServer.BOB + ">\r\nSubject: old\r\nContent-Type: text/plain; charset=unknown-8bit\r\n\r\nabc\r\n";
+        store.getFolder("INBOX").appendMessages(new Message[]{new MimeMessage(null, new ByteArrayInputStream(raw.getBytes()))});
+        store.close();
+        MailMainActivity main = openMailbox("imap");
+        assertEquals("old", subject(main, 0));
+        assertEquals("", text(row(main, 0), R.id.mail_content));
+        assertEquals("本周进度正常", text(row(main, 1), R.id.mail_content));
     }
 
     @Test

@@ -148,10 +148,13 @@ public class MailListModel {
             mainHandler.sendEmptyMessage(-3);
         }  catch (MessagingException e) {
             e.printStackTrace();
+            // A connection that no page is still reading from closes; a later page reconnects.
+            if (mParsing.get() == 0) clear();
             mainHandler.sendEmptyMessage(-2);
             mainHandler.sendEmptyMessage(-3);
         }catch (Exception e){
             e.printStackTrace();
+            if (mParsing.get() == 0) clear();
             mainHandler.sendEmptyMessage(-2);
             mainHandler.sendEmptyMessage(-3);
         }
@@ -172,9 +175,9 @@ public class MailListModel {
 
     private Observable<DetailEmail> obs;
     /**
-     * Errors from parsing are dropped without a signal. When the last page parsing on the
-     * connection ends, clear() empties mEmails and closes it, unless a later load has opened
-     * another one meanwhile.
+     * A message whose body cannot be read keeps no preview, and the others are still read. When
+     * the last page parsing on the connection ends, clear() drops mEmails and closes it, unless a
+     * later load has opened another one meanwhile.
      */
     private void loadMailDetail(ArrayList<MessageUtils> utils, ArrayList<DetailEmail> emails) {
         // The connection these messages came from; a later load may have replaced it by the end.
@@ -219,7 +222,12 @@ public class MailListModel {
             public void subscribe(ObservableEmitter<DetailEmail> emitter) throws Exception {
                 for (int i = utils.size()-1;i>=0;i--) {
                     MessageUtils util = utils.get(i);
-                    util.mailReceiver();
+                    try {
+                        util.mailReceiver();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        continue;
+                    }
                     Log.w("解析哈哈", "subscribe: "+mFolder.getName() );
 
                     // Matches on UID. Each matching DetailEmail is changed in place and emitted,
@@ -299,12 +307,13 @@ public class MailListModel {
     }
 
     /**
-     * Runs after parsing completes. The list is cleared on the caller's thread and the network
+     * Runs after parsing completes. The list is dropped on the caller's thread and the network
      * close runs on a new thread. A later page then reconnects because the store is no longer
      * connected.
      */
     public void clear() {
-        mEmails.clear();
+        // A new list, as a page's parser may still be walking the last one on the io thread.
+        mEmails = new ArrayList<>();
         // The closing thread works on the connection current now, not one a later load opens.
         final Store store = mStore;
         final Folder folder = mFolder;
