@@ -19,6 +19,7 @@ import com.zalnonia.mobileplatform.email.activity.MailMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -154,6 +155,10 @@ public class MailboxTest extends MailTest {
         DetailMessageActivity plain = open(main, 1, r);
         assertTrue(html(plain).contains("第15封通知的正文"));
         assertEquals(View.GONE, plain.findViewById(R.id.attach_line).getVisibility());
+        // Issue 27: the bodies read stay out of the device log.
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            assertFalse(l.msg, l.msg.contains("封通知的正文") || l.msg.contains("进度"));
+        }
     }
 
     /** Issue 27: a mail whose body can't be read (a charset Java lacks) keeps an empty preview; the others get theirs. */

@@ -3,6 +3,8 @@ package com.zalnonia.mobileplatform.email.Parser;
 import com.zalnonia.mobileplatform.email.utils.LogUtils;
 import com.zalnonia.mobileplatform.email.utils.StringUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -15,6 +17,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.Address;
 import javax.mail.Folder;
 import javax.mail.Header;
 import javax.mail.Message;
@@ -100,7 +103,8 @@ public class MailParser {
       cc = address(getMailAddress(EnumRecipientType.CC));
       bcc = address(getMailAddress(EnumRecipientType.BCC));
       // Encoded-word subjects are decoded here, so "=?UTF-8?B?...?=" comes out as readable text.
-      subject = javax.mail.internet.MimeUtility.decodeText(mimeMessage.getSubject());
+      // A message without a Subject header gets "".
+      subject = mimeMessage.getSubject() == null ? "" : javax.mail.internet.MimeUtility.decodeText(mimeMessage.getSubject());
       sentDate = mimeMessage.getSentDate();
       receivedDate = mimeMessage.getReceivedDate();
       LogUtils.d(TAG, "邮件内容解析开始>>>>>>>存放邮件内容的StringBuffer对象");
@@ -133,9 +137,9 @@ public class MailParser {
   }
 
   private String genFrom() throws MessagingException {
-    // Only the first From address is used. If the message has no From header, the index fails and
-    // the whole parse is aborted by the caller's catch.
-    String from = ((InternetAddress) mimeMessage.getFrom()[0]).getAddress();
+    // Only the first From address is used. A message without a From header gives "".
+    Address[] froms = mimeMessage.getFrom();
+    String from = froms == null || froms.length == 0 ? null : ((InternetAddress) froms[0]).getAddress();
     if (from == null) {
       from = "";
       LogUtils.w(TAG, "发送人邮箱地址为空!");
@@ -155,8 +159,7 @@ public class MailParser {
     String regex = ".*<(.*)>.*";
     Pattern p = Pattern.compile(regex);
     List<String> list = new ArrayList<>();
-    // The input is split on ';', but getMailAddress joins its entries with ','. A multi-recipient
-    // string is therefore one piece, and the greedy ".*<" keeps only the last bracketed address.
+    // The input is split on ';', as getMailAddress joins its entries.
     for (String pa : personaddress.split(";")) {
       Matcher matcher = p.matcher(pa);
       if (matcher.matches()) {
@@ -186,26 +189,27 @@ public class MailParser {
       }
     } else if (p.isMimeType("message/rfc822")) {
       getMailContent(sb, imgs, (Part) p.getContent());
-    } else if (p.isMimeType("image/*")) {
+    } else if (p.isMimeType("image/*") && p.getHeader("Content-ID") != null) {
       Object content = p.getContent();
-      // The first Content-ID header is the key in imgs. Parsing throws if the image part has none.
+      // The first Content-ID header is the key in imgs. An image part without one is not shown
+      // inline and falls to the unknown-type branch below.
       String contentID = p.getHeader("Content-ID")[0];
       InputStream in = (InputStream) content;
       // 创建一个Buffer
-      byte[] bArray = new byte[in.available()];
-      // 将inputStream文件内容读到缓冲区
-      while (in.available() > 0) {
-        int read = in.read(bArray);
-        if (read == -1) {
-          break;
-        }
+      ByteArrayOutputStream bOut = new ByteArrayOutputStream();
+      byte[] buf = new byte[4096];
+      // 将inputStream文件内容读到缓冲区，直到流结束
+      int read;
+      while ((read = in.read(buf)) != -1) {
+        bOut.write(buf, 0, read);
       }
+      byte[] bArray = bOut.toByteArray();
       in.close();
       // The file name is the count of images saved so far, so names run 0.jpg, 1.jpg, and so on.
       // Every image gets a .jpg extension whatever its subtype, and a later parse reuses the same
-      // names.
+      // names. They go to the temporary folder, which on Android is the app's cache folder.
       int i = imgs.size();
-      String fileName = "/tmp/" + i + ".jpg";
+      String fileName = new File(System.getProperty("java.io.tmpdir"), i + ".jpg").getPath();
       FileOutputStream f2 = new FileOutputStream(fileName);
       f2.write(bArray);
       f2.close();
@@ -222,7 +226,7 @@ public class MailParser {
   private String getMailAddress(EnumRecipientType type)
           throws MessagingException, UnsupportedEncodingException {
     // Entries are built as "personal<address>" with an empty personal part when none is given, and
-    // joined with ','. The method returns "" when there are no recipients of this type.
+    // joined with ';'. The method returns "" when there are no recipients of this type.
     String mailAddr = "";
     InternetAddress[] address = null;
     switch (type) {
@@ -247,7 +251,7 @@ public class MailParser {
                 : javax.mail.internet.MimeUtility.decodeText(addr.getPersonal());
         addrs[count++] = personal + "<" + emailAddr + ">";
       }
-      mailAddr = StringUtils.join(addrs, ',');
+      mailAddr = StringUtils.join(addrs, ';');
     }
     return mailAddr;
   }

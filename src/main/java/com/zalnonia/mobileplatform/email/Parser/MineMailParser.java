@@ -10,6 +10,7 @@ import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.mail.Address;
 import javax.mail.Flags;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
@@ -98,8 +99,9 @@ public class MineMailParser {
      * 获取发件人名称
      */
     private void sendNameParser() throws MessagingException {
-        //获得信件的发件人名称
-        String name = (String) ((InternetAddress) mimeMessage.getFrom()[0]).getPersonal();
+        //获得信件的发件人名称，没有发件人时为空
+        Address[] from = mimeMessage.getFrom();
+        String name = from == null || from.length == 0 ? null : ((InternetAddress) from[0]).getPersonal();
         if (name == null) {
             name = "";
             LogUtils.w(TAG, "发送人邮箱地址为空!");
@@ -130,10 +132,10 @@ public class MineMailParser {
      */
     private void mailTimeParser() throws MessagingException {
         Date sentDate = mimeMessage.getSentDate();
-        // Only hour and minute are kept, in the device's default time zone. A null sent date
-        // throws from format, which happens before the multipart and content steps run.
+        // Only hour and minute are kept, in the device's default time zone. A message without a
+        // Date header has no sent date and an empty time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String time = simpleDateFormat.format(sentDate);
+        String time = sentDate == null ? "" : simpleDateFormat.format(sentDate);
 
         this.time = time;
         return;
@@ -160,13 +162,14 @@ public class MineMailParser {
         if (content instanceof Multipart) {
             Multipart multipart = (Multipart) content;
             Log.w(TAG, "计时开始");
-            // Goes two levels deep and only logs part contents. The context field is never set on
-            // this path.
+            // Goes two levels deep; the text parts it finds set the context field.
             reMultipart(multipart);
             Log.w(TAG, "计时结束");
 
         } else if (content instanceof Part) {
             Part part = (Part) content;
+        } else {
+            rePart(mimeMessage);
         }
     }
 
@@ -197,8 +200,8 @@ public class MineMailParser {
      */
     private void reMultipart(Multipart multipart) throws MessagingException, IOException {
 
-        // Only body parts that are themselves multipart are inspected. Top-level text parts are
-        // passed over.
+        // Body parts that are themselves multipart are opened one level; every text part found,
+        // top-level or inside, goes to rePart. Only sizes and types are logged, never contents.
         int n = multipart.getCount();
         for (int j = 0; j < n; j++) {
             Log.w(TAG, "处理第" + j + "部分");
@@ -208,15 +211,13 @@ public class MineMailParser {
                 Log.w(TAG, "小包裹中有" + multipart1.getCount() + "部分");
 
                 for (int k = 0; k < multipart1.getCount(); k++) {
-                    Log.w(TAG, "小包裹内容:" + multipart1.getBodyPart(k).getContent());
+                    Log.w(TAG, "小包裹大小:" + multipart1.getBodyPart(k).getSize());
                     Log.w(TAG, "内容类型:" + multipart1.getBodyPart(k).getContentType());
-                    if (multipart1.getBodyPart(k).getContentType().startsWith("text/plain")) {
-                        Log.w(TAG, "" + multipart1.getBodyPart(k).getContent());
-                    } else {
-                        Log.w(TAG, "" + multipart1.getBodyPart(k).getContent());
-                    }
+                    rePart(multipart1.getBodyPart(k));
                 }
 
+            } else {
+                rePart(multiPart);
             }
         }
     }
@@ -236,9 +237,9 @@ public class MineMailParser {
                 context = ((String) part.getContent()).replace("\n", "");
             } else if (part.isMimeType("text/html")) {
                 // The HTML is cut to its first 200 characters before tags are stripped, which can
-                // split a tag. Input shorter than 200 characters throws
-                // StringIndexOutOfBoundsException.
-                context = delHTMLTag(((String) part.getContent()).substring(0, 200));
+                // split a tag. Shorter input is taken whole.
+                String html = (String) part.getContent();
+                context = delHTMLTag(html.substring(0, Math.min(200, html.length())));
             }
         }
     }

@@ -140,8 +140,8 @@ public class MailUtils implements Serializable {
                 } else {
                     name = MimeUtility.decodeText(name);
                 }
-                // Each loop overwrites mailaddr, so only the last recipient is returned.
-                mailaddr = name + "<" + emailaddr + ">";
+                // Recipients are joined with ";".
+                mailaddr += (mailaddr.length() > 0 ? ";" : "") + name + "<" + emailaddr + ">";
             }
         }
         return mailaddr;
@@ -187,17 +187,17 @@ public class MailUtils implements Serializable {
         else
 		{
 		    System.out.println("类型=====>>>>mailReceiver："+mimeMessage.getContentType());
-		    System.out.println("内容=====>>>>mailReceiver："+mimeMessage.getContent());
+		    System.out.println("大小=====>>>>mailReceiver："+mimeMessage.getSize());
 			if(mimeMessage.getContentType().contains("text/plain") || mimeMessage.getContentType().contains("TEXT/PLAIN"))
 			{
 				// Line breaks are removed from plain text.
 				this.textContent = ((String) mimeMessage.getContent()).replace("\n","");
-				Log.e("textcontent===>>>", textContent);
+				Log.e("textcontent===>>>", "" + textContent.length());
 			}
 			else if(mimeMessage.getContentType().contains("text/html") || mimeMessage.getContentType().contains("TEXT/HTML"))
 			{
 				this.htmlContent = (String) mimeMessage.getContent();
-				Log.e("htmlContent===>>>", htmlContent);
+				Log.e("htmlContent===>>>", "" + htmlContent.length());
 			}else{
 			    Log.e("未识别的邮件内容===>>>", mimeMessage.getContentType());
 			}
@@ -277,12 +277,12 @@ public class MailUtils implements Serializable {
 			{
 				// A later text or HTML part replaces an earlier one.
 				this.textContent = ((String) part.getContent()).replace("\n","");
-				Log.e("textcontent===>>>", textContent);
+				Log.e("textcontent===>>>", "" + textContent.length());
 			}
 			else if (part.isMimeType("text/html")) 
 			{
 				this.htmlContent = (String) part.getContent();
-				Log.e("htmlContent===>>>", htmlContent);
+				Log.e("htmlContent===>>>", "" + htmlContent.length());
 			}
 		}
 	}
