@@ -12,10 +12,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	private static final int version = 1;
 
 	/**
-	 * "msgnumber INTEGER uid TEXT" has no comma between them, so SQLite reads "uid TEXT" as part
-	 * of msgnumber's type and the table gets no uid column.
+	 * The table DBUtils stores messages in, with their uid.
 	 */
-	private static final String CREATE_TABLE_EMAIL = "CREATE TABLE email_info( id INTEGER PRIMARY KEY, msgnumber INTEGER uid TEXT, username TEXT, subject TEXT, flag INTEGER, email_from TEXT, email_to TEXT, email_cc TEXT, email_bcc TEXT, email_time TEXT, textContent TEXT, htmlContent TEXT, status INTEGER, muiltmsg INTEGER)";
+	private static final String CREATE_TABLE_EMAIL = "CREATE TABLE email_info( id INTEGER PRIMARY KEY, msgnumber INTEGER, uid TEXT, username TEXT, subject TEXT, flag INTEGER, email_from TEXT, email_to TEXT, email_cc TEXT, email_bcc TEXT, email_time TEXT, textContent TEXT, htmlContent TEXT, status INTEGER, muiltmsg INTEGER)";
 
 	/**
 	 * Column names match the Attachment fields one to one.

@@ -34,11 +34,11 @@ public class DBUtils {
 	/**
 	 * 添加邮件信息
 	 * @param emails
+	 * @return 全部保存时为true，否则一封也不保存并返回false
 	 */
-	public void addEmail(List<DetailEmail> emails){
+	public boolean addEmail(List<DetailEmail> emails){
 		try {
-			// Both addEmail overloads write to a table named "email", while DBHelper creates
-			// "email_info".
+			// Both addEmail overloads write to the "email_info" table that DBHelper creates.
 			database = dbHelper.getReadableDatabase();
 			database.beginTransaction();
 			for (DetailEmail de : emails) {
@@ -51,19 +51,21 @@ public class DBUtils {
 				values.put("email_to", de.getEmail_to());
 				values.put("email_cc", de.getEmail_cc());
 				values.put("email_bcc", de.getEmail_bcc());
-				// Throws when the time is null, which rolls back the batch.
-				values.put("email_time", de.getEmail_time().toString());
+				// A message without a time is stored without one.
+				values.put("email_time", de.getEmail_time() == null ? null : de.getEmail_time().toString());
 				values.put("textContent", de.getTextContent());
 				values.put("htmlContent", de.getHtmlContent());
 				values.put("muiltmsg", de.getMuiltmsg());
 				values.put("status", de.getStatus());
-				database.insertOrThrow("email", null, values);
+				database.insertOrThrow("email_info", null, values);
 			}
 			// Reached only when every insert succeeds; any exception skips it, so endTransaction
-			// rolls back the whole batch.
+			// rolls back the whole batch and the caller gets false.
 			database.setTransactionSuccessful();
+			return true;
 		} catch (Exception e) {
 			LogUtils.d(TAG, e.getLocalizedMessage());
+			return false;
 		} finally{
 			// If getReadableDatabase throws, database may still be null here on the first call.
 			database.endTransaction();
@@ -73,8 +75,9 @@ public class DBUtils {
 	/**
 	 * 添加邮件信息
 	 * @param emails
+	 * @return 保存成功时为true
 	 */
-	public void addEmail(DetailEmail emails){
+	public boolean addEmail(DetailEmail emails){
 		try {
 			database = dbHelper.getReadableDatabase();
 			database.beginTransaction();
@@ -87,15 +90,17 @@ public class DBUtils {
 				values.put("email_to", emails.getEmail_to());
 				values.put("email_cc", emails.getEmail_cc());
 				values.put("email_bcc", emails.getEmail_bcc());
-				values.put("email_time", emails.getEmail_time().toString());
+				values.put("email_time", emails.getEmail_time() == null ? null : emails.getEmail_time().toString());
 				values.put("textContent", emails.getTextContent());
 				values.put("htmlContent", emails.getHtmlContent());
 				values.put("muiltmsg", emails.getMuiltmsg());
 				values.put("status", emails.getStatus());
-				database.insertOrThrow("email", null, values);
+				database.insertOrThrow("email_info", null, values);
 			database.setTransactionSuccessful();
+			return true;
 		} catch (Exception e) {
 			LogUtils.d("DBUtils  addEmail", e.getLocalizedMessage());
+			return false;
 		} finally{
 			database.endTransaction();
 		}
@@ -113,7 +118,7 @@ public class DBUtils {
 		List<String> list = new ArrayList<String>();
 		try {
 			// The cursor is not closed.
-			Cursor cursor = database.query("email",new String[]{"uid"}, null, null, null, null, null);
+			Cursor cursor = database.query("email_info",new String[]{"uid"}, null, null, null, null, null);
 			while (cursor.moveToNext()) {
 				list.add(cursor.getString(0));
 			}
