@@ -19,11 +19,15 @@ import com.zalnonia.mobileplatform.email.activity.MailMainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
+import javax.mail.Message;
 import javax.mail.Store;
+import javax.mail.internet.MimeMessage;
 
 /** Issue 11: open the mailbox, folders, message list, read and delete. */
 public class MailboxTest extends MailTest {
@@ -162,6 +166,10 @@ public class MailboxTest extends MailTest {
         DetailMessageActivity plain = open(main, 1, r);
         assertTrue(html(plain).contains("第15封通知的正文"));
         assertEquals(View.GONE, plain.findViewById(R.id.attach_line).getVisibility());
+        // Issue 27: the bodies read stay out of the device log.
+        for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+            assertFalse(l.msg, l.msg.contains("封通知的正文") || l.msg.contains("进度"));
+        }
         // a mail that can't be read stops the spinner and says so; reply stays off
         new MailInfoDao(context()).put(MailInfoDao.MAIL_AP, "wrong", false);
         click(row(main, 2));
@@ -170,8 +178,21 @@ public class MailboxTest extends MailTest {
         assertFalse(failed.findViewById(R.id.reply).isEnabled());
     }
 
+    /** Issue 27: a mail whose body can't be read (a charset Java lacks) keeps an empty preview; the others get theirs. */
     @Test
-    public void deleteFromDetailAndByLongPressMovesToTrash() {
+    public void unreadableBodyLeavesTheOtherPreviewsRead() throws Exception {
+        Store store = mail.store(USER, PWD);
+        String raw = "From: Bob <" + MailServer.BOB + ">\r\nSubject: old\r\nContent-Type: text/plain; charset=unknown-8bit\r\n\r\nabc\r\n";
+        store.getFolder("INBOX").appendMessages(new Message[]{new MimeMessage(null, new ByteArrayInputStream(raw.getBytes()))});
+        store.close();
+        MailMainActivity main = openMailbox("imap");
+        assertEquals("old", subject(main, 0));
+        assertEquals("", text(row(main, 0), R.id.mail_content));
+        assertEquals("本周进度正常", text(row(main, 1), R.id.mail_content));
+    }
+
+    @Test
+    public void deleteFromDetailAndByLongPressMovesToTrash() throws Exception {
         MailMainActivity main = openMailbox("imap");
         ShadowActivity.IntentForResult[] r = new ShadowActivity.IntentForResult[1];
         DetailMessageActivity d = open(main, 0, r);
@@ -188,6 +209,17 @@ public class MailboxTest extends MailTest {
         assertEquals(12, rows(main));
         assertEquals("通知 14", subject(main, 0));
         until("the second mail moved", () -> count(USER, "INBOX") == 14 && count(USER, "已删除") == 2);
+        // Issue 27: with no 已删除 to take the copy, the mail stays where it is.
+        Store store = mail.store(USER, PWD);
+        store.getFolder("已删除").delete(true);
+        store.close();
+        row(main, 0).performLongClick();
+        popupItem(0);
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end && count(USER, "INBOX") == 14) {
+            settle();
+        }
+        assertEquals(14, count(USER, "INBOX"));
     }
 
     @Test
