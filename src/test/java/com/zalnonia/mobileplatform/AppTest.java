@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -50,6 +52,13 @@ public abstract class AppTest {
     @Before
     public void resetServer() {
         server.reset();
+    }
+
+    /** The stand-in server's address on a port where nothing listens: a request to it cannot connect. */
+    public static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return server.url().replace(":" + server.port(), ":" + socket.getLocalPort());
+        }
     }
 
     protected static Context context() {

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.zalnonia.mobileplatform.application.MyApplication;
 import com.zalnonia.mobileplatform.common.activity.IHandlerCallback;
@@ -52,11 +51,14 @@ public class Net {
                 // of it fails.
                 if (response.isSuccessful()) {
                     String string = response.body().string();
+                    // The envelope must carry "responsecode" and "responsemessage"; an empty,
+                    // non-JSON or envelope-less body is rejected with -2, as in requsetJi.
+                    if (!isGoodJson(string)) {
+                        callBack.onError(-2, "请求错误");
+                        return;
+                    }
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
-                    // The envelope must carry "responsecode" and "responsemessage"; a missing key
-                    // or a non-JSON body throws inside the OkHttp callback thread instead of
-                    // reaching callBack.
                     int responseCode = jsonObject.get("responsecode").getAsInt();
                     String responseMsg = jsonObject.get("responsemessage").getAsString();
                     // A code of 1 can still carry a token error: the message "5001" means expired
@@ -109,6 +111,10 @@ public class Net {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String string = response.body().string();
+                    if (!isGoodJson(string)) {
+                        callBack.onError(-2, "请求错误");
+                        return;
+                    }
                     Gson gson = new Gson();
                     JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
                     int responseCode = jsonObject.get("responsecode").getAsInt();
@@ -148,8 +154,8 @@ public class Net {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String string = response.body().string();
-                    // Empty or non-JSON bodies are rejected with -2 before any field access. Valid
-                    // JSON without the expected keys still throws.
+                    // Empty, non-JSON or envelope-less bodies are rejected with -2 before any field
+                    // access.
                     if (isGoodJson(string)) {
                         Gson gson = new Gson();
                         JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
@@ -182,11 +188,9 @@ public class Net {
     public static void requestJiPostJson(String api,String param, PlatformCallBack<JsonElement> callBack) {
         // JSON body sent as is, with no encryption.
         OkHttpCenter.INSTANCE.sendPostJson(api,param,  new Callback() {
-            // Network failures are dropped here, so callBack receives nothing when the request
-            // cannot be made.
             @Override
             public void onFailure(Call call, IOException e) {
-
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -214,10 +218,14 @@ public class Net {
                         callBack.onError(-2, "请求错误");
                 } else {
                     // Error responses are also parsed as an envelope, and the server's own code is
-                    // passed to onError. A non-JSON error body throws.
+                    // passed to onError; a body without one gets the generic -1.
                     Gson gson = new Gson();
                     // 响应体只能读取一次
                     String errorBody = response.body().string();
+                    if (!isGoodJson(errorBody)) {
+                        callBack.onError(-1, "请求出错");
+                        return;
+                    }
                     JsonObject jsonObject = gson.fromJson(errorBody, JsonObject.class);
                     int responseCode = jsonObject.get("responsecode").getAsInt();
                     String responseMsg = jsonObject.get("responsemessage").getAsString();
@@ -241,8 +249,8 @@ public class Net {
         OkHttpCenter.INSTANCE.sendPost2Platform(api, param, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failures are only logged; callBack is not told.
                 Log.w(TAG, "oaRequest: "+"\n"+api+"\n"+param+"\n"+e.getMessage());
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -256,12 +264,14 @@ public class Net {
                             public void onSuccess(Map<String, Object> data) {
                                 String respData = (String) data.get("data");
                                 Gson gson = new Gson();
-                                // An empty or null "data" produces no callback at all, so a caller
-                                // waiting on a result gets neither success nor error.
+                                // An empty or null "data" is a success without data, so onSuccess
+                                // gets null.
                                 if (!StringUtils.isNull(respData)) {
                                     Log.w(TAG, "不为空结果解析 " +respData);
                                         JsonElement respJson = gson.fromJson(respData, JsonElement.class);
                                         callBack.onSuccess(respJson);
+                                } else {
+                                    callBack.onSuccess(null);
                                 }
                             }
 
@@ -284,16 +294,19 @@ public class Net {
     }
 
     /**
-     * True only for a non-empty string that Gson can parse; any JSON value counts, not just
-     * objects.
+     * True only for a JSON object whose "responsecode" reads as a number and whose
+     * "responsemessage" reads as a string: the envelope that platfromRequest, requsetJi and
+     * requestJiPostJson read.
      */
     public static boolean isGoodJson(String json) {
         boolean r=false;
         if(!TextUtils.isEmpty(json)){
             try {
-                new JsonParser().parse(json);
+                JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
+                jsonObject.get("responsecode").getAsInt();
+                jsonObject.get("responsemessage").getAsString();
                  r =true;
-            } catch(JsonParseException e) {
+            } catch(RuntimeException e) {
             }
         }
         return r;

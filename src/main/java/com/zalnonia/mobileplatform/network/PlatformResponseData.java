@@ -64,9 +64,9 @@ public enum PlatformResponseData {
                 } catch (MobilePlatformException e) {
                     error.put("errorKey", "MobilePlatformException");
                     error.put("errorMsg", "数据解码异常");
-                    // After a decrypt failure the flow continues, so onSuccess also fires with
-                    // empty data, and the caller gets both callbacks.
+                    // A decrypt failure ends here, so the caller gets onError only.
                     callback.onError(error);
+                    return;
                 }
             } else {
                 if (!respObj.get("response").isJsonNull()) {

@@ -21,12 +21,15 @@ import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.common.holders.AppViewHolder;
 import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 import com.zalnonia.mobileplatform.business.fragment.home.HomeTodoFramgnet;
+import com.zalnonia.mobileplatform.config.URLConfig;
 
 import org.junit.Test;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import server.StubServer;
 
 /** Issue 5: the home tab (banner, my apps, opening apps, to-do and notice lists, to-do counts). */
 public class HomeTest extends StoreBase {
@@ -177,6 +180,26 @@ public class HomeTest extends StoreBase {
         await("page 3 asked again", () -> routes().todoPages.size() == 4 && !refresh.getState().isOpening);
         assertEquals(Arrays.asList("1", "2", "3", "3"), routes().todoPages);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void todoRefreshStopsItsSpinnerWithoutAConnectionAndOnAGatewayPage() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = list(home, 0);
+        await("page 1", () -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        String todoOA = URLConfig.todoOA;
+        URLConfig.todoOA = todoOA.replace(server.url(), unreachable());
+        try {
+            pull(refresh, 300);
+            await("the spinner stops without a connection", () -> !refresh.getState().isOpening);
+        } finally {
+            URLConfig.todoOA = todoOA;
+        }
+        server.route("/document/webrdp-admin/_saas/_app/lnchtc.app/service/jsonService.db/mobileImp.port",
+                req -> StubServer.Reply.status(502, "<html><body>502 Bad Gateway</body></html>"));
+        pull(refresh, 300);
+        await("the spinner stops on the gateway page", () -> !refresh.getState().isOpening);
     }
 
     @Test

@@ -26,10 +26,13 @@ import com.zalnonia.mobileplatform.business.activity.home.HomeActivity;
 import com.zalnonia.mobileplatform.business.activity.mine.MineActivity;
 import com.zalnonia.mobileplatform.business.activity.msgcenter.MsgCenterActivity;
 import com.zalnonia.mobileplatform.business.activity.newContacts.NewContactsActivity;
+import com.zalnonia.mobileplatform.config.URLConfig;
 import com.zalnonia.mobileplatform.util.TabSingleObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+
+import server.StubServer;
 
 public class LoginTest extends AppTest {
 
@@ -70,6 +73,35 @@ public class LoginTest extends AppTest {
         assertTrue(MyApplication.isFromPortal);
         assertTrue(server.log.indexOf("POST /moaPlatformServer/native/loginAfter")
                 < server.log.indexOf("POST /moaPlatformServer/deviceManage/native/bindingDevice"));
+    }
+
+    @Test
+    public void failedRepliesAreShownAndABindingReplyWithoutDataStillOpensTheTabs() throws Exception {
+        String bind = "/moaPlatformServer/deviceManage/native/bindingDevice";
+        server.route("/moaServer/MOA_LN_CTCC/api/portal/authentication", req -> StubServer.Reply.text("{}"));
+        LoginActivity login = launch();
+        type(login, R.id.ed_username, "zhangsan");
+        type(login, R.id.ed_pwd, "Zs@2026");
+        click(login.findViewById(R.id.btn_login));
+        waitFor("the envelope-less reply's error", () -> "请求错误".equals(lastToast()));
+        server.reset();
+        String bindDevice = URLConfig.bindDevice;
+        URLConfig.bindDevice = bindDevice.replace(server.url(), unreachable());
+        try {
+            click(login.findViewById(R.id.btn_login));
+            waitFor("the network error", () -> "网络错误".equals(lastToast()));
+        } finally {
+            URLConfig.bindDevice = bindDevice;
+        }
+        String reply = "{\"code\":1,\"message\":\"success\",\"errorKey\":\"\",\"response\":%s}";
+        server.route(bind, req -> StubServer.Reply.text(String.format(reply, "\"AAAA\"")).header("encrypted", "1"));
+        click(login.findViewById(R.id.btn_login));
+        waitFor("the decoding error", () -> "数据解码异常".equals(lastToast()));
+        settle();
+        assertFalse(login.isFinishing());
+        server.route(bind, req -> StubServer.Reply.text(String.format(reply, "null")).header("encrypted", "1"));
+        click(login.findViewById(R.id.btn_login));
+        waitFor("the tab host", login::isFinishing);
     }
 
     @Test
