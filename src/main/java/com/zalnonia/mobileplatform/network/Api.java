@@ -81,6 +81,7 @@ public class Api {
         OkHttpCenter.INSTANCE.sendGet(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -98,6 +99,7 @@ public class Api {
         OkHttpCenter.INSTANCE.sendPostJson(url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -132,6 +134,7 @@ public class Api {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, "失败: ");
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -147,6 +150,8 @@ public class Api {
                 }
                 if (isCookie) {
                     callBack.onSuccess("");
+                } else {
+                    callBack.onError(-1, "认证失败");
                 }
             }
         });
@@ -372,7 +377,7 @@ public class Api {
         UserInfoDao infoDao = new UserInfoDao(MyApplication.getContext());
         String uid = (String) infoDao.get("accounts", "", true);
         if (MyApplication.isFromPortal) {
-            String pwd = (String) infoDao.get("accounts", "", true);
+            String pwd = (String) infoDao.get("pwd", "", true);
             requestAccountCertification(uid, pwd, new PlatformCallBack<UserBean>() {
                 @Override
                 public void onSuccess(UserBean obj) {
@@ -809,7 +814,7 @@ public class Api {
                 Type type = new TypeToken<ArrayList<MOADevicesBean>>() {
                 }.getType();
                 ArrayList<MOADevicesBean> lists = gson.fromJson(obj, type);
-                MOADevicesBean bean = lists.get(0);
+                MOADevicesBean bean = lists.isEmpty() ? null : lists.get(0);
                 callBack.onSuccess(bean);
 
             }

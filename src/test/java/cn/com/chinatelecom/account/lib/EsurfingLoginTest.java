@@ -17,6 +17,7 @@ import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.application.MyApplication;
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
 import com.zalnonia.mobileplatform.business.activity.login.LoginActivity;
+import com.zalnonia.mobileplatform.config.URLConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +27,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Scanner;
+
+import server.StubServer;
 
 /** Issue 13: one-tap (eSurfing) login from the login screen, through the login SDK and the login centre. */
 public class EsurfingLoginTest extends CtTest {
@@ -118,6 +121,24 @@ public class EsurfingLoginTest extends CtTest {
         js(again, "loginWay", "{\"loginWay\":\"account\"}");
         js(again, "loginSuccess", accountLogin("13800000000", "Ct@123456"));
         assertTabHostOpened(login);
+    }
+
+    @Test
+    public void anUnreachableOrRefusingLoginCentreIsShown() throws Exception {
+        LoginActivity login = launch();
+        String host = URLConfig.host;
+        URLConfig.host = unreachable();
+        try {
+            js(openLoginPage(login), "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+            waitFor("the network error", () -> "网络错误".equals(lastToast()));
+        } finally {
+            URLConfig.host = host;
+        }
+        server.route("/esurfing/loginCenter/index.jsp", req -> StubServer.Reply.text("<html><body>认证失败</body></html>"));
+        js(openLoginPage(login), "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+        waitFor("the refusal", () -> "认证失败".equals(lastToast()));
+        settle();
+        assertFalse(login.isFinishing());
     }
 
     @Test

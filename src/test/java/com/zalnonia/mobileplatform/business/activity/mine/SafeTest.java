@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.google.gson.JsonArray;
 import com.zalnonia.mobileplatform.AppTest;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Gesture lock and the safety screen (issue 4). */
 public class SafeTest extends AppTest {
@@ -114,6 +118,28 @@ public class SafeTest extends AppTest {
 
         click(control.findViewById(R.id.safe_lock_open));
         assertEquals(0, next(control, SafeUseActivity.class).getIntent().getIntExtra("path", -1));
+    }
+
+    @Test
+    public void aUserWithoutBoundDevicesGetsAnEmptyList() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            server.route("/moaPlatformServer/deviceManage/common/getBindingDevices",
+                    server.core.platform((account, data, req) -> new JsonArray()));
+            SafeControlActivity control = safeControl("lisi", "Ls@2026");
+            waitFor("the device list's answer", () -> {
+                synchronized (server.log) {
+                    return server.log.contains("POST /moaPlatformServer/deviceManage/common/getBindingDevices");
+                }
+            });
+            settle();
+            assertEquals(0, ((RecyclerView) control.findViewById(R.id.safe_devices_list)).getAdapter().getItemCount());
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test
