@@ -588,6 +588,10 @@ public class Api {
         Net.oaRequest(URLConfig.deviceStatus, dev.toString(), new PlatformCallBack<JsonElement>() {
             @Override
             public void onSuccess(JsonElement obj) {
+                // A reply without data carries no status, and nothing is reported as before.
+                if (obj == null) {
+                    return;
+                }
                 JsonObject resObj = obj.getAsJsonObject();
                 String status = resObj.get("status").getAsString();
                 String id = resObj.get("deviceId").getAsString();
@@ -809,6 +813,11 @@ public class Api {
             @Override
             public void onSuccess(JsonElement obj) {
                 Log.w("getBindingDevices", "getBindingDevices: "+obj);
+                // A reply without data has no devices, as an empty list.
+                if (obj == null) {
+                    callBack.onSuccess(null);
+                    return;
+                }
                 JsonArray bindDevices = obj.getAsJsonArray();
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<MOADevicesBean>>() {

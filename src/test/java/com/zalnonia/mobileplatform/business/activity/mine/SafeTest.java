@@ -39,6 +39,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.StubServer;
+
 /** Gesture lock and the safety screen (issue 4). */
 public class SafeTest extends AppTest {
 
@@ -126,17 +128,21 @@ public class SafeTest extends AppTest {
         Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
         try {
-            server.route("/moaPlatformServer/deviceManage/common/getBindingDevices",
-                    server.core.platform((account, data, req) -> new JsonArray()));
-            SafeControlActivity control = safeControl("lisi", "Ls@2026");
-            waitFor("the device list's answer", () -> {
-                synchronized (server.log) {
-                    return server.log.contains("POST /moaPlatformServer/deviceManage/common/getBindingDevices");
-                }
-            });
-            settle();
-            assertEquals(0, ((RecyclerView) control.findViewById(R.id.safe_devices_list)).getAdapter().getItemCount());
-            assertEquals(new ArrayList<Throwable>(), crashes);
+            // an empty list, then a reply without data
+            for (StubServer.Handler reply : new StubServer.Handler[]{server.core.platform((account, data, req) -> new JsonArray()),
+                    req -> StubServer.Reply.text("{\"code\":1,\"message\":\"success\",\"errorKey\":\"\",\"response\":null}").header("encrypted", "1")}) {
+                server.reset();
+                server.route("/moaPlatformServer/deviceManage/common/getBindingDevices", reply);
+                SafeControlActivity control = safeControl("lisi", "Ls@2026");
+                waitFor("the device list's answer", () -> {
+                    synchronized (server.log) {
+                        return server.log.contains("POST /moaPlatformServer/deviceManage/common/getBindingDevices");
+                    }
+                });
+                settle();
+                assertEquals(0, ((RecyclerView) control.findViewById(R.id.safe_devices_list)).getAdapter().getItemCount());
+                assertEquals(new ArrayList<Throwable>(), crashes);
+            }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(old);
         }
