@@ -148,10 +148,12 @@ public class HomeTodoFramgnet extends Fragment{
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull to refresh restarts at page 1 and empties both lists before the reply
-                // arrives, so the placeholder logic sees an empty list until then.
+                // arrives, so the placeholder logic sees an empty list until then; the adapter is
+                // told at once, so a scroll meanwhile binds no row that is gone.
                 page = 1;
                 todoBeanList.clear();
                 newsBeanList.clear();
+                adapter.notifyDataSetChanged();
                 isLoadMore = false;
                 request();
             }
@@ -182,7 +184,10 @@ public class HomeTodoFramgnet extends Fragment{
                     }
                     todoBeanList.addAll(obj);
                     // The callback thread is not assumed to be the UI thread; getActivity()
-                    // returns null once the fragment is detached, so a late reply throws here.
+                    // returns null once the fragment is detached, and a late reply stops here.
+                    if(getActivity() == null){
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -213,6 +218,9 @@ public class HomeTodoFramgnet extends Fragment{
                         isRes = false;
                     }
                     newsBeanList.addAll(obj);
+                    if(getActivity() == null){
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

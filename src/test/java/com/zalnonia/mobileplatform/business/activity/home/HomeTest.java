@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 import com.zalnonia.mobileplatform.R;
@@ -27,6 +29,12 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
 
 /** Issue 5: the home tab (banner, my apps, opening apps, to-do and notice lists, to-do counts). */
 public class HomeTest extends StoreBase {
@@ -177,6 +185,36 @@ public class HomeTest extends StoreBase {
         await("page 3 asked again", () -> routes().todoPages.size() == 4 && !refresh.getState().isOpening);
         assertEquals(Arrays.asList("1", "2", "3", "3"), routes().todoPages);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void todoRefreshAnsweredLateScrollsMeanwhileAndReachesALeftScreenHarmlessly() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = list(home, 0);
+        await("page 1", () -> list.getAdapter().getItemCount() == 10);
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("/document/webrdp-admin/_saas/_app/lnchtc.app/service/jsonService.db/mobileImp.port", req -> {
+            held.await(10, TimeUnit.SECONDS);
+            JsonObject page = new JsonObject();
+            page.add("list", new JsonArray());
+            return StubServer.Reply.net(page);
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            pull((SmartRefreshLayout) list.getParent(), 300);
+            list.scrollBy(0, 2000);                     // the emptied list, before the reply
+            frame();
+            assertEquals(0, list.getChildCount());
+            screen.pause().stop().destroy();            // the screen is left, then the reply comes
+            held.countDown();
+            settle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            held.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test
