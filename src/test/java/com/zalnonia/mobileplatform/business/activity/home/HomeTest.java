@@ -25,6 +25,7 @@ import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 import com.zalnonia.mobileplatform.business.fragment.home.HomeTodoFramgnet;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -143,6 +144,10 @@ public class HomeTest extends StoreBase {
         assertTrue(nat.getStringExtra("userid").length() > 0);
         tapCard(grid, 0);   // local H5, installed: opened
         assertTrue(started().getStringExtra("url").contains("/apps/document/index.html?data="));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapCard(grid, 1);   // native, installed without the named screen: nothing opens
+        assertEquals(null, started());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalnonia.mobileplatform.business.activity.common.launch;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ public enum LaunchNative {
             String enStr = mSafe.encrypt(userId);
             intent.putExtra("userid", enStr);
             context.startActivity(intent);
-        } catch (MobilePlatformException e) {
+        } catch (MobilePlatformException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
         
