@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.StoreActivity;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+
+import server.StubServer;
 
 /** Issue 6: the app centre (common apps, categories, editing, opening apps). */
 public class StoreTest extends StoreBase {
@@ -155,6 +158,14 @@ public class StoreTest extends StoreBase {
         await("the message", () -> "应用中心暂无数据".equals(toast()));
         await("common apps", () -> common(s).getChildCount() == 4);
         assertEquals(0, category(s).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void appListReplyWithoutTheListShowsNoDataMessage() {
+        server.route("/moaPlatformServer/appCenter/native/getAppList", req -> StubServer.Reply.platform(new JsonObject()));
+        tabs = login();
+        tab(1, StoreActivity.class);
+        await("the message", () -> "应用中心暂无数据".equals(toast()));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.application.MyApplication;
@@ -59,9 +60,10 @@ public class AllAppInteractImpl implements IInteract {
                         public void onSuccess(Map<String, Object> map) {
                             String data = (String) map.get("data");
                             JsonObject object = GJsonUtils.INSTANCE.string2JsonObject(data);
-                            // Throws if the response lacks "appList" or it is not an array.
-                            // Nothing catches this, so the listener is never told.
-                            JsonArray appListArray = object.get("appList").getAsJsonArray();
+                            // A null response, or one without an "appList" array, counts as an
+                            // empty list.
+                            JsonElement appList = object == null ? null : object.get("appList");
+                            JsonArray appListArray = appList != null && appList.isJsonArray() ? appList.getAsJsonArray() : new JsonArray();
                             // An empty list is reported as an error rather than a success with no
                             // apps.
                             if (appListArray.size() > 0) {
