@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
 
 import com.zalnonia.mobileplatform.business.activity.mine.userInfo.UserInfoActivity;
@@ -25,6 +27,10 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
 
 /** Contacts tab (issue 8): organisation tree, people, search, person details, call and SMS. */
 public class ContactsTest extends AppTest {
@@ -138,6 +144,29 @@ public class ContactsTest extends AppTest {
         waitFor("the matches", () -> names(search).equals(Arrays.asList("张三", "张丽")));
         type(search, R.id.search_edit, "张无忌");
         waitFor("no match", () -> names(search).isEmpty());
+    }
+
+    @Test
+    public void aLateReplyForEarlierTextKeepsTheNewerMatches() {
+        NewContactsActivity top = contactsTab();
+        click(top.findViewById(R.id.contacts_search));
+        NewContactsSearchActivity search = next(top, NewContactsSearchActivity.class);
+        JsonArray people = server.data("contacts.json").getAsJsonArray("people");
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("/info/public/moaconfig.nsf/getPersonListQuery", req -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement p : people) {
+                if (p.getAsJsonObject().get("name").getAsString().contains(req.query.get("query"))) list.add(p);
+            }
+            if (list.size() > 1) held.await(10, TimeUnit.SECONDS);     // "张" answers after "张三"
+            return StubServer.Reply.net(list);
+        });
+        type(search, R.id.search_edit, "张");
+        type(search, R.id.search_edit, "张三");
+        waitFor("the matches", () -> names(search).equals(Arrays.asList("张三")));
+        held.countDown();
+        settle();
+        assertEquals(Arrays.asList("张三"), names(search));
     }
 
     @Test

@@ -100,6 +100,10 @@ public class NewContactsSearchActivity extends SuperActivity implements NewConta
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // A reply for text that the box no longer holds arrived late and is dropped.
+                                if (!key.equals(searchEdit.getText().toString())) {
+                                    return;
+                                }
                                 // Clear then addAll keeps the list object the adapter was built with, so
                                 // results replace the old rows instead of being appended.
                                 users.clear();
