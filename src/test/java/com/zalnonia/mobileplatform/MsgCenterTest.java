@@ -118,7 +118,13 @@ public class MsgCenterTest extends AppTest {
         waitFor("the categories", () -> categories(centre).size() == 2);
         click(((RecyclerView) centre.findViewById(R.id.msgCategoryList)).getChildAt(0).findViewById(R.id.newMsgSubTitle));
         MsgActivity msgs = next(centre, MsgActivity.class);
+        rows(msgs, R.id.msgList, R.id.msgSubTitle);
+        View going = ((RecyclerView) msgs.findViewById(R.id.msgList)).getChildAt(1).findViewById(R.id.msgSubTitle);
         new MsgServiceImpl().delMsg("m1");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(msgs).clearNextStartedActivities();
+        click(going);                               // tapped while it is being removed: nothing opens
+        assertEquals(null, shadowOf(msgs).getNextStartedActivity());
         waitFor("m1 gone", () -> rows(msgs, R.id.msgList, R.id.msgSubTitle).equals(Arrays.asList("第二份公文")));
         new MsgServiceImpl().delMsgCategory(2, "oa");
         waitFor("category 2 gone", () -> categories(centre).size() == 1);

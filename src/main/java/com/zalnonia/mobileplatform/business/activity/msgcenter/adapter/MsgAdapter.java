@@ -88,8 +88,11 @@ public class MsgAdapter extends RealmRecyclerViewAdapter<MsgRealmObj, MsgAdapter
 
     private void openMsg(ViewHolder holder, View v) {
         // getAdapterPosition reflects moves and removals since the row was bound, so the tap maps
-        // to the message currently shown.
+        // to the message currently shown; a row being removed or laid out again has none.
         int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         MsgRealmObj msgObj = data.get(position);
         String msgId = msgObj.getMsgId();
         IMsgService service = new MsgServiceImpl();
