@@ -22,4 +22,10 @@ public enum ProgressHub {
         dialog.setOwnerActivity(activity);
         dialog.show();
     }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
 }

@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import server.StubServer;
+
 /** Gesture lock and the safety screen (issue 4). */
 public class SafeTest extends AppTest {
 
@@ -161,6 +163,25 @@ public class SafeTest extends AppTest {
         assertTrue(server.log.contains("POST /moaPlatformServer/native/loginAfter"));
         shadowOf(login).receiveResult(asked, 1, null);
         assertNotNull(next(login, ClientTabActivity.class));
+    }
+
+    @Test
+    public void aFailedSignInAfterTheRightPatternEndsTheWaitWithItsMessage() {
+        createLock(safeControl("zhangsan", "Zs@2026"));
+        server.reset();
+        server.core.users.get("zhangsan").addProperty("password", "New@2026");   // changed elsewhere since
+        LoginActivity login = launch();
+        SafeUseActivity unlock = Robolectric.buildActivity(SafeUseActivity.class, unlockAsked(login)).setup().get();
+        draw(unlock, 0, 1, 2, 4, 6, 7, 8);
+        waitFor("the refusal", () -> "用户名或密码错误".equals(lastToast()));
+        waitFor("the wait ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.reset();                                                           // now the step after it fails
+        server.route("/moaPlatformServer/native/loginAfter", req -> StubServer.Reply.platformError("err_500", "服务暂不可用"));
+        draw(unlock, 0, 1, 2, 4, 6, 7, 8);
+        waitFor("the error", () -> "服务暂不可用".equals(lastToast()));
+        waitFor("the wait ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(unlock.isFinishing());
     }
 
     @Test

@@ -236,6 +236,7 @@ public class SafeUseActivity extends SuperActivity {
 
                             @Override
                             public void onError(int errorCode, String msg) {
+                                ProgressHub.INSTANCE.dismiss();
                                 ToastUtils.INSTANCE.show(msg, MyApplication.getContext());
                             }
                         });
@@ -245,7 +246,8 @@ public class SafeUseActivity extends SuperActivity {
 
             @Override
             public void onError(int errorCode, String msg) {
-
+                ProgressHub.INSTANCE.dismiss();
+                ToastUtils.INSTANCE.show(msg, MyApplication.getContext());
             }
         });
     }
