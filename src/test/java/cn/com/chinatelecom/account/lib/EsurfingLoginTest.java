@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Scanner;
 
+import server.StubServer;
+
 /** Issue 13: one-tap (eSurfing) login from the login screen, through the login SDK and the login centre. */
 public class EsurfingLoginTest extends CtTest {
 
@@ -118,6 +120,18 @@ public class EsurfingLoginTest extends CtTest {
         js(again, "loginWay", "{\"loginWay\":\"account\"}");
         js(again, "loginSuccess", accountLogin("13800000000", "Ct@123456"));
         assertTabHostOpened(login);
+    }
+
+    @Test
+    public void anErrorPageFromTheLoginCentreIsTold() throws Exception {
+        server.route("/esurfing/loginCenter/loginAuth/checkAppLogin.htm",
+                req -> StubServer.Reply.status(502, "<html><body>502 Bad Gateway</body></html>"));
+        LoginActivity login = launch();
+        AuthActivity auth = openLoginPage(login);
+        js(auth, "loginWay", "{\"loginWay\":\"account\"}");
+        js(auth, "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+        waitFor("the error", () -> "服务器返回数据异常".equals(lastToast()));
+        assertFalse(login.isFinishing());
     }
 
     @Test

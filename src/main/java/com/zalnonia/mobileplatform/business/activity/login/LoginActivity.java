@@ -369,9 +369,17 @@ public class LoginActivity extends SuperActivity {
                         Log.w("测试", "onResponse: " + body);
 
                         Gson gson = new Gson();
-                        JsonObject responseObject = gson.fromJson(body, JsonObject.class);
-                        boolean result = responseObject.get("result").getAsBoolean();
-                        final String info = responseObject.get("info").getAsString();
+                        boolean result;
+                        final String info;
+                        // An error page or a reply without result and info is told to the user.
+                        try {
+                            JsonObject responseObject = gson.fromJson(body, JsonObject.class);
+                            result = responseObject.get("result").getAsBoolean();
+                            info = responseObject.get("info").getAsString();
+                        } catch (RuntimeException e) {
+                            ToastUtils.INSTANCE.show(R.string.error_response, MyApplication.getContext());
+                            return;
+                        }
                         if (result) {
                             Api.requestEsurfingCurTime(new PlatformCallBack<String>() {
                                 @Override
