@@ -78,6 +78,11 @@ public class CentershopAdapter extends BaseAdapter {
 		String name = app.getAppName();
 		String img = app.getAppIcon();
 		holder.shopitem_name.setText(name);
+		// A recycled row drops the previous app's listener and shows this app's own state before
+		// the checks below change it.
+		holder.rb_check.setOnCheckedChangeListener(null);
+		holder.rb_check.setChecked(apps.contains(app));
+		holder.rb_check.setEnabled(true);
 
 		// Every key equal to this app's ID checks the box; contains() stops a repeat key or a
 		// rebind from adding the app twice.
@@ -99,9 +104,7 @@ public class CentershopAdapter extends BaseAdapter {
 			}
 
 		}
-		// A recycled row still carries the old listener; setting this one replaces it, but it is
-		// set after setChecked above, so those calls may fire the previous row's listener. add()
-		// here does not check contains(), so apps can hold duplicates.
+		// Set after the setChecked calls above, so only the user's taps reach it.
 		holder.rb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
