@@ -127,7 +127,12 @@ public class StoreActivity extends SuperActivity implements IView {
 
         @Override
         public void handleMessage(Message msg) {
-            Context context= weakReference.get().mContext;
+            // A message still queued when the activity has been collected is dropped.
+            StoreActivity storeActivity = weakReference.get();
+            if (storeActivity == null) {
+                return;
+            }
+            Context context= storeActivity.mContext;
             String toast;
             // obj must be a String. Messages with any other what value are ignored.
             if (msg.what == promptMessage) {
