@@ -66,6 +66,7 @@ public class LoginInteractImpl implements IInteract {
                                 mUDao.put("accounts", userid,true);
                                 mUDao.put("pwd", pwd,true);
                                 mUDao.put("ticket", userid,false);
+                                listener.onSuccess(result);
                             }else{
                                 listener.showErrorMessage(msg);
                             }
