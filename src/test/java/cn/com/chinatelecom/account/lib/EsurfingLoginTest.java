@@ -145,6 +145,18 @@ public class EsurfingLoginTest extends CtTest {
     }
 
     @Test
+    public void anErrorPageFromTheLoginCentreIsTold() throws Exception {
+        server.route("/esurfing/loginCenter/loginAuth/checkAppLogin.htm",
+                req -> StubServer.Reply.status(502, "<html><body>502 Bad Gateway</body></html>"));
+        LoginActivity login = launch();
+        AuthActivity auth = openLoginPage(login);
+        js(auth, "loginWay", "{\"loginWay\":\"account\"}");
+        js(auth, "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+        waitFor("the error", () -> "服务器返回数据异常".equals(lastToast()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void closedPageAndUnreadableResult() {
         LoginActivity login = launch();
         Recorder rec = new Recorder();
