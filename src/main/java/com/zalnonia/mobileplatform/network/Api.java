@@ -81,6 +81,7 @@ public class Api {
         OkHttpCenter.INSTANCE.sendGet(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -98,6 +99,7 @@ public class Api {
         OkHttpCenter.INSTANCE.sendPostJson(url, json, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -132,6 +134,7 @@ public class Api {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.w(TAG, "失败: ");
+                callBack.onError(-1, "网络错误");
             }
 
             @Override
@@ -147,6 +150,8 @@ public class Api {
                 }
                 if (isCookie) {
                     callBack.onSuccess("");
+                } else {
+                    callBack.onError(-1, "认证失败");
                 }
             }
         });
@@ -372,7 +377,7 @@ public class Api {
         UserInfoDao infoDao = new UserInfoDao(MyApplication.getContext());
         String uid = (String) infoDao.get("accounts", "", true);
         if (MyApplication.isFromPortal) {
-            String pwd = (String) infoDao.get("accounts", "", true);
+            String pwd = (String) infoDao.get("pwd", "", true);
             requestAccountCertification(uid, pwd, new PlatformCallBack<UserBean>() {
                 @Override
                 public void onSuccess(UserBean obj) {
@@ -583,6 +588,10 @@ public class Api {
         Net.oaRequest(URLConfig.deviceStatus, dev.toString(), new PlatformCallBack<JsonElement>() {
             @Override
             public void onSuccess(JsonElement obj) {
+                // A reply without data carries no status, and nothing is reported as before.
+                if (obj == null) {
+                    return;
+                }
                 JsonObject resObj = obj.getAsJsonObject();
                 String status = resObj.get("status").getAsString();
                 String id = resObj.get("deviceId").getAsString();
@@ -804,12 +813,17 @@ public class Api {
             @Override
             public void onSuccess(JsonElement obj) {
                 Log.w("getBindingDevices", "getBindingDevices: "+obj);
+                // A reply without data has no devices, as an empty list.
+                if (obj == null) {
+                    callBack.onSuccess(null);
+                    return;
+                }
                 JsonArray bindDevices = obj.getAsJsonArray();
                 Gson gson = new Gson();
                 Type type = new TypeToken<ArrayList<MOADevicesBean>>() {
                 }.getType();
                 ArrayList<MOADevicesBean> lists = gson.fromJson(obj, type);
-                MOADevicesBean bean = lists.get(0);
+                MOADevicesBean bean = lists.isEmpty() ? null : lists.get(0);
                 callBack.onSuccess(bean);
 
             }

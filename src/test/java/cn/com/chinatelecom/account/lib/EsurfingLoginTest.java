@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Network;
+import android.webkit.WebSettings;
 
 import cn.com.chinatelecom.account.lib.auth.CtAuth;
+import cn.com.chinatelecom.account.lib.manage.CellularNetworkManager;
 import cn.com.chinatelecom.account.lib.manage.DomainListManager;
 import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 
@@ -17,6 +19,7 @@ import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.application.MyApplication;
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
 import com.zalnonia.mobileplatform.business.activity.login.LoginActivity;
+import com.zalnonia.mobileplatform.config.URLConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Scanner;
+
+import server.StubServer;
 
 /** Issue 13: one-tap (eSurfing) login from the login screen, through the login SDK and the login centre. */
 public class EsurfingLoginTest extends CtTest {
@@ -66,6 +71,7 @@ public class EsurfingLoginTest extends CtTest {
         JSONObject init = new JSONObject(js(auth, "getClientInitData"));
         assertEquals(APP_ID, init.getString("appkey"));
         assertEquals("ct,", init.getString("operator"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView(auth).getSettings().getMixedContentMode());
         for (String page : new String[]{"auto_login", "login", "sms_login", "error"}) {
             try (InputStream in = context().getAssets().open("ctares/" + page + ".html")) {
                 assertTrue(page, new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("JSKitOnClient"));
@@ -121,6 +127,36 @@ public class EsurfingLoginTest extends CtTest {
     }
 
     @Test
+    public void anUnreachableOrRefusingLoginCentreIsShown() throws Exception {
+        LoginActivity login = launch();
+        String host = URLConfig.host;
+        URLConfig.host = unreachable();
+        try {
+            js(openLoginPage(login), "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+            waitFor("the network error", () -> "网络错误".equals(lastToast()));
+        } finally {
+            URLConfig.host = host;
+        }
+        server.route("/esurfing/loginCenter/index.jsp", req -> StubServer.Reply.text("<html><body>认证失败</body></html>"));
+        js(openLoginPage(login), "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+        waitFor("the refusal", () -> "认证失败".equals(lastToast()));
+        settle();
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void anErrorPageFromTheLoginCentreIsTold() throws Exception {
+        server.route("/esurfing/loginCenter/loginAuth/checkAppLogin.htm",
+                req -> StubServer.Reply.status(502, "<html><body>502 Bad Gateway</body></html>"));
+        LoginActivity login = launch();
+        AuthActivity auth = openLoginPage(login);
+        js(auth, "loginWay", "{\"loginWay\":\"account\"}");
+        js(auth, "loginSuccess", accountLogin("13800000000", "Ct@123456"));
+        waitFor("the error", () -> "服务器返回数据异常".equals(lastToast()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
     public void closedPageAndUnreadableResult() {
         LoginActivity login = launch();
         Recorder rec = new Recorder();
@@ -128,8 +164,12 @@ public class EsurfingLoginTest extends CtTest {
         js(started(AuthActivity.class), "loginSuccess", "not json");
         assertEquals(Arrays.asList("fail -7005"), rec.calls);
         CtAuth.getInstance().openAuthActivity(login, rec);
+        js(started(AuthActivity.class), "loginSuccess",
+                "{\"result\":0,\"msg\":\"success\",\"returnParas\":\"accessToken=at-1&openId=o-1\"}");
+        assertEquals(Arrays.asList("fail -7005", "fail -7005"), rec.calls);
+        CtAuth.getInstance().openAuthActivity(login, rec);
         started(AuthActivity.class).onBackPressed();
-        assertEquals(Arrays.asList("fail -7005", "fail -7002"), rec.calls);
+        assertEquals(Arrays.asList("fail -7005", "fail -7005", "fail -7002"), rec.calls);
     }
 
     @Test
@@ -148,6 +188,27 @@ public class EsurfingLoginTest extends CtTest {
             synchronized (signIn()) {
                 return signIn().events.stream().anyMatch(
                         e -> e.toString().contains("preCodeListener") && e.toString().contains("切换超时"));
+            }
+        });
+    }
+
+    @Test
+    public void cellularLostAfterAFetchIsReported() {
+        sim(true, true);
+        LoginActivity login = launch();
+        waitFor("the domain list", EsurfingLoginTest::domainListCached);
+        AuthActivity auth = openLoginPage(login);
+        giveCellular();
+        waitFor("the number told to the page", () -> lastUrl(auth).contains("callBackGetMobileNum"));
+        js(auth, "delAccessCodeData");
+        auth.onBackPressed();
+        CellularNetworkManager.getInstance().clearBoundNetwork();
+        openLoginPage(login);
+        waitFor("the reported timeout", () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+            synchronized (signIn()) {
+                return signIn().events.stream().anyMatch(
+                        e -> e.toString().contains("codeListener") && e.toString().contains("切换超时"));
             }
         });
     }

@@ -15,18 +15,28 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.youth.banner.Banner;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.common.holders.AppViewHolder;
 import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 import com.zalnonia.mobileplatform.business.fragment.home.HomeTodoFramgnet;
+import com.zalnonia.mobileplatform.config.URLConfig;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import server.StubServer;
 
 /** Issue 5: the home tab (banner, my apps, opening apps, to-do and notice lists, to-do counts). */
 public class HomeTest extends StoreBase {
@@ -135,6 +145,10 @@ public class HomeTest extends StoreBase {
         assertTrue(nat.getStringExtra("userid").length() > 0);
         tapCard(grid, 0);   // local H5, installed: opened
         assertTrue(started().getStringExtra("url").contains("/apps/document/index.html?data="));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        tapCard(grid, 1);   // native, installed without the named screen: nothing opens
+        assertEquals(null, started());
     }
 
     @Test
@@ -177,6 +191,56 @@ public class HomeTest extends StoreBase {
         await("page 3 asked again", () -> routes().todoPages.size() == 4 && !refresh.getState().isOpening);
         assertEquals(Arrays.asList("1", "2", "3", "3"), routes().todoPages);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void todoRefreshStopsItsSpinnerWithoutAConnectionAndOnAGatewayPage() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = list(home, 0);
+        await("page 1", () -> list.getAdapter().getItemCount() == 10);
+        SmartRefreshLayout refresh = (SmartRefreshLayout) list.getParent();
+        String todoOA = URLConfig.todoOA;
+        URLConfig.todoOA = todoOA.replace(server.url(), unreachable());
+        try {
+            pull(refresh, 300);
+            await("the spinner stops without a connection", () -> !refresh.getState().isOpening);
+        } finally {
+            URLConfig.todoOA = todoOA;
+        }
+        server.route("/document/webrdp-admin/_saas/_app/lnchtc.app/service/jsonService.db/mobileImp.port",
+                req -> StubServer.Reply.status(502, "<html><body>502 Bad Gateway</body></html>"));
+        pull(refresh, 300);
+        await("the spinner stops on the gateway page", () -> !refresh.getState().isOpening);
+    }
+
+    @Test
+    public void todoRefreshAnsweredLateScrollsMeanwhileAndReachesALeftScreenHarmlessly() throws Exception {
+        HomeActivity home = home();
+        RecyclerView list = list(home, 0);
+        await("page 1", () -> list.getAdapter().getItemCount() == 10);
+        CountDownLatch held = new CountDownLatch(1);
+        server.route("/document/webrdp-admin/_saas/_app/lnchtc.app/service/jsonService.db/mobileImp.port", req -> {
+            held.await(10, TimeUnit.SECONDS);
+            JsonObject page = new JsonObject();
+            page.add("list", new JsonArray());
+            return StubServer.Reply.net(page);
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            pull((SmartRefreshLayout) list.getParent(), 300);
+            list.scrollBy(0, 2000);                     // the emptied list, before the reply
+            frame();
+            assertEquals(0, list.getChildCount());
+            screen.pause().stop().destroy();            // the screen is left, then the reply comes
+            held.countDown();
+            settle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            held.countDown();
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.andrognito.patternlockview.PatternLockView;
+import com.google.gson.JsonArray;
 import com.zalnonia.mobileplatform.AppTest;
 import com.zalnonia.mobileplatform.R;
 import com.zalnonia.mobileplatform.business.activity.ClientTabActivity;
@@ -34,6 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
 
 /** Gesture lock and the safety screen (issue 4). */
 public class SafeTest extends AppTest {
@@ -117,6 +123,32 @@ public class SafeTest extends AppTest {
     }
 
     @Test
+    public void aUserWithoutBoundDevicesGetsAnEmptyList() {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // an empty list, then a reply without data
+            for (StubServer.Handler reply : new StubServer.Handler[]{server.core.platform((account, data, req) -> new JsonArray()),
+                    req -> StubServer.Reply.text("{\"code\":1,\"message\":\"success\",\"errorKey\":\"\",\"response\":null}").header("encrypted", "1")}) {
+                server.reset();
+                server.route("/moaPlatformServer/deviceManage/common/getBindingDevices", reply);
+                SafeControlActivity control = safeControl("lisi", "Ls@2026");
+                waitFor("the device list's answer", () -> {
+                    synchronized (server.log) {
+                        return server.log.contains("POST /moaPlatformServer/deviceManage/common/getBindingDevices");
+                    }
+                });
+                settle();
+                assertEquals(0, ((RecyclerView) control.findViewById(R.id.safe_devices_list)).getAdapter().getItemCount());
+                assertEquals(new ArrayList<Throwable>(), crashes);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old);
+        }
+    }
+
+    @Test
     public void createRefusesShortAndMismatchedPatternsAndStoresAMatchingOne() {
         SafeControlActivity control = safeControl("zhangsan", "Zs@2026");
         click(control.findViewById(R.id.safe_lock_open));
@@ -161,6 +193,25 @@ public class SafeTest extends AppTest {
         assertTrue(server.log.contains("POST /moaPlatformServer/native/loginAfter"));
         shadowOf(login).receiveResult(asked, 1, null);
         assertNotNull(next(login, ClientTabActivity.class));
+    }
+
+    @Test
+    public void aFailedSignInAfterTheRightPatternEndsTheWaitWithItsMessage() {
+        createLock(safeControl("zhangsan", "Zs@2026"));
+        server.reset();
+        server.core.users.get("zhangsan").addProperty("password", "New@2026");   // changed elsewhere since
+        LoginActivity login = launch();
+        SafeUseActivity unlock = Robolectric.buildActivity(SafeUseActivity.class, unlockAsked(login)).setup().get();
+        draw(unlock, 0, 1, 2, 4, 6, 7, 8);
+        waitFor("the refusal", () -> "用户名或密码错误".equals(lastToast()));
+        waitFor("the wait ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+
+        server.reset();                                                           // now the step after it fails
+        server.route("/moaPlatformServer/native/loginAfter", req -> StubServer.Reply.platformError("err_500", "服务暂不可用"));
+        draw(unlock, 0, 1, 2, 4, 6, 7, 8);
+        waitFor("the error", () -> "服务暂不可用".equals(lastToast()));
+        waitFor("the wait ends", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(unlock.isFinishing());
     }
 
     @Test
