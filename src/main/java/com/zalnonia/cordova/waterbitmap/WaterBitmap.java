@@ -103,6 +103,10 @@ public class WaterBitmap extends CordovaPlugin {
                 }
             }
         }
+        // WaterBitmapTest calls without a callback.
+        if (callback == null) {
+            return;
+        }
         if (json.has("data")) {
             callback.success(json);
         } else {

@@ -10,11 +10,13 @@ import android.graphics.Bitmap;
 import android.util.Base64;
 
 import com.zalnonia.cordova.bitmapcompress.BitmapCompress;
+import com.zalnonia.mobileplatform.WaterBitmapTest;
 import com.zalnonia.mobileplatform.application.MyApplication;
 import com.zalnonia.mobileplatform.business.activity.store.StoreBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
@@ -124,6 +126,8 @@ public class WebPluginTest extends StoreBase {
         assertEquals("F09 s图片读取失败", page.exec("BitmapCompress", "getSmallBitmap", "[\"" + missing + "\",0.5]"));
         assertEquals("F09 {\"message\":\"图片读取失败\"}", page.exec("WaterBitmap", "watermarkBitmap",
                 "[\"" + missing + "\",10,20,\"内部资料\",\"sans-serif\",24,\"rgba(255,0,0,0.5)\",30]"));
+        // the watermark screen calls it without a callback
+        Robolectric.buildActivity(WaterBitmapTest.class).setup();
     }
 
     @Test
