@@ -319,9 +319,9 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
         mMailInfo = new MailInfo(mEmail, mEmailPwd, isSSL, mEmailType);
         mSession = mMailInfo.getSession();
         mUrlName = mMailInfo.getURLName();
-        // Turns on JavaMail session debug output for every connection made through the three
-        // models below.
-        mSession.setDebug(true);
+        // JavaMail session debug output stays off for every connection made through the three
+        // models below, as it would print the mails read to the device log.
+        mSession.setDebug(false);
         // All three models share one Session and URLName, so account settings read above apply to
         // folders, lists and deletes alike.
         mFolderModel = new MailFolderModel(mSession, mUrlName);

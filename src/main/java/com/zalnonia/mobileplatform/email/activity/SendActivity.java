@@ -220,7 +220,7 @@ public class SendActivity extends AppCompatActivity {
         // MailOtherModel later to file drafts and sent copies.
         mSession = mMailInfo.getSession();
         mUrlName = mMailInfo.getURLName();
-        mSession.setDebug(true);
+        mSession.setDebug(false);
 
         if("reply".equals(replay)||"forward".equals(replay)||"replyall".equals(replay) ||"edit".equals(replay)){
 
@@ -675,7 +675,7 @@ public class SendActivity extends AppCompatActivity {
         // Session.getInstance creates a new session each time, with MyAuthenticator supplying the
         // account credentials when the SMTP server asks for login.
         Session session = Session.getInstance(props, new MyAuthenticator(email,password));
-        session.setDebug(true);
+        session.setDebug(false);
         MimeMessage message = new MimeMessage(session);
         message.setFrom(email);//发件人
         message.setSentDate(new Date());//日期
