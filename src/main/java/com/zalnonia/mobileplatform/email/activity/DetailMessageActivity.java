@@ -107,10 +107,6 @@ public class DetailMessageActivity extends AppCompatActivity {
     private int msgNumber;
     private Date emailData;
     private String uid;
-    /**
-     * The literal codes 2000 and 3000 sent in getEmailByNumber and setData equal the two PROCESS
-     * constants, so the Handler matches them.
-     */
     private static final int EMAIL_OK = 1000;
     private static final int EMAIL_TItle_OK = 1001;
     private static final int EMAIL_PROCESS_START = 2000;
@@ -167,7 +163,6 @@ public class DetailMessageActivity extends AppCompatActivity {
         // passes false as its last argument.
         isSSL = (Boolean) mMailInfoDao.get("mail_ssl", false, false);
         mEmailType = (String) mMailInfoDao.get("mail_type", "imap", false);
-        mEmailType = (String) mMailInfoDao.get("mail_type", "imap", false);
         mEmail = (String) mMailInfoDao.get("mail_au", "", false);
         mEmailPwd = (String) mMailInfoDao.get("mail_ap", "", false);
         // mSession and mUrlName built here are used only by the delete action; getEmailByNumber
@@ -219,7 +214,7 @@ public class DetailMessageActivity extends AppCompatActivity {
      * Runnable in onCreate, which stops the progress view and shows a failure toast.
      */
     private void getEmailByNumber(String uId, String folderName) throws Exception {
-        handler.sendEmptyMessage(2000);
+        handler.sendEmptyMessage(EMAIL_PROCESS_START);
         Session session;
         Properties properties;
         URLName urlName;
@@ -298,14 +293,14 @@ public class DetailMessageActivity extends AppCompatActivity {
 
     /**
      * Runs on the main thread from EMAIL_OK. attachments must be set before setWebView, which
-     * loops over it to resolve cid: images. The final 3000 message hides the progress view and
-     * re-enables reply.
+     * loops over it to resolve cid: images. The final EMAIL_PROCESS_STOP message hides the progress
+     * view and re-enables reply.
      */
     private void setData(ListItemEmail email) throws Exception {
         attachments = email.getAttachments();
         setWebView(email);
         setAttachments(attachments);
-        handler.sendEmptyMessage(3000);
+        handler.sendEmptyMessage(EMAIL_PROCESS_STOP);
     }
 
     /**
