@@ -250,7 +250,7 @@ public class SendActivity extends AppCompatActivity {
                     // shorter header without that row is used.
                     if (!TextUtils.isEmpty(cc)) {
                         html_header = replayHtml+"<div style=\"background-color:#eee;font-size:24px\"><div style=\"font-size:28px\">" + htmlText(subject) + "</div><div>发件人：" + htmlText(emailFrom) + "</div>" +
-                                "<div>收件人：" + htmlText(to) + "</div><div>抄送:" + htmlText(cc.toString()) + "</div>" +
+                                "<div>收件人：" + htmlText(to) + "</div><div>抄送:" + htmlText(cc) + "</div>" +
                                 "<div>时间：" + simpleDateFormat.format(emai_data) + "</div></div>";
                     } else {
                         html_header = replayHtml+"<div style=\"background-color:#eee;font-size:24px\"><div style=\"font-size:28px\">" + htmlText(subject) + "</div><div>发件人：" + htmlText(emailFrom) + "</div>" +
@@ -284,7 +284,7 @@ public class SendActivity extends AppCompatActivity {
      * the form when the mode comes from an existing message.
      */
     private void initView() throws MessagingException, IOException {
-        visible_line = (View) findViewById(R.id.visible_line);
+        visible_line = findViewById(R.id.visible_line);
         csms = (TextView) findViewById(R.id.csms);
         visible_ms = (LinearLayout) findViewById(R.id.visible_ms);
         send_to = (AutoCompleteTextView) findViewById(R.id.send_to);
@@ -309,14 +309,14 @@ public class SendActivity extends AppCompatActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Picks the initial zoom from the density band. A 480 dpi screen fails the 650 and 520
         // checks, passes 450, and gets scale 160.
-        int width = metrics.densityDpi;
-        if (width > 650) {
+        int densityDpi = metrics.densityDpi;
+        if (densityDpi > 650) {
             webView.setInitialScale(190);
-        } else if (width > 520) {
+        } else if (densityDpi > 520) {
             webView.setInitialScale(170);
-        } else if (width > 450) {
+        } else if (densityDpi > 450) {
             webView.setInitialScale(160);
-        } else if (width > 300) {
+        } else if (densityDpi > 300) {
             webView.setInitialScale(140);
         } else {
             webView.setInitialScale(100);
@@ -334,7 +334,7 @@ public class SendActivity extends AppCompatActivity {
                 new AlertDialog.Builder(SendActivity.this)
                         .setTitle("提示")
                         .setMessage("是否保存为草稿")
-                        .setPositiveButton("是", (dialogInterface, i1) ->
+                        .setPositiveButton("是", (dialogInterface, which) ->
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -360,7 +360,7 @@ public class SendActivity extends AppCompatActivity {
                                         });
                                     }
                                 }).start())
-                        .setNegativeButton("否", (dialogInterface, i1) -> SendActivity.this.finish()).show();
+                        .setNegativeButton("否", (dialogInterface, which) -> SendActivity.this.finish()).show();
             }
         });
         send_btn.setOnClickListener(new View.OnClickListener() {
@@ -519,8 +519,8 @@ public class SendActivity extends AppCompatActivity {
                 for (Attachment attachment : attachments) {
                     if (attachment.isInLine()) {
                         adapter.appendToList(attachment);
-                        int a = adapter.getList().size();
-                        int count = (int) Math.ceil(a / 4.0);
+                        int itemCount = adapter.getList().size();
+                        int count = (int) Math.ceil(itemCount / 4.0);
                         gridView.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, count * 282));
                     }
@@ -533,8 +533,8 @@ public class SendActivity extends AppCompatActivity {
                 for (Attachment attachment : attachments) {
                     if (attachment.isInLine()) {
                         adapter.appendToList(attachment);
-                        int a = adapter.getList().size();
-                        int count = (int) Math.ceil(a / 4.0);
+                        int itemCount = adapter.getList().size();
+                        int count = (int) Math.ceil(itemCount / 4.0);
                         gridView.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, count * 282));
                     }
@@ -547,8 +547,8 @@ public class SendActivity extends AppCompatActivity {
                 if(attachments!=null){
                     for (Attachment attachment : attachments) {
                         adapter.appendToList(attachment);
-                        int a = adapter.getList().size();
-                        int count = (int) Math.ceil(a / 4.0);
+                        int itemCount = adapter.getList().size();
+                        int count = (int) Math.ceil(itemCount / 4.0);
                         gridView.setLayoutParams(new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, count * 282));
                     }
@@ -556,8 +556,6 @@ public class SendActivity extends AppCompatActivity {
 
             } else {
                 // Edit restores a draft's recipients, subject and plain body into the fields.
-                StringBuilder sb = new StringBuilder();
-                String s1 = (String) mMailInfoDao.get("mail_au","",false);
                 String to = emailTitle.getAdressTO();
                 String cc = emailTitle.getAdressCC();
                 String bcc = emailTitle.getAdressBCC();
@@ -794,10 +792,9 @@ public class SendActivity extends AppCompatActivity {
                         Attachment att = list.get(i);
                         if(att.isInLine()){
                             MimeBodyPart inlineBodyPart = new MimeBodyPart();
-                            Attachment attachment = att;
                             //设置ContentID 并与HTML标签对应
-                            String cid = attachment.getCid();
-                            String filePath = attachment.getFilePath();
+                            String cid = att.getCid();
+                            String filePath = att.getFilePath();
                             DataSource ds =   //邮件中的数据
                                     new FileDataSource(new File(filePath));
                             DataHandler dataHandler =  //数据处理器
@@ -952,12 +949,12 @@ public class SendActivity extends AppCompatActivity {
                 String filePath = data.getStringExtra("result_file_path");
                 Attachment affInfos = Attachment.GetFileInfo(filePath);
                 adapter.appendToList(affInfos);
-                int a = adapter.getList().size();
+                int itemCount = adapter.getList().size();
                 // Here the grid is sized in rows of 3 at 336 px each: 4 files give ceil(1.33) = 2
                 // rows, so 672 px.
-                int count = (int) Math.ceil(a / 3.0);
+                int count = (int) Math.ceil(itemCount / 3.0);
                 gridView.setLayoutParams(new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, (int) (112 * 3 * count)));
+                        LinearLayout.LayoutParams.MATCH_PARENT, 112 * 3 * count));
                 break;
             }
         }
@@ -971,10 +968,9 @@ public class SendActivity extends AppCompatActivity {
     private class MyOnItemClickListener implements AdapterView.OnItemClickListener {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, final int arg2, long arg3) {
-            // arg2 is the tapped position. The delete callback reuses it, so removal targets the
-            // same index.
-            Attachment infos = (Attachment) adapter.getItem(arg2);
+        public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+            // The delete callback reuses the tapped position, so removal targets the same index.
+            Attachment infos = (Attachment) adapter.getItem(position);
             AlertDialog.Builder builder = new AlertDialog.Builder(SendActivity.this);
             builder.setTitle(infos.getFileName());
             builder.setMessage("是否删除当前附件");
@@ -984,13 +980,13 @@ public class SendActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    adapter.clearPositionList(arg2);
-                    int a = adapter.getList().size();
+                    adapter.clearPositionList(position);
+                    int itemCount = adapter.getList().size();
                     // After removal the grid uses rows of 4 at 141 px each: 5 remaining items give
                     // 2 rows, so 282 px.
-                    int count = (int) Math.ceil(a/4.0);
+                    int count = (int) Math.ceil(itemCount/4.0);
                     gridView.setLayoutParams(new LinearLayout.LayoutParams(
-                            LinearLayout.LayoutParams.MATCH_PARENT, (int) (47 * 3 * count)));
+                            LinearLayout.LayoutParams.MATCH_PARENT, 47 * 3 * count));
                 }
             });
             builder.setPositiveButton("取消", null);
@@ -1004,13 +1000,13 @@ public class SendActivity extends AppCompatActivity {
      * inline images gives false, which selects the related-only layout in sendMessage.
      */
     private boolean isContaintAtta(List<Attachment> list){
-        boolean z = false;
+        boolean hasFile = false;
         for(int i =0;i<list.size();i++){
             if(!list.get(i).isInLine()){
-                z = true;
+                hasFile = true;
                 break;
             }
         }
-        return z;
+        return hasFile;
     }
 }
