@@ -208,11 +208,10 @@ public class MailParser {
       // The file name is the count of images saved so far, so names run 0.jpg, 1.jpg, and so on.
       // Every image gets a .jpg extension whatever its subtype, and a later parse reuses the same
       // names. They go to the temporary folder, which on Android is the app's cache folder.
-      int i = imgs.size();
-      String fileName = new File(System.getProperty("java.io.tmpdir"), i + ".jpg").getPath();
-      FileOutputStream f2 = new FileOutputStream(fileName);
-      f2.write(bArray);
-      f2.close();
+      String fileName = new File(System.getProperty("java.io.tmpdir"), imgs.size() + ".jpg").getPath();
+      FileOutputStream fileOut = new FileOutputStream(fileName);
+      fileOut.write(bArray);
+      fileOut.close();
       in.close();
       imgs.put(contentID, fileName);
     } else {

@@ -49,7 +49,7 @@ public class MineMailParser {
     /**
      * 是否未读（没有SEEN标志时为true）
      */
-    private boolean isRead;
+    private boolean isUnread;
     /***
      * 发件时间
      */
@@ -90,9 +90,7 @@ public class MineMailParser {
      */
     private void mailTitleParser() throws MessagingException {
         //获得信件的主题
-        String subject = mimeMessage.getSubject();
-        this.mailTitle = subject;
-        return;
+        this.mailTitle = mimeMessage.getSubject();
     }
 
     /**
@@ -107,7 +105,6 @@ public class MineMailParser {
             LogUtils.w(TAG, "发送人邮箱地址为空!");
         }
         this.sendName = name;
-        return;
     }
 
     /**
@@ -119,12 +116,8 @@ public class MineMailParser {
         //获得信件是否已读
         boolean isSeen = flags.contains(Flags.Flag.SEEN);
         //判断当期信件是否是未读则取反
-        boolean isUnRead = !isSeen;
-
         // The stored value is the negation of SEEN, so it reads true for unread mail.
-        this.isRead = isUnRead;
-        return;
-
+        this.isUnread = !isSeen;
     }
 
     /***
@@ -135,10 +128,7 @@ public class MineMailParser {
         // Only hour and minute are kept, in the device's default time zone. A message without a
         // Date header has no sent date and an empty time.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-        String time = sentDate == null ? "" : simpleDateFormat.format(sentDate);
-
-        this.time = time;
-        return;
+        this.time = sentDate == null ? "" : simpleDateFormat.format(sentDate);
     }
 
     /**
@@ -148,10 +138,7 @@ public class MineMailParser {
 
         // This is true for any multipart type, including multipart/alternative, which has text
         // only.
-        boolean isMultipart = mimeMessage.isMimeType("multipart/*");
-
-        this.isMultipart = isMultipart;
-        return;
+        this.isMultipart = mimeMessage.isMimeType("multipart/*");
     }
 
     /***
@@ -181,10 +168,10 @@ public class MineMailParser {
             int n = multipart.getCount();
             for (int j = 0; j < n; j++) {
                 Log.w(TAG, "处理第" + j + "部分");
-                Part multiPart = multipart.getBodyPart(j);
-                if (multiPart.getContent() instanceof Multipart) {
-                    Multipart multipart1 = (Multipart) multiPart.getContent();
-                    Log.w(TAG, "小包裹中有" + multipart1.getCount() + "部分");
+                Part bodyPart = multipart.getBodyPart(j);
+                if (bodyPart.getContent() instanceof Multipart) {
+                    Multipart innerMultipart = (Multipart) bodyPart.getContent();
+                    Log.w(TAG, "小包裹中有" + innerMultipart.getCount() + "部分");
                 }
             }
 
@@ -205,19 +192,19 @@ public class MineMailParser {
         int n = multipart.getCount();
         for (int j = 0; j < n; j++) {
             Log.w(TAG, "处理第" + j + "部分");
-            Part multiPart = multipart.getBodyPart(j);
-            if (multiPart.getContent() instanceof Multipart) {
-                Multipart multipart1 = (Multipart) multiPart.getContent();
-                Log.w(TAG, "小包裹中有" + multipart1.getCount() + "部分");
+            Part bodyPart = multipart.getBodyPart(j);
+            if (bodyPart.getContent() instanceof Multipart) {
+                Multipart innerMultipart = (Multipart) bodyPart.getContent();
+                Log.w(TAG, "小包裹中有" + innerMultipart.getCount() + "部分");
 
-                for (int k = 0; k < multipart1.getCount(); k++) {
-                    Log.w(TAG, "小包裹大小:" + multipart1.getBodyPart(k).getSize());
-                    Log.w(TAG, "内容类型:" + multipart1.getBodyPart(k).getContentType());
-                    rePart(multipart1.getBodyPart(k));
+                for (int k = 0; k < innerMultipart.getCount(); k++) {
+                    Log.w(TAG, "小包裹大小:" + innerMultipart.getBodyPart(k).getSize());
+                    Log.w(TAG, "内容类型:" + innerMultipart.getBodyPart(k).getContentType());
+                    rePart(innerMultipart.getBodyPart(k));
                 }
 
             } else {
-                rePart(multiPart);
+                rePart(bodyPart);
             }
         }
     }
@@ -253,8 +240,8 @@ public class MineMailParser {
         return sendName;
     }
 
-    public boolean isRead() {
-        return isRead;
+    public boolean isUnread() {
+        return isUnread;
     }
 
     public String getTime() {
@@ -274,7 +261,7 @@ public class MineMailParser {
         return "MineMailParser{" +
                 "mailTitle='" + mailTitle + '\'' +
                 ", sendName='" + sendName + '\'' +
-                ", isRead=" + isRead +
+                ", isUnread=" + isUnread +
                 ", time='" + time + '\'' +
                 ", isMultipart=" + isMultipart +
                 ", context='" + context + '\'' +
