@@ -112,15 +112,12 @@ public class MailUtils implements Serializable {
         if (addType.equals("TO")) {
             address = (InternetAddress[]) mimeMessage
                     .getRecipients(Message.RecipientType.TO);
-            address = (InternetAddress[]) address;
         } else if (addType.equals("CC")) {
             address = (InternetAddress[]) mimeMessage
                     .getRecipients(Message.RecipientType.CC);
-            address = (InternetAddress[]) address;
         } else if (addType.equals("BCC")) {
             address = (InternetAddress[]) mimeMessage
                     .getRecipients(Message.RecipientType.BCC);
-            address = (InternetAddress[]) address;
         } else {
             System.out.println("error type!");
             throw new Exception("Error emailaddr type!");
