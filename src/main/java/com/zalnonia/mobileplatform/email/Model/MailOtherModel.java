@@ -62,15 +62,15 @@ public class MailOtherModel {
      */
     public void deleteMail(String folderName,String uid) {
         if (folderName.equals("已删除")){
-            mDeleteMessage(getMessage(folderName,uid));
+            deleteMessage(getMessage(folderName,uid));
         }else {
-            // The copy reads the message over this getMessage's connection, which mDeleteMessage(null)
+            // The copy reads the message over this getMessage's connection, which deleteMessage(null)
             // closes. The original goes only once 已删除 holds the copy; POP3 has no such folder.
             MimeMessage message = getMessage(folderName,uid);
             boolean kept = message != null && (saveDrafts("已删除",message) || mFolder instanceof POP3Folder);
-            mDeleteMessage(null);
+            deleteMessage(null);
             if (kept) {
-                mDeleteMessage(getMessage(folderName,uid));
+                deleteMessage(getMessage(folderName,uid));
             }
         }
 
@@ -80,7 +80,7 @@ public class MailOtherModel {
      * close(true) expunges, so the DELETED flag takes effect when the folder closes. The folder
      * and store come from the last getMessage call; with a null message they only close.
      */
-    private void mDeleteMessage(MimeMessage message){
+    private void deleteMessage(MimeMessage message){
         try {
             if (message != null) {
                 message.setFlag(Flags.Flag.DELETED,true);
