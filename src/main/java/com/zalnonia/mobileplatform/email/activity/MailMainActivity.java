@@ -265,22 +265,21 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
                 intent.putExtra("emailTitle", emailTitle);
                 startActivity(intent);
             } else {
-                DetailEmail email = item;
                 Intent intent = new Intent(this, DetailMessageActivity.class);
                 // boxType uses the same title mapping as the toolbar, while folderName below keeps
                 // the raw server name.
                 intent.putExtra("boxType", folderName.equals("INBOX") ? "收件箱" : folderName);
-                intent.putExtra("uid", email.getUid());
-                intent.putExtra("msgnumber", email.getMsgNumber());
+                intent.putExtra("uid", item.getUid());
+                intent.putExtra("msgnumber", item.getMsgNumber());
                 intent.putExtra("folderName", folderName);
                 EmailTitle emailTitle = new EmailTitle();
-                emailTitle.setSubject(email.getSubject());
-                emailTitle.setDisplayName(email.getEmail_from());
-                emailTitle.setTime(email.getEmail_time());
-                emailTitle.setAdressTO(email.getEmail_to());
-                emailTitle.setAdressCC(email.getEmail_cc());
-                emailTitle.setAdressBCC(email.getEmail_bcc());
-                emailTitle.setFromAddress(email.getEmail_from());
+                emailTitle.setSubject(item.getSubject());
+                emailTitle.setDisplayName(item.getEmail_from());
+                emailTitle.setTime(item.getEmail_time());
+                emailTitle.setAdressTO(item.getEmail_to());
+                emailTitle.setAdressCC(item.getEmail_cc());
+                emailTitle.setAdressBCC(item.getEmail_bcc());
+                emailTitle.setFromAddress(item.getEmail_from());
                 intent.putExtra("emailTitle", emailTitle);
                 // The clicked row's position is sent along, and onActivityResult may later get a
                 // position back to remove.
@@ -296,7 +295,6 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
             @Override
             public void onLongClick(View view, int index) {
                 showPopMenu(view, index);
-                return;
             }
         });
     }
@@ -382,13 +380,13 @@ public class MailMainActivity extends AppCompatActivity implements MailListLoadC
     }
 
     @Override
-    public void onSuccess(ArrayList<DetailEmail> objs) {
-        Log.w(TAG, "加载所有的数据: " + objs.size());
+    public void onSuccess(ArrayList<DetailEmail> emails) {
+        Log.w(TAG, "加载所有的数据: " + emails.size());
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         // Results are appended, never replaced. Refresh and the folder switch empty mEmailList
         // beforehand, so duplicates only appear if a page is delivered twice.
-        mEmailList.addAll(objs);
+        mEmailList.addAll(emails);
         // The adapter notify is posted to the UI thread as well; MailListModel delivers this
         // callback through its main-thread handler.
         MailMainActivity.this.runOnUiThread(new Runnable() {
