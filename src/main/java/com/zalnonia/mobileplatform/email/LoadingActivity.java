@@ -156,9 +156,9 @@ public class LoadingActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            if (aBoolean) {
+        protected void onPostExecute(Boolean success) {
+            super.onPostExecute(success);
+            if (success) {
                 // The SMTP check starts only after the store check succeeds, so both must pass
                 // before anything is saved.
                 SMTPTask smtpTask = new SMTPTask(mEmail, mPassword, ssl);
