@@ -28,9 +28,9 @@ public class WebViewBack extends CordovaPlugin {
     }
 
     @Override
-    public void initialize(CordovaInterface paramCordovaInterface,
-                           CordovaWebView paramCordovaWebView) {
-        super.initialize(paramCordovaInterface, paramCordovaWebView);
+    public void initialize(CordovaInterface cordova,
+                           CordovaWebView webView) {
+        super.initialize(cordova, webView);
         applicationContext = this.cordova.getActivity().getApplicationContext();
         activity = cordova.getActivity();
     }
