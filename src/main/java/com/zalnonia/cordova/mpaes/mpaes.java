@@ -24,8 +24,8 @@ public class mpaes extends CordovaPlugin {
                 return true;
             } else if (action.equals("aesDecryptString")) {
                 String codeString = args.getString(0);
-                String enString = aesCipher.decrypt(codeString);
-                callbackContext.success(enString);
+                String deString = aesCipher.decrypt(codeString);
+                callbackContext.success(deString);
                 return true;
             } else if (action.equals("aesEncryptData")) {
                 byte[] data = args.getArrayBuffer(0);
@@ -34,8 +34,8 @@ public class mpaes extends CordovaPlugin {
                 return true;
             } else if (action.equals("aesDecryptData")) {
                 byte[] data = args.getArrayBuffer(0);
-                String enString = aesCipher.decrypt(new String(data));
-                callbackContext.success(enString);
+                String deString = aesCipher.decrypt(new String(data));
+                callbackContext.success(deString);
                 return true;
             }
         } catch (MobilePlatformException e) {
