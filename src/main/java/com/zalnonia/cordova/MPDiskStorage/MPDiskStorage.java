@@ -82,8 +82,8 @@ public class MPDiskStorage extends CordovaPlugin {
                     }
 
                     @Override
-                    public void onError(int i, String s) {
-                        callbackContext.error(s);
+                    public void onError(int code, String msg) {
+                        callbackContext.error(msg);
                     }
                 });
             } else if (type.equals("esurfing")) {
@@ -108,14 +108,14 @@ public class MPDiskStorage extends CordovaPlugin {
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String msg) {
                                 callbackContext.error("请求天翼认证失败");
                             }
                         });
                     }
 
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String msg) {
                         callbackContext.error("请求登陆随机数失败");
                     }
                 });
