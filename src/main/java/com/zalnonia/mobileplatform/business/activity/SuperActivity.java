@@ -132,7 +132,7 @@ public class SuperActivity extends AppCompatActivity {
     //===== communication ======//
     public void toastMessage(ModelWorker modelWorker, String message) {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = ModelWorker.TOAST_MSG;
         msg.obj = message;
 
         // The operation ignores its bundle, so only the queued message itself has an effect.
@@ -146,7 +146,7 @@ public class SuperActivity extends AppCompatActivity {
 
     public void otherMessage(ModelWorker modelWorker, IHandlerOperation oper) {
         Message msg = new Message();
-        msg.what = 9;
+        msg.what = ModelWorker.OTHER;
 
         // Unlike toastMessage, the caller supplies the operation that the worker runs for this
         // message.
