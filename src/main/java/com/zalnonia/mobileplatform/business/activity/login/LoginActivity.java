@@ -214,8 +214,8 @@ public class LoginActivity extends SuperActivity {
 
     @OnTextChanged(R.id.ed_pwd)
     void uPwdOnChange() {
-        String uName = mPwd.getText().toString();
-        if (uName.length() > 0) {
+        String pwd = mPwd.getText().toString();
+        if (pwd.length() > 0) {
             mCleanUPwdBtn.setVisibility(View.VISIBLE);
         } else {
             mCleanUPwdBtn.setVisibility(View.GONE);
@@ -224,8 +224,8 @@ public class LoginActivity extends SuperActivity {
 
     @OnFocusChange(R.id.ed_pwd)
     void uPwdOnFocus() {
-        String uName = mPwd.getText().toString();
-        if (uName.length() > 0) {
+        String pwd = mPwd.getText().toString();
+        if (pwd.length() > 0) {
             mCleanUPwdBtn.setVisibility(View.VISIBLE);
         } else {
             mCleanUPwdBtn.setVisibility(View.GONE);
