@@ -42,8 +42,7 @@ public class HomeTodoAdapter extends RecyclerView.Adapter<HomeTodoAdapter.ItemVi
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_home_todo, parent, false);
-        ItemViewHolder holder = new ItemViewHolder(view);
-        return holder;
+        return new ItemViewHolder(view);
     }
 
     @Override

@@ -89,13 +89,11 @@ public class MsgServiceImpl implements IMsgService {
     @Override
     public RealmResults<MsgCategoryRealmObj> findAllMsgCategory() throws MobilePlatformException {
         Logger.d(TAG, "findAllMsgCategory");
-        RealmResults<MsgCategoryRealmObj> msgCategoryRealmObjs = dao.getAllMsgCategory();
-        return msgCategoryRealmObjs;
+        return dao.getAllMsgCategory();
     }
 
     @Override
     public RealmResults<MsgRealmObj> findAppMsgByCategory(int category, String appId) throws MobilePlatformException {
-        RealmResults<MsgRealmObj> msgRealmObjs = dao.getAllMsgByAppIdAndCategory(category, appId);
-        return msgRealmObjs;
+        return dao.getAllMsgByAppIdAndCategory(category, appId);
     }
 }
