@@ -50,11 +50,11 @@ public class HomeTodoFramgnet extends Fragment{
     private int page = 1;
 
     public static HomeTodoFramgnet newInstance(int type){
-        HomeTodoFramgnet fragmentOne = new HomeTodoFramgnet();
+        HomeTodoFramgnet fragment = new HomeTodoFramgnet();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fragmentOne.setArguments(bundle);
-        return fragmentOne;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public int type = 0;
