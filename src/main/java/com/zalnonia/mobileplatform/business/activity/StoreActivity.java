@@ -93,12 +93,12 @@ public class StoreActivity extends SuperActivity implements IView {
         transaction.add(R.id.store_common_fragment_container, mCommonFragment).commit();
 
         //初始化分类应用
-        FragmentTransaction categoryManager = manager.beginTransaction();
+        FragmentTransaction categoryTransaction = manager.beginTransaction();
         StoreCategoryFragment categoryFragment = new StoreCategoryFragment();
         ////设置View
         categoryFragment.setView(this);
         ////将应用分类移到区域中
-        categoryManager.add(R.id.store_category_fragment_container, categoryFragment).commit();
+        categoryTransaction.add(R.id.store_category_fragment_container, categoryFragment).commit();
         //将它们分别设为彼此的下一节点
         mCommonFragment.setNextNode(categoryFragment);
         // Each fragment gets the other as its next node, forming a two-element cycle; this is only
