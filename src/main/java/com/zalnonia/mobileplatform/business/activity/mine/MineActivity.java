@@ -169,12 +169,12 @@ public class MineActivity extends SuperActivity {
         builder.setMessage("确定退出登录？");
         builder.setNegativeButton(getResources().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.setPositiveButton(getResources().getString(R.string.common_confirm), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The dialog button callback already runs on the UI thread, so this post only runs
                 // loginout after the click handler returns.
                 MineActivity.this.runOnUiThread(new Runnable() {
@@ -197,12 +197,12 @@ public class MineActivity extends SuperActivity {
         builder.setMessage("清除缓存" + DataCleanManager.getCacheSize(this));
         builder.setNegativeButton(getResources().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.setPositiveButton(getResources().getString(R.string.common_confirm), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 DataCleanManager.deleteCache(MineActivity.this);
                 clearCacheText.setText(DataCleanManager.getCacheSize(MineActivity.this));
             }
