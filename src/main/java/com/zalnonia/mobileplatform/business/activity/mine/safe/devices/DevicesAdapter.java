@@ -28,15 +28,15 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DevicesV
 
     @NonNull
     @Override
-    public DevicesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public DevicesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_devices, viewGroup, false);
         DevicesViewHolder viewHolder = new DevicesViewHolder(view);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final DevicesViewHolder devicesViewHolder, final int i) {
-        MOADevicesBean.DeviceListBean bean = data.get(i);
+    public void onBindViewHolder(@NonNull final DevicesViewHolder devicesViewHolder, final int position) {
+        MOADevicesBean.DeviceListBean bean = data.get(position);
         devicesViewHolder.tvTitle.setText(bean.getDeviceName());
         if (bean.getDeviceId().equals(devicesId)) {
             devicesViewHolder.tvSubtite.setVisibility(View.VISIBLE);
@@ -48,7 +48,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DevicesV
         devicesViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onIndexClickListener.onClick(i);
+                onIndexClickListener.onClick(position);
             }
         });
     }
