@@ -105,11 +105,11 @@ public class NewContactsActivity extends SuperActivity implements NewContactsOnC
             case 1:
                 Api.requestJiContactsOrgList(orgId, new PlatformCallBack<ArrayList<ContactsOrgListBean>>() {
                     @Override
-                    public void onSuccess(ArrayList<ContactsOrgListBean> obj) {
+                    public void onSuccess(ArrayList<ContactsOrgListBean> orgs) {
                         // Clear then addAll keeps the list object the adapter holds, so a repeated
                         // fetch replaces rows instead of appending them.
                         mOrgList.clear();
-                        mOrgList.addAll(obj);
+                        mOrgList.addAll(orgs);
                         refresh();
                     }
 
@@ -122,9 +122,9 @@ public class NewContactsActivity extends SuperActivity implements NewContactsOnC
             case 2:
                 Api.requestJiContactsPersonList(orgId, new PlatformCallBack<ArrayList<ContactsPersonBean>>() {
                     @Override
-                    public void onSuccess(ArrayList<ContactsPersonBean> obj) {
+                    public void onSuccess(ArrayList<ContactsPersonBean> persons) {
                         mPersonList.clear();
-                        mPersonList.addAll(obj);
+                        mPersonList.addAll(persons);
                         refresh();
                     }
 

@@ -52,7 +52,7 @@ public class NewContactsSearchActivity extends SuperActivity implements NewConta
      * Subscription to the search box's text changes; disposing it in onDestroy stops the box from
      * sending further requests once the screen is gone.
      */
-    Disposable ob;
+    Disposable textChangesDisposable;
     private ArrayList<ContactsPersonBean> users = new ArrayList<>();
     private ContactsBean contactsBean;
     private NewContactsSearchAdapter contactsAdapter;
@@ -80,13 +80,13 @@ public class NewContactsSearchActivity extends SuperActivity implements NewConta
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ob.dispose();
+        textChangesDisposable.dispose();
     }
 
     private void initRx() {
         // textChanges emits the current text on subscribe and then every edit, so each keystroke
         // can start its own request.
-        ob = RxTextView.textChanges(searchEdit).subscribe(charSequence -> {
+        textChangesDisposable = RxTextView.textChanges(searchEdit).subscribe(charSequence -> {
             String key = charSequence.toString();
             // An empty box sends nothing and leaves the last results on screen; for example,
             // clearing the text after searching "ab" keeps the "ab" matches visible.
@@ -94,7 +94,7 @@ public class NewContactsSearchActivity extends SuperActivity implements NewConta
                 Log.w("tag", "onCreate:" + charSequence);
                 Api.requestJiContectSearch(key,group, new PlatformCallBack<ArrayList<ContactsPersonBean>>() {
                     @Override
-                    public void onSuccess(ArrayList<ContactsPersonBean> obj) {
+                    public void onSuccess(ArrayList<ContactsPersonBean> persons) {
                         // The list and its notification are changed on the UI thread whichever
                         // thread delivered the response, so a layout never sees a half-changed list.
                         runOnUiThread(new Runnable() {
@@ -107,7 +107,7 @@ public class NewContactsSearchActivity extends SuperActivity implements NewConta
                                 // Clear then addAll keeps the list object the adapter was built with, so
                                 // results replace the old rows instead of being appended.
                                 users.clear();
-                                users.addAll(obj);
+                                users.addAll(persons);
                                 contactsAdapter.notifyDataSetChanged();
                             }
                         });
