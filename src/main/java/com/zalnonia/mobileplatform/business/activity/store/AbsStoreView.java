@@ -67,16 +67,16 @@ public abstract class AbsStoreView extends Fragment {
             if ("mail".equals(appId)) {
                 String domain = entity.getDomain();
                 String user = (String) mUDao.get("accounts", "", true);
-                String u = "";
+                String email = "";
                 if (TextUtils.isEmpty(domain)) {
-                    u = user + "@corp.example";
+                    email = user + "@corp.example";
                 } else {
-                    u = user + "@" + domain;
+                    email = user + "@" + domain;
                 }
-                String p = (String) mUDao.get("pwd", "", true);
+                String pwd = (String) mUDao.get("pwd", "", true);
                 Intent i = new Intent(mContext, LoadingActivity.class);
-                i.putExtra("email", u);
-                i.putExtra("pwd", p);
+                i.putExtra("email", email);
+                i.putExtra("pwd", pwd);
                 i.putExtra("ssl", false);
                 i.putExtra("type", "pop3");
                 mContext.startActivity(i);
@@ -110,8 +110,8 @@ public abstract class AbsStoreView extends Fragment {
                                 tDialog.dismiss();
                                 break;
                             case R.id.submit:
-                                Uri issuesUrl = Uri.parse(downloadUrl);
-                                Intent intent = new Intent(Intent.ACTION_VIEW, issuesUrl);
+                                Uri downloadUri = Uri.parse(downloadUrl);
+                                Intent intent = new Intent(Intent.ACTION_VIEW, downloadUri);
                                 mContext.startActivity(intent);
                                 tDialog.dismiss();
                                 break;

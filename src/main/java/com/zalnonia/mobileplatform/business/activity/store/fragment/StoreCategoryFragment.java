@@ -77,12 +77,12 @@ public class StoreCategoryFragment extends AbsStoreView implements IStoreCategor
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_store_category, container, false);
-        initStoreCategoryView(mView);
+        View view = inflater.inflate(R.layout.fragment_store_category, container, false);
+        initStoreCategoryView(view);
         // Created after the view exists; refreshCategoryData posts through this handler, so data
         // must not arrive before onCreateView.
         mHandler = new StoreCategoryHandler(this);
-        return mView;
+        return view;
     }
 
     @Override
@@ -181,8 +181,8 @@ public class StoreCategoryFragment extends AbsStoreView implements IStoreCategor
         mAllAppPresenter.operation(new JsonObject());
     }
 
-    private void initStoreCategoryView(View mView) {
-        RecyclerView storeCategoryView = (RecyclerView) mView.findViewById(R.id.store_category);
+    private void initStoreCategoryView(View view) {
+        RecyclerView storeCategoryView = (RecyclerView) view.findViewById(R.id.store_category);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

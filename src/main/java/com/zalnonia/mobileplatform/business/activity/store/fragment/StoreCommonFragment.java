@@ -359,9 +359,9 @@ public class StoreCommonFragment extends AbsStoreView implements IStoreCommonVie
         // from dragging is what gets saved.
         for (int i=0;i<mStoreCommonData.size();i++){
             AppEntity entity = mStoreCommonData.get(i);
-            JsonObject en = new JsonObject();
-            en.addProperty("appId",entity.getId());
-            appids.add(en);
+            JsonObject appIdJson = new JsonObject();
+            appIdJson.addProperty("appId",entity.getId());
+            appids.add(appIdJson);
         }
         //打印保存的应用列表
         Log.w(TAG, "editComplete: "+appids);
@@ -372,8 +372,8 @@ public class StoreCommonFragment extends AbsStoreView implements IStoreCommonVie
         mStoreCommonDataTemp.addAll(mStoreCommonData);
         // The value stored under "accounts" is sent as userId, with an empty string as the
         // fallback when nothing is stored.
-        String ticket = (String) mUDao.get("accounts","",true);
-        saveParams.addProperty("userId",ticket);
+        String userId = (String) mUDao.get("accounts","",true);
+        saveParams.addProperty("userId",userId);
         saveParams.add("appList",appids);
         Log.w(TAG, "editComplete: "+saveParams.toString());
         mEditSave.operation(saveParams);
