@@ -9,7 +9,7 @@ public interface IStoreCategoryView  extends IView {
 
     /**
      * 刷新目录
-     * @param c 目录数据
+     * @param categoryData 目录数据
      */
-    void refreshCategoryData(List<CategoryEntity> c);
+    void refreshCategoryData(List<CategoryEntity> categoryData);
 }

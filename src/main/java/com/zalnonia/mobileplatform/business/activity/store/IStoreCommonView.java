@@ -14,7 +14,7 @@ public interface IStoreCommonView extends IView {
 
     /**
      * 刷新常用应用
-     * @param c 常用应用数据
+     * @param commonData 常用应用数据
      */
-    void refreshCommonData(List<AppEntity> c);
+    void refreshCommonData(List<AppEntity> commonData);
 }

@@ -14,9 +14,9 @@ public interface IStoreOperateChain<T> extends IAppOperateChain {
 
     /**
      * 增加vew对象
-     * @param v
+     * @param entity
      */
-    void addItem(AppEntity v);
+    void addItem(AppEntity entity);
 
     /**
      * 显示编辑框数据
@@ -27,10 +27,10 @@ public interface IStoreOperateChain<T> extends IAppOperateChain {
     /**
      * 设置当期编辑或拖拽对象，是否能交换视图的位置
      * @param appId 传入APPID
-     * @param selected true|false 在编辑状态下，是否显示选框
-     * @param dragFlag true|false 是否能交换视图
+     * @param addState true|false 在编辑状态下，是否显示添加按钮
+     * @param delState true|false 在编辑状态下，是否显示删除按钮
      */
-    void setEditState(String appId,boolean selected,boolean dragFlag);
+    void setEditState(String appId,boolean addState,boolean delState);
 
     /**
      * 保存编辑信息
