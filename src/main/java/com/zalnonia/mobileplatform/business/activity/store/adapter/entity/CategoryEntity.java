@@ -5,11 +5,11 @@ import java.io.Serializable;
 /**
  * Either a header row (title only, entity null) or an app row (entity set, header empty).
  */
-public class CategoryEntity<AppEntity> implements Serializable {
+public class CategoryEntity<T> implements Serializable {
 
     private final boolean mIsHeader;
     private final String mHeader;
-    private final AppEntity mEntity;
+    private final T mEntity;
 
     public CategoryEntity(boolean isHeader, String header) {
         this.mIsHeader = isHeader;
@@ -20,7 +20,7 @@ public class CategoryEntity<AppEntity> implements Serializable {
     /**
      * App rows are never headers, so callers may cast getEntity() whenever isHeader() is false.
      */
-    public CategoryEntity(AppEntity entity) {
+    public CategoryEntity(T entity) {
         this.mIsHeader = false;
         this.mHeader = "";
         this.mEntity = entity;
@@ -30,7 +30,7 @@ public class CategoryEntity<AppEntity> implements Serializable {
         return this.mIsHeader;
     }
 
-    public AppEntity getEntity() {
+    public T getEntity() {
         return this.mEntity;
     }
 
