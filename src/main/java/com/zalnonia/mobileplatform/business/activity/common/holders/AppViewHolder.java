@@ -57,16 +57,16 @@ public class AppViewHolder extends RecyclerView.ViewHolder {
     /**
      * 构建状态初始化
      *
-     * @param mLayoutInflater
-     * @param mParent
+     * @param inflater
+     * @param parent
      */
-    public AppViewHolder(LayoutInflater mLayoutInflater, ViewGroup mParent) {
+    public AppViewHolder(LayoutInflater inflater, ViewGroup parent) {
         // Inflates without attaching to the parent, as RecyclerView attaches the item view itself.
-        super(mLayoutInflater.inflate(R.layout.item_store_content, mParent, false));
+        super(inflater.inflate(R.layout.item_store_content, parent, false));
         ButterKnife.bind(this, itemView);
         // The badge is tied to the linear layout and hidden at first; code outside this holder
         // decides when to show it.
-        badgeView = new QBadgeView(mParent.getContext());
+        badgeView = new QBadgeView(parent.getContext());
         badgeView.bindTarget(mLinearLayout)
                 .setBadgeBackgroundColor(0xFFFF5B51)
                 .setBadgeTextSize(10, true)
