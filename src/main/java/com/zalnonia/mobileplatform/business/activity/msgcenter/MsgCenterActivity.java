@@ -48,7 +48,7 @@ public class MsgCenterActivity extends SuperActivity {
         setContentView(R.layout.activity_msgcenter);
         context = this;
         View emptyView = findViewById(R.id.text_empty);
-        decoration = new DividerItemDecoration(this, 1);
+        decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         layoutManager = new LinearLayoutManager(this);
         recyclerView = (EmptyRecyclerView) findViewById(R.id.msgCategoryList);
         recyclerView.setLayoutManager(layoutManager);
@@ -78,16 +78,16 @@ public class MsgCenterActivity extends SuperActivity {
         // The JSON source is an empty string, so fromJson returns null, the loop never runs and
         // the icon map passed on stays empty.
         String array = "";
-        Gson mGson = new Gson();
-        JsonArray jsonArray = mGson.fromJson(array, JsonArray.class);
+        Gson gson = new Gson();
+        JsonArray jsonArray = gson.fromJson(array, JsonArray.class);
         Map<String, String> map = new HashMap<>();
         // Each element must be an object with string "appID" and "appIcon" fields; otherwise the
         // cast or the getAsString call throws.
         if (jsonArray != null && jsonArray.size() > 0) {
             for (int i = 0; i < jsonArray.size(); i++) {
-                JsonObject obj = (JsonObject) jsonArray.get(i);
-                String appID = obj.get("appID").getAsString();
-                String appIcon = obj.get("appIcon").getAsString();
+                JsonObject appJson = (JsonObject) jsonArray.get(i);
+                String appID = appJson.get("appID").getAsString();
+                String appIcon = appJson.get("appIcon").getAsString();
                 // When an appID appears twice, its last icon overwrites the earlier one.
                 map.put(appID, appIcon);
             }
