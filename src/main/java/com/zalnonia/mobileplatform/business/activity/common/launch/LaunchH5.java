@@ -115,7 +115,6 @@ public enum LaunchH5 {
         } catch (MobilePlatformException e) {
             e.printStackTrace();
         }
-        String data = URLEncoder.encode(query);
-        return data;
+        return URLEncoder.encode(query);
     }
 }

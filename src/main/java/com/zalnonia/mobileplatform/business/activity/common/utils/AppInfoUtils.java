@@ -41,7 +41,7 @@ public enum AppInfoUtils {
         // appUrl is one of the builder's required arguments even though it may have been defaulted
         // to an empty string above; the remaining values are applied through chained setters
         // before build.
-        AppEntity appEntity = new AppEntity.Builder(appType, appID, appName, appIcon, appUrl)
+        return new AppEntity.Builder(appType, appID, appName, appIcon, appUrl)
                 .versionSettings(lastVersion, updateTime)
                 .launchNativeSettings(className, packageName)
                 .defaultAdd(defaultAdd)
@@ -53,7 +53,6 @@ public enum AppInfoUtils {
                 .setHasNewVer(hasNewVer)
                 .setTodoCountPath(todoCountPath)
                 .build();
-        return appEntity;
     }
 
 }

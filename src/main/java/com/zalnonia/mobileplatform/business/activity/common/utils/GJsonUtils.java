@@ -17,8 +17,7 @@ public enum  GJsonUtils {
 
     public JsonObject string2JsonObject(String jsonStr) {
         Gson gson = new Gson();
-        JsonObject jsonObject = gson.fromJson(jsonStr, JsonObject.class);
-        return jsonObject;
+        return gson.fromJson(jsonStr, JsonObject.class);
     }
 
 }

@@ -35,8 +35,7 @@ public class NewContactsAdapter extends RecyclerView.Adapter<NewContactsAdapter.
     @Override
     public newContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_contacts_layout, parent, false);
-        newContactsViewHolder viewHolder = new newContactsViewHolder(view);
-        return viewHolder;
+        return new newContactsViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class NewContactsSearchAdapter extends RecyclerView.Adapter<NewContactsAd
     @Override
     public NewContactsAdapter.newContactsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_new_contacts_layout, parent, false);
-        NewContactsAdapter.newContactsViewHolder viewHolder = new NewContactsAdapter.newContactsViewHolder(view);
-        return viewHolder;
+        return new NewContactsAdapter.newContactsViewHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<DevicesAdapter.DevicesV
     @Override
     public DevicesViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_item_devices, viewGroup, false);
-        DevicesViewHolder viewHolder = new DevicesViewHolder(view);
-        return viewHolder;
+        return new DevicesViewHolder(view);
     }
 
     @Override
