@@ -43,7 +43,7 @@ public class MsgActivity extends SuperActivity {
         layoutManager = new LinearLayoutManager(this);
         // If the query threw, msgList is still null here and the adapter receives null.
         adapter = new MsgAdapter(msgList, null);
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.msgList);
+        recyclerView = findViewById(R.id.msgList);
         recyclerView.setLayoutManager(layoutManager);
         // The empty view is set before the adapter, so it is in place when the list first has data
         // to show or hide.

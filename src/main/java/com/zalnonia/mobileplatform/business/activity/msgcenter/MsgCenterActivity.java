@@ -50,7 +50,7 @@ public class MsgCenterActivity extends SuperActivity {
         View emptyView = findViewById(R.id.text_empty);
         decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         layoutManager = new LinearLayoutManager(this);
-        recyclerView = (EmptyRecyclerView) findViewById(R.id.msgCategoryList);
+        recyclerView = findViewById(R.id.msgCategoryList);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setEmptyView(emptyView);
         // The recycler view is configured before init, because init attaches the adapter to it.

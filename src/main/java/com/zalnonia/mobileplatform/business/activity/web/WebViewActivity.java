@@ -39,7 +39,7 @@ public class WebViewActivity extends CordovaActivity {
         setContentView(R.layout.activity_web_view);
         boolean showBar = getIntent().getBooleanExtra("showBar", false);
         findViewById(R.id.web_title_bar).setVisibility(showBar ? View.VISIBLE : View.GONE);
-        mTitle = (TextView) findViewById(R.id.web_title);
+        mTitle = findViewById(R.id.web_title);
         findViewById(R.id.web_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class WebViewActivity extends CordovaActivity {
         });
         View webView = appView.getView();
         webView.setId(100);
-        FrameLayout container = (FrameLayout) findViewById(R.id.web_container);
+        FrameLayout container = findViewById(R.id.web_container);
         container.addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         webView.requestFocusFromTouch();

@@ -53,7 +53,7 @@ public enum ToastUtils {
         // Inflated without a parent; the layout must contain a TextView with id toast_message,
         // which receives the text.
         View view = LayoutInflater.from(context).inflate(R.layout.toast_custom, null);
-        TextView tv = (TextView) view.findViewById(R.id.toast_message);
+        TextView tv = view.findViewById(R.id.toast_message);
         tv.setText(text);
         return view;
     }

@@ -38,8 +38,8 @@ public class LoginLogActivity extends SuperActivity {
                 finish();
             }
         });
-        emptyText = (TextView) findViewById(R.id.login_log_empty);
-        RecyclerView list = (RecyclerView) findViewById(R.id.login_log_list);
+        emptyText = findViewById(R.id.login_log_empty);
+        RecyclerView list = findViewById(R.id.login_log_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new LogAdapter();
         list.setAdapter(adapter);
@@ -94,8 +94,8 @@ public class LoginLogActivity extends SuperActivity {
 
         LogHolder(View itemView) {
             super(itemView);
-            time = (TextView) itemView.findViewById(R.id.login_log_time);
-            device = (TextView) itemView.findViewById(R.id.login_log_device);
+            time = itemView.findViewById(R.id.login_log_time);
+            device = itemView.findViewById(R.id.login_log_device);
         }
     }
 }

@@ -42,14 +42,14 @@ public class SafeControlActivity extends SuperActivity implements View.OnClickLi
         setContentView(R.layout.activity_safe_control);
         uDao = new UserInfoDao(this);
         findViewById(R.id.contacts_back).setOnClickListener(this);
-        lockOpen = (TextView) findViewById(R.id.safe_lock_open);
-        lockModify = (TextView) findViewById(R.id.safe_lock_modify);
-        lockClose = (TextView) findViewById(R.id.safe_lock_close);
+        lockOpen = findViewById(R.id.safe_lock_open);
+        lockModify = findViewById(R.id.safe_lock_modify);
+        lockClose = findViewById(R.id.safe_lock_close);
         lockOpen.setOnClickListener(this);
         lockModify.setOnClickListener(this);
         lockClose.setOnClickListener(this);
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.safe_devices_list);
+        RecyclerView list = findViewById(R.id.safe_devices_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         devicesAdapter = new DevicesAdapter(devices);
         devicesAdapter.setOnIndexClickListener(new ClickListener.OnIndexClickListener() {

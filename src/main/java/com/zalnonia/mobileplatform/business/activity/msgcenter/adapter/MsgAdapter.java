@@ -40,7 +40,7 @@ public class MsgAdapter extends RealmRecyclerViewAdapter<MsgRealmObj, MsgAdapter
 
         public ViewHolder(View view) {
             super(view);
-            msgSubTitle = (TextView) view.findViewById(R.id.msgSubTitle);
+            msgSubTitle = view.findViewById(R.id.msgSubTitle);
         }
 
 

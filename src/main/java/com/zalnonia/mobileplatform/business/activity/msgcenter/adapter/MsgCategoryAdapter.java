@@ -51,11 +51,11 @@ public class MsgCategoryAdapter extends RealmRecyclerViewAdapter<MsgCategoryReal
 
         public ViewHolder(View view) {
             super(view);
-            msgAppIcon = (ImageView) view.findViewById(R.id.msg_bar_iv);
-            newMsgTitle = (TextView) view.findViewById(R.id.newMsgTitle);
-            newMsgTime = (TextView) view.findViewById(R.id.msgCreateTime);
-            newMsgSubTitle = (TextView) view.findViewById(R.id.newMsgSubTitle);
-            msgBarNum = (TextView) view.findViewById(R.id.msg_bar_num);
+            msgAppIcon = view.findViewById(R.id.msg_bar_iv);
+            newMsgTitle = view.findViewById(R.id.newMsgTitle);
+            newMsgTime = view.findViewById(R.id.msgCreateTime);
+            newMsgSubTitle = view.findViewById(R.id.newMsgSubTitle);
+            msgBarNum = view.findViewById(R.id.msg_bar_num);
         }
 
 

@@ -182,7 +182,7 @@ public class StoreCategoryFragment extends AbsStoreView implements IStoreCategor
     }
 
     private void initStoreCategoryView(View view) {
-        RecyclerView storeCategoryView = (RecyclerView) view.findViewById(R.id.store_category);
+        RecyclerView storeCategoryView = view.findViewById(R.id.store_category);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

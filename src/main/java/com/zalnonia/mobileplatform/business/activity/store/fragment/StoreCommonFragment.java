@@ -197,7 +197,7 @@ public class StoreCommonFragment extends AbsStoreView implements IStoreCommonVie
      */
     private void initStoreCommonView(View view){
 
-        RecyclerView commonRecycler = (RecyclerView) view.findViewById(R.id.store_common);
+        RecyclerView commonRecycler = view.findViewById(R.id.store_common);
         //设置列表布局管理器,常用应用每行显示4个
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mContext, 4);
         commonRecycler.setLayoutManager(gridLayoutManager);
