@@ -54,8 +54,8 @@ public class SafeControlActivity extends SuperActivity implements View.OnClickLi
         devicesAdapter = new DevicesAdapter(devices);
         devicesAdapter.setOnIndexClickListener(new ClickListener.OnIndexClickListener() {
             @Override
-            public void onClick(int p) {
-                delDevice(devices.get(p));
+            public void onClick(int position) {
+                delDevice(devices.get(position));
             }
         });
         list.setAdapter(devicesAdapter);

@@ -118,7 +118,7 @@ public class SafeUseActivity extends SuperActivity {
 
         @Override
         public void onComplete(List<PatternLockView.Dot> pattern) {
-            final String mCurrentPath = PatternLockUtils.patternToSha1(mPatternLockView, pattern);
+            final String currentPath = PatternLockUtils.patternToSha1(mPatternLockView, pattern);
             Log.e(TAG, "onComplete");
             if (pattern.size() < 4) {
                 mPatternLockView.setViewMode(PatternLockView.PatternViewMode.WRONG);
@@ -126,16 +126,16 @@ public class SafeUseActivity extends SuperActivity {
             } else {
                 if (path == 0) {
                     if (StringUtils.isEmpty(tmpLockPath)) {
-                        tmpLockPath = mCurrentPath;
+                        tmpLockPath = currentPath;
                         hub.setText("请再次输入手势密码");
                         mPatternLockView.clearPattern();
                     } else {
-                        if (mCurrentPath.equals(tmpLockPath)) {
+                        if (currentPath.equals(tmpLockPath)) {
                             ToastUtils.INSTANCE.show("手势密码配置成功", SafeUseActivity.this);
                             hub.setText("手势密码配置成功");
                             mPatternLockView.clearPattern();
 
-                            uDao.put(userid, mCurrentPath, true);
+                            uDao.put(userid, currentPath, true);
                             SafeUseActivity.this.finish();
                         } else {
                             hub.setText("密码输入错误");
@@ -144,7 +144,7 @@ public class SafeUseActivity extends SuperActivity {
                     }
                 } else if (path == 1) {
                     String localPath = (String) uDao.get(userid, "", true);
-                    if (!StringUtils.isEmpty(localPath) && mCurrentPath.equals(localPath)) {
+                    if (!StringUtils.isEmpty(localPath) && currentPath.equals(localPath)) {
                         ProgressHub.INSTANCE.show(SafeUseActivity.this);
                         hub.setText("手势密码验证成功");
                         mPatternLockView.clearPattern();
@@ -156,15 +156,15 @@ public class SafeUseActivity extends SuperActivity {
                 } else if (path == 2) {
                     if (isModifyPwd) {
                         if (StringUtils.isEmpty(tmpLockPath)) {
-                            tmpLockPath = mCurrentPath;
+                            tmpLockPath = currentPath;
                             hub.setText("请再次输入新的手势密码");
                             mPatternLockView.clearPattern();
                         } else {
-                            if (mCurrentPath.equals(tmpLockPath)) {
+                            if (currentPath.equals(tmpLockPath)) {
                                 ToastUtils.INSTANCE.show("手势密码修改成功", SafeUseActivity.this);
                                 hub.setText("手势密码修改成功");
                                 mPatternLockView.clearPattern();
-                                uDao.put(userid, mCurrentPath, true);
+                                uDao.put(userid, currentPath, true);
                                 SafeUseActivity.this.finish();
                             } else {
                                 hub.setText("密码输入错误");
@@ -173,7 +173,7 @@ public class SafeUseActivity extends SuperActivity {
                         }
                     } else {
                         String localPath = (String) uDao.get(userid, "", true);
-                        if (!StringUtils.isEmpty(localPath) && mCurrentPath.equals(localPath)) {
+                        if (!StringUtils.isEmpty(localPath) && currentPath.equals(localPath)) {
                             hub.setText("请再次输入新的手势密码");
                             mPatternLockView.clearPattern();
                             isModifyPwd = true;
@@ -184,7 +184,7 @@ public class SafeUseActivity extends SuperActivity {
                     }
                 } else if (path == 4) {
                     String localPath = (String) uDao.get(userid, "", true);
-                    if (!StringUtils.isEmpty(localPath) && mCurrentPath.equals(localPath)) {
+                    if (!StringUtils.isEmpty(localPath) && currentPath.equals(localPath)) {
                         ToastUtils.INSTANCE.show("手势密码关闭成功", SafeUseActivity.this);
                         hub.setText("手势密码关闭成功");
                         mPatternLockView.clearPattern();
