@@ -46,7 +46,9 @@ public class MineActivity extends SuperActivity {
     private String userid;
 
     @BindView(R.id.mine_name_text)
-    TextView mineNameText;    @Override
+    TextView mineNameText;
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
@@ -56,7 +58,8 @@ public class MineActivity extends SuperActivity {
         // shows blank rather than failing when no account is saved.
         userid = (String) userInfoDao.get("accounts", "", false);
         clearCacheText.setText(DataCleanManager.getCacheSize(this));
-        mineNameText.setText(userid);    }
+        mineNameText.setText(userid);
+    }
 
     @BindView(R.id.safe_ctrl)
     LinearLayout safeCtrl;
