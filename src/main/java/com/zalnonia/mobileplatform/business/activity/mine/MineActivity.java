@@ -46,7 +46,9 @@ public class MineActivity extends SuperActivity {
     private String userid;
 
     @BindView(R.id.mine_name_text)
-    TextView mineNameText;    @Override
+    TextView mineNameText;
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine);
@@ -56,7 +58,8 @@ public class MineActivity extends SuperActivity {
         // shows blank rather than failing when no account is saved.
         userid = (String) userInfoDao.get("accounts", "", false);
         clearCacheText.setText(DataCleanManager.getCacheSize(this));
-        mineNameText.setText(userid);    }
+        mineNameText.setText(userid);
+    }
 
     @BindView(R.id.safe_ctrl)
     LinearLayout safeCtrl;
@@ -169,12 +172,12 @@ public class MineActivity extends SuperActivity {
         builder.setMessage("确定退出登录？");
         builder.setNegativeButton(getResources().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.setPositiveButton(getResources().getString(R.string.common_confirm), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 // The dialog button callback already runs on the UI thread, so this post only runs
                 // loginout after the click handler returns.
                 MineActivity.this.runOnUiThread(new Runnable() {
@@ -197,12 +200,12 @@ public class MineActivity extends SuperActivity {
         builder.setMessage("清除缓存" + DataCleanManager.getCacheSize(this));
         builder.setNegativeButton(getResources().getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
             }
         });
         builder.setPositiveButton(getResources().getString(R.string.common_confirm), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 DataCleanManager.deleteCache(MineActivity.this);
                 clearCacheText.setText(DataCleanManager.getCacheSize(MineActivity.this));
             }
