@@ -82,7 +82,7 @@ public class CellularNetworkManager extends BaseManager {
                             // two separate synchronized reads; -720001 is the switch-exception
                             // code.
                             if (CellularNetworkManager.this.callback != null && network != null) {
-                                CellularNetworkManager.this.callback.onAvailable2(network, costTime);
+                                CellularNetworkManager.this.callback.onAvailable(network, costTime);
                                 CellularNetworkManager.this.callback = null;
                             } else if (CellularNetworkManager.this.callback != null) {
                                 //未切换
@@ -220,7 +220,7 @@ public class CellularNetworkManager extends BaseManager {
                 costTime = endTime - startTime;
                 connected = true;
                 if (callback != null) {
-                    callback.onAvailable2(network, costTime);//可能为null
+                    callback.onAvailable(network, costTime);//可能为null
                     callback = null;
                 }
                 if (connectivityManager != null) {
@@ -277,7 +277,7 @@ public class CellularNetworkManager extends BaseManager {
                 costTime = endTime - startTime;
                 // No Network object exists before 5.0, so success carries null; callers must
                 // handle a null network.
-                callback.onAvailable2(null, costTime);//可能为null
+                callback.onAvailable(null, costTime);//可能为null
             } else {
                 long endTime = System.currentTimeMillis();
                 connected = false;

@@ -23,11 +23,11 @@ import java.net.UnknownHostException;
 public class NetworkRouter extends BaseManager {
 
     /**
-     * Receives one switch outcome: onAvailable2 with the network (null before 5.0) and elapsed ms,
+     * Receives one switch outcome: onAvailable with the network (null before 5.0) and elapsed ms,
      * or onFailure with a code, message and elapsed ms (-1 when not measured).
      */
     public interface RouteCallback {
-        void onAvailable2(Network network, long cost);
+        void onAvailable(Network network, long cost);
 
         void onFailure(int code, String msg, long cost);
     }
@@ -62,7 +62,7 @@ public class NetworkRouter extends BaseManager {
                             costTime = endTime - startTime;
                             connected = true;
                             if (routeCallback != null && network != null) {
-                                routeCallback.onAvailable2(network, costTime);
+                                routeCallback.onAvailable(network, costTime);
                                 routeCallback = null;
                             } else if (routeCallback != null) {
                                 //未切换
@@ -189,7 +189,7 @@ public class NetworkRouter extends BaseManager {
                 costTime = endTime - startTime;
                 connected = true;
                 if (routeCallback != null) {
-                    routeCallback.onAvailable2(network, costTime);//可能为null
+                    routeCallback.onAvailable(network, costTime);//可能为null
                     routeCallback = null;
                 }
                 if (connectivityManager != null) {
@@ -241,7 +241,7 @@ public class NetworkRouter extends BaseManager {
                 long endTime = System.currentTimeMillis();
                 connected = true;
                 costTime = endTime - startTime;
-                routeCallback.onAvailable2(null, costTime);//可能为null
+                routeCallback.onAvailable(null, costTime);//可能为null
             } else {
                 long endTime = System.currentTimeMillis();
                 connected = false;

@@ -199,9 +199,9 @@ public class PreGetMobileManager extends BaseManager {
 				final NetworkRouter.RouteCallback networkRouterCallback = new NetworkRouter.RouteCallback() {
 					//移动网络可用时调用
 					@Override
-					public void onAvailable2(Network network, long time2) {
+					public void onAvailable(Network network, long cost) {
 						if(uploadMessage!=null) {
-							uploadMessage.time = Long.toString(time2);
+							uploadMessage.time = Long.toString(cost);
 						}
 
 						PreGetMobileResModel preGetMobileResModel = null;
@@ -225,11 +225,11 @@ public class PreGetMobileManager extends BaseManager {
 					@Override
 					public void onFailure(int resultCode, String msg, long time) {
 						String cancelType = "";
-						String time2 = "";
+						String previousTime = "";
 						String exceptionMsg = "";
 						if (uploadMessage != null) {
 							cancelType = uploadMessage.isSwitch;
-							time2 = uploadMessage.time;
+							previousTime = uploadMessage.time;
 						}
 						if (resultCode == -720002) {
 							exceptionMsg = msg;
@@ -253,14 +253,14 @@ public class PreGetMobileManager extends BaseManager {
 							//上报预取号失败
 							AsyncReporter.reportEvent(ctx, appId, appKey,
 									"preGetMobile.do?preCodeListener", "2",
-									Integer.toString(-7005), "", "", cancelType, time2, "", "-8101",exceptionMsg,"",pType);
+									Integer.toString(-7005), "", "", cancelType, previousTime, "", "-8101",exceptionMsg,"",pType);
 
 							int errorCode = -8101;
 							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
 							preCodeListener.onFail(errorCode, errorMsg);
 						} else if(listener!=null) {
 							AsyncReporter.reportEvent(ctx, appId, appKey,
-									"preGetMobile.do?codeListener", "2", "", "", "", cancelType, time2, "", "-8101", "", exceptionMsg, "");
+									"preGetMobile.do?codeListener", "2", "", "", "", cancelType, previousTime, "", "-8101", "", exceptionMsg, "");
 
 							int errorCode = -8101;
 							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
