@@ -194,7 +194,7 @@ public class CellularNetworkManager extends BaseManager {
      *
      * @param context  context
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void requestViaCallback(final Context context) throws Throwable {
         costTime = 0;
@@ -292,7 +292,7 @@ public class CellularNetworkManager extends BaseManager {
     /**
      * 切换网络的资源释放：反注册网络监听，便于下次执行前先释放上次未解绑的网络监听
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void release() {
         // Fails any pending callback with -720003 before dropping the listener, so a caller

@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 /**
  * 5.0及以上版本监听网络变化，并通知登录页（sms_login / commLogin 的 callBackNetWorkStatus）
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JsBridgeManager {
 
     private static volatile boolean bridgeStatus = false;

@@ -35,7 +35,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 		if(handler == null) {
 			handler = new Handler(Looper.getMainLooper());
 		}
-		if(Build.VERSION.SDK_INT < 21){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 			if(handler != null && ctx != null) {
 				String netWorkTypeName = OnlineTypeUtil.getNetworkTypeName(ctx);
 				if(isMobileConnected(intent) && webViewRef != null && activityRef != null && !TextUtils.isEmpty(netWorkTypeName)) {

@@ -168,7 +168,7 @@ public class NetworkRouter extends BaseManager {
      *
      * @param context  context
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void requestViaCallback(final Context context) throws Throwable {
         costTime = 0;
@@ -305,7 +305,7 @@ public class NetworkRouter extends BaseManager {
     /**
      * 请求回调资源释放
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void release() {
         // Unlike CellularNetworkManager.release, this does not notify a pending callback and keeps

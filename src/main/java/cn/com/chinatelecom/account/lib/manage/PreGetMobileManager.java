@@ -205,7 +205,7 @@ public class PreGetMobileManager extends BaseManager {
 						}
 
 						PreGetMobileResModel preGetMobileResModel = null;
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							if(network!=null) {
 								preGetMobileResModel = fetchPreGetMobile(ctx, appId, appKey, finalNetworkType, finalTicket, finalRegUrl, false, network);
 							}
@@ -213,7 +213,7 @@ public class PreGetMobileManager extends BaseManager {
 							preGetMobileResModel = fetchPreGetMobile(ctx, appId, appKey, finalNetworkType, finalTicket, finalRegUrl, true, network);
 						}
 						//对于其他请求，获取前面释放移动网络信息
-						if(Build.VERSION.SDK_INT >= 21 && listener!=null && networkRouter!=null && !fromCellularNetwork){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && listener!=null && networkRouter!=null && !fromCellularNetwork){
 							networkRouter.release();
 						}
 
@@ -407,7 +407,7 @@ public class PreGetMobileManager extends BaseManager {
 				try {
 					regHost = urls.get(i);
 					if(!TextUtils.isEmpty(urls.get(i)) && ctx != null && re) {
-						if (Build.VERSION.SDK_INT < 21) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 							NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
 							if (wifiNetInfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {

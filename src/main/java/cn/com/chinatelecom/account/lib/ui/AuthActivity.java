@@ -151,7 +151,7 @@ public class AuthActivity extends Activity {
             context = this;
         }
 
-        if (Build.VERSION.SDK_INT >= 21 && context != null && webView != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && context != null && webView != null) {
             try {
                 jsBridgeManager = new JsBridgeManager();
                 jsBridgeManager.attach(context, this, webView);
@@ -161,7 +161,7 @@ public class AuthActivity extends Activity {
             }
         }
 
-        if (context != null && Build.VERSION.SDK_INT < 21 && webView != null || !bridgeEnabled) {
+        if (context != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && webView != null || !bridgeEnabled) {
             if (null == networkReceiver) {
                 try {
                     networkReceiver = new NetWorkStateReceiver(this.webView, this);
@@ -205,7 +205,7 @@ public class AuthActivity extends Activity {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setLayoutParams(layoutParams);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setVerticalScrollBarEnabled(false);
         //progressBar配置
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);

@@ -44,7 +44,7 @@ public class DeviceInfoUtil {
     public static synchronized String getUserAgentInstance(final Context mContext) {
         if (TextUtils.isEmpty(userAgent) && mContext != null) {
             try {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     new Handler(mContext.getMainLooper()).post(new Runnable() {
 
                         @Override
@@ -190,7 +190,7 @@ public class DeviceInfoUtil {
                 // Type 1 is ConnectivityManager.TYPE_WIFI, which reports its type name such as
                 // "WIFI". Mobile networks report their subtype name such as "LTE". No active
                 // network gives "".
-                networkType = 1 == info.getType() ? info
+                networkType = ConnectivityManager.TYPE_WIFI == info.getType() ? info
                         .getTypeName() : info.getSubtypeName();
             }
         }
