@@ -18,8 +18,8 @@ public class AsyncReporter extends BaseManager {
      * 上传埋点
      *
      * @param context           环境
-     * @param traceId           traceId
      * @param appId             appId
+     * @param appSecret         appSecret
      * @param operatortype      operatortype
      * @param spanid            spanid
      * @param downscrip         downscrip
@@ -33,7 +33,7 @@ public class AsyncReporter extends BaseManager {
      * @param msg               提示信息
      * @param reqtime           reqtime
      */
-    public static void reportEvent(final Context context, final String traceId, final String appId, final String operatortype, final String spanid,
+    public static void reportEvent(final Context context, final String appId, final String appSecret, final String operatortype, final String spanid,
                                    final String downscrip, final String authAppid,
                                    final String authAppkey, final String exceptionClass, final String exceptionMethod, final String exceptionDescribe, final String execptionType,
                                    final String resultCode, final String msg, final String reqtime) {
@@ -43,7 +43,7 @@ public class AsyncReporter extends BaseManager {
             @Override
             public void run() {
                 try {
-                    AccountApi.uploadEvent(context, traceId, appId, operatortype, spanid,
+                    AccountApi.uploadEvent(context, appId, appSecret, operatortype, spanid,
                             downscrip, authAppid, authAppkey, exceptionClass, exceptionMethod, exceptionDescribe, execptionType,
                             resultCode, msg, reqtime);
                 } catch (Exception e) {

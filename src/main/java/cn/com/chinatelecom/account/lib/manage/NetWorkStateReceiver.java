@@ -59,10 +59,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 
 	public boolean isMobileConnected(Intent intent) {
 		
-		boolean isM = false;
+		boolean isMobile = false;
 		
 		if(intent == null){
-			return isM;
+			return isMobile;
 		}else {
 			if (intent != null) {
 		        try {
@@ -74,10 +74,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 		                	if (!TextUtils.isEmpty(netState)) {
 		                		if("CONNECTED".equals(netState)) {
 				                	if (netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-				                		isM = true;
+				                		isMobile = true;
 					                }
 		                		}else {
-		                			isM = false;
+		                			isMobile = false;
 		                		}
 		                	}
 		                }
@@ -88,7 +88,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
 		    }
 		}
 		
-        return isM;
+        return isMobile;
     }
 
 	private static final class NetworkStateCallback implements Runnable{

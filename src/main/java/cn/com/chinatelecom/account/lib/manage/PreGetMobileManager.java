@@ -409,10 +409,10 @@ public class PreGetMobileManager extends BaseManager {
 					if(!TextUtils.isEmpty(urls.get(i)) && ctx != null && re) {
 						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-							NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
-							if (wifiNetInfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
-								int spHost = NetworkRouter.resolveIpv4(NetworkRouter.extractHost(regHost));
-								connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, spHost);
+							NetworkInfo hipriNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
+							if (hipriNetInfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
+								int hostAddress = NetworkRouter.resolveIpv4(NetworkRouter.extractHost(regHost));
+								connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, hostAddress);
 							}
 						}
 					}
@@ -514,9 +514,9 @@ public class PreGetMobileManager extends BaseManager {
 	/**
 	 * 建议业务逻辑层在子线程中调用
 	 */
-	public static JSONObject fetchJsonResponse(Context ctx, String appId, String appKey, String url) {
+	public static JSONObject fetchJsonResponse(Context ctx, String appId, String appKey, String accessToken) {
 
-		String responseStr = AccountApi.getResponseLN(ctx, appId, appKey, (Map) null, url);
+		String responseStr = AccountApi.getResponseLN(ctx, appId, appKey, (Map) null, accessToken);
 		JSONObject jsonObject = new JSONObject();
 		try {
 

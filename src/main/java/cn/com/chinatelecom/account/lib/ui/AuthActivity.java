@@ -658,8 +658,7 @@ public class AuthActivity extends Activity {
 
         @JavascriptInterface
         public String getCurrTimeStamp() {
-            String muServerTimeDiff = Long.toString(System.currentTimeMillis());
-            return muServerTimeDiff;
+            return Long.toString(System.currentTimeMillis());
         }
 
         @JavascriptInterface
@@ -937,21 +936,21 @@ public class AuthActivity extends Activity {
         }
     }
 
-    public void reportAuthLog(Context aContext, String aAppId, String aAppSecret, String aOperatorType, String aPrefetchNumber, String aResultCode, String aUserGUID, String aMobile, String aTimestamp, String aReportType, UploadMessage aUploadMessage) {
+    public void reportAuthLog(Context aContext, String aAppId, String aAppSecret, String aOperatorType, String aPrefetchNumber, String aResultCode, String aUserGUID, String aMobile, String aMessage, String aReportType, UploadMessage aUploadMessage) {
         String mIsSwitch = "";
-        String mResultOper = "";
+        String mTime = "";
         String mCodeResult = "";
         String mCodeMsg = "";
         String mCode = "";
         if (aUploadMessage != null) {
             mIsSwitch = aUploadMessage.isSwitch;
-            mResultOper = aUploadMessage.time;
+            mTime = aUploadMessage.time;
             mCodeMsg = aUploadMessage.codeMsg;
             mCodeResult = aUploadMessage.codeResult;
             mCode = aUploadMessage.code;
         }
         AsyncReporter.reportEvent(aContext, aAppId, aAppSecret,
-                aOperatorType, aPrefetchNumber, aResultCode, aUserGUID, aMobile, mIsSwitch, mResultOper, aTimestamp,
+                aOperatorType, aPrefetchNumber, aResultCode, aUserGUID, aMobile, mIsSwitch, mTime, aMessage,
                 mCodeResult, mCodeMsg, mCode, aReportType);
     }
 

@@ -158,10 +158,10 @@ public class DeviceInfoUtil {
         try {
             // Every non-loopback address on every interface overwrites the previous one, so the
             // last address enumerated wins, and it may be an IPv6 address.
-            for (Enumeration<NetworkInterface> IpAddresss = NetworkInterface
-                    .getNetworkInterfaces(); IpAddresss
+            for (Enumeration<NetworkInterface> networkInterfaces = NetworkInterface
+                    .getNetworkInterfaces(); networkInterfaces
                     .hasMoreElements(); ) {
-                NetworkInterface localNetworkInterface = IpAddresss
+                NetworkInterface localNetworkInterface = networkInterfaces
                         .nextElement();
                 for (Enumeration<InetAddress> localEnumeration = localNetworkInterface
                         .getInetAddresses(); localEnumeration

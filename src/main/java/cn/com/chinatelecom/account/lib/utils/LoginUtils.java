@@ -156,7 +156,7 @@ public class LoginUtils {
     }
 
     /*获取要传递的json参数*/
-    public static String buildLoginParams(Context ctc, String appkey, String hasat, String deviceID, String netStatus, String modityAccount, String tokenAccount, CodeResultModel accessModel, String accessCode, boolean logincahe) {
+    public static String buildLoginParams(Context ctc, String appkey, String hasat, String deviceID, String loginMode, String modityAccount, String tokenAccount, CodeResultModel accessModel, String firstLoginMode, boolean logincahe) {
         String appname = "";
 
         String showThirdLogin = "";
@@ -167,7 +167,6 @@ public class LoginUtils {
         appname = AppHelper.getAppName(ctc, ctc.getPackageName());
 
         String onlinetype = OnlineTypeUtil.getOnlineType(ctc, logincahe);
-        String loginMode = netStatus;
         try {
             String activityName = AuthActivity.class.getName();
             Object way = AppHelper.getConfigValue(ctc, activityName, "CTA_AUTH_LOGIN_WAY");
@@ -243,7 +242,7 @@ public class LoginUtils {
                 json.put("encryptMobile", acode);
                 json.put("accessOperator", acode);
             }
-            json.put("firstLoginMode", accessCode);
+            json.put("firstLoginMode", firstLoginMode);
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (Exception e) {
