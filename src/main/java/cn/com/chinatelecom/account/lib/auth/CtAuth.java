@@ -344,8 +344,7 @@ public class CtAuth {
      * @return 设备列表结果
      */
     public UserDeviceInfoResModel getAllUserDeviceInfo(Context context, String accessToken) {
-        UserDeviceInfoResModel res = DeviceManager.getAllDevices(context, appKey, appSecret, accessToken);
-        return res;
+        return DeviceManager.getAllDevices(context, appKey, appSecret, accessToken);
     }
 
     /**
@@ -356,8 +355,7 @@ public class CtAuth {
      * @return 删除结果
      */
     public UserDeviceInfoResModel deleteAllUserDeviceInfo(Context context, String accessToken) {
-        UserDeviceInfoResModel res = DeviceManager.deleteAllDevices(context, appKey, appSecret, accessToken);
-        return res;
+        return DeviceManager.deleteAllDevices(context, appKey, appSecret, accessToken);
     }
 
     /**
@@ -369,8 +367,7 @@ public class CtAuth {
      * @return 删除结果
      */
     public UserDeviceInfoResModel deleteUserDeviceInfo(Context context, String accessToken, String deviceId) {
-        UserDeviceInfoResModel res = DeviceManager.deleteDevice(context, appKey, appSecret, accessToken, deviceId);
-        return res;
+        return DeviceManager.deleteDevice(context, appKey, appSecret, accessToken, deviceId);
     }
 
     /**
@@ -381,8 +378,7 @@ public class CtAuth {
      * @return 开关状态结果
      */
     public SwitchStatusResModel querySwitchStatus(Context context, String accessToken) {
-        SwitchStatusResModel res = DeviceManager.querySwitch(context, appKey, appSecret, accessToken);
-        return res;
+        return DeviceManager.querySwitch(context, appKey, appSecret, accessToken);
     }
 
     /**
@@ -393,8 +389,7 @@ public class CtAuth {
      * @param status      开关状态
      */
     public SwitchStatusResModel setUserSwitchStatus(Context context, String accessToken, String status) {
-        SwitchStatusResModel res = DeviceManager.setSwitch(context, appKey, appSecret, accessToken, status);
-        return res;
+        return DeviceManager.setSwitch(context, appKey, appSecret, accessToken, status);
     }
 
     /**
@@ -406,8 +401,7 @@ public class CtAuth {
      * @return 校验结果
      */
     public WeChatVerifyResult weChatCodeVerify(Context context, String weChatCode, String weChatAppId) {
-        WeChatVerifyResult res = PreGetMobileManager.verifyWeChat(context, appKey, appSecret, weChatCode, weChatAppId);
-        return res;
+        return PreGetMobileManager.verifyWeChat(context, appKey, appSecret, weChatCode, weChatAppId);
     }
 
     /**
@@ -420,8 +414,7 @@ public class CtAuth {
      * @return 校验结果
      */
     public WeChatVerifyResult weChatTokenVerify(Context context, String weChatToken, String weChatAppId, String weChatOpenId) {
-        WeChatVerifyResult res = PreGetMobileManager.verifyWeChatWithToken(context, appKey, appSecret, weChatToken, weChatAppId, weChatOpenId);
-        return res;
+        return PreGetMobileManager.verifyWeChatWithToken(context, appKey, appSecret, weChatToken, weChatAppId, weChatOpenId);
     }
 
     /**
@@ -432,8 +425,7 @@ public class CtAuth {
      * @return 校验结果
      */
     public QQVerifyResult qqTokenVerify(Context context, String qqToken) {
-        QQVerifyResult qqVerifyResult = PreGetMobileManager.verifyQQ(context, appKey, appSecret, qqToken);
-        return qqVerifyResult;
+        return PreGetMobileManager.verifyQQ(context, appKey, appSecret, qqToken);
     }
 
     /**
@@ -444,8 +436,7 @@ public class CtAuth {
      * @return 校验结果
      */
     public WeiboVerifyResult weiboVerify(Context context, String weiboToken) {
-        WeiboVerifyResult weiboVerifyResult = PreGetMobileManager.verifyWeibo(context, appKey, appSecret, weiboToken);
-        return weiboVerifyResult;
+        return PreGetMobileManager.verifyWeibo(context, appKey, appSecret, weiboToken);
     }
 
     /**

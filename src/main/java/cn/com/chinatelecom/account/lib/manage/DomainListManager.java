@@ -37,7 +37,7 @@ public class DomainListManager extends BaseManager {
                     if (json != null) {
                         // "timestamp" is an absolute expiry time in milliseconds, not the fetch
                         // time. A value of now + 3600000 keeps the cache valid for one hour.
-                        Long time = Long.valueOf(json.getLong("timestamp"));//毫秒
+                        long time = json.getLong("timestamp");//毫秒
                         if (time > System.currentTimeMillis()) {
                             return ok;
                         }

@@ -27,7 +27,6 @@ import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -314,7 +313,7 @@ public class PreGetMobileManager extends BaseManager {
 
 				}else{
 
-					resultCallback.onError(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg,-1, "");
+					resultCallback.onError(preGetMobileResModel.result, preGetMobileResModel.msg,-1, "");
 
 				}
 
@@ -326,9 +325,9 @@ public class PreGetMobileManager extends BaseManager {
 		}else if(preCodeListener!=null){
 			if(preGetMobileResModel != null){
 				if(preGetMobileResModel.result== 0) {
-					preCodeListener.onSuccess(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.accessCode, preGetMobileResModel.msg, preGetMobileResModel.operatorType);
+					preCodeListener.onSuccess(preGetMobileResModel.result, preGetMobileResModel.accessCode, preGetMobileResModel.msg, preGetMobileResModel.operatorType);
 				}else{
-					preCodeListener.onFail(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg);
+					preCodeListener.onFail(preGetMobileResModel.result, preGetMobileResModel.msg);
 				}
 			} else {
 				preCodeListener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
@@ -343,9 +342,9 @@ public class PreGetMobileManager extends BaseManager {
 					codeResultModel.number = preGetMobileResModel.number;
 					codeResultModel.operatorType = preGetMobileResModel.operatorType;
 					setCodeResult(codeResultModel);
-					listener.onSuccess(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg, preGetMobileResModel.operatorType);
+					listener.onSuccess(preGetMobileResModel.result, preGetMobileResModel.msg, preGetMobileResModel.operatorType);
 				}else{
-					listener.onFail(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg);
+					listener.onFail(preGetMobileResModel.result, preGetMobileResModel.msg);
 				}
 			} else {
 				listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
@@ -360,13 +359,10 @@ public class PreGetMobileManager extends BaseManager {
 		PreGetMobileResModel preGetMobileResModel = null;
 		try{
 
-			String preGetMobileUrl = regUrl;
-			String finalSign = null;
-
-			finalSign = CryptoUtils.md5(appKey+ System.currentTimeMillis());
+			String finalSign = CryptoUtils.md5(appKey+ System.currentTimeMillis());
 
 			//首次请求
-			preGetMobileResModel = AccountApi.preGetMobile(ctx, appId, appKey, finalSign, networkType, idc, preGetMobileUrl,re,network);
+			preGetMobileResModel = AccountApi.preGetMobile(ctx, appId, appKey, finalSign, networkType, idc, regUrl,re,network);
 
 			if(preGetMobileResModel != null && preGetMobileResModel.result == 0) {
 				return preGetMobileResModel;
@@ -516,7 +512,7 @@ public class PreGetMobileManager extends BaseManager {
 	 */
 	public static JSONObject fetchJsonResponse(Context ctx, String appId, String appKey, String accessToken) {
 
-		String responseStr = AccountApi.getResponseLN(ctx, appId, appKey, (Map) null, accessToken);
+		String responseStr = AccountApi.getResponseLN(ctx, appId, appKey, null, accessToken);
 		JSONObject jsonObject = new JSONObject();
 		try {
 

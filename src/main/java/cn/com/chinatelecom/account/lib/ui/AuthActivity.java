@@ -637,7 +637,7 @@ public class AuthActivity extends Activity {
         public int getScreenHeight() {
             int windowHeight = AppHelper.getWindowHeight(AuthActivity.this);
             int statusBarHeight = AppHelper.getStatusBarHeight(AuthActivity.this);
-            float visibleHeight = (float) (windowHeight - statusBarHeight);
+            float visibleHeight = windowHeight - statusBarHeight;
             return (int) AppHelper.px2dp(context, visibleHeight);
         }
 

@@ -15,9 +15,8 @@ import java.util.Map;
  */
 public final class DefaultShared {
     private static SharedPreferences getPrefs(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences(
+        return mContext.getSharedPreferences(
             getPrefsName(mContext), Context.MODE_PRIVATE);
-        return prefs;
     }
 
     /**

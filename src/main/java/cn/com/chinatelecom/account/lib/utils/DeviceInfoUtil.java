@@ -429,9 +429,7 @@ public class DeviceInfoUtil {
                 imsi1 = getIMSI(mcontext);
             }
 
-            String result = imei1 + "-" + imei2 + "-" + imsi1 + "-" + imsi2;
-
-            return result;
+            return imei1 + "-" + imei2 + "-" + imsi1 + "-" + imsi2;
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         } catch (Error error) {
@@ -477,9 +475,7 @@ public class DeviceInfoUtil {
 
         // The result is always two fields joined by a comma. For example, it is "ct," for one
         // recognized SIM with an empty second slot, or "," when neither is known.
-        String result = first + "," + second;
-
-        return result;
+        return first + "," + second;
     }
 
     public static String getMac() {
@@ -510,9 +506,7 @@ public class DeviceInfoUtil {
                 macBuilder.append(stringMac);
             }
 
-            String result = macBuilder.toString().toUpperCase();
-
-            return result;
+            return macBuilder.toString().toUpperCase();
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }

@@ -27,9 +27,7 @@ public class LoginUtils {
 
 
     public static String mapToString(Map<String, String> maps) {
-        String result = "";
-        result = joinMap(maps, "/");
-        return result;
+        return joinMap(maps, "/");
     }
 
     public static String getLoginWay(Context context) {
