@@ -16,8 +16,6 @@ import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 import cn.com.chinatelecom.account.lib.utils.OnlineTypeUtil;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -166,7 +164,7 @@ public class AccountApi {
             json.put("result", -8000);
             json.put("msg", StateCodeDescription.getCodeDescription(-8000));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return json.toString();
     }
@@ -241,7 +239,7 @@ public class AccountApi {
                         .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return sb.toString();
     }
@@ -266,7 +264,7 @@ public class AccountApi {
             response.body = resp.body() != null ? resp.body().string() : "";
             resp.close();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return response;
     }

@@ -23,8 +23,6 @@ import cn.com.chinatelecom.account.lib.utils.OnlineTypeUtil;
 import cn.com.chinatelecom.account.lib.utils.RsaKeys;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -332,7 +330,7 @@ public class CtAuth {
                 WebViewActivity.getCurrentActivity().finish();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import cn.com.chinatelecom.account.lib.api.AccountApi;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.json.JSONObject;
 
 /**
@@ -47,7 +45,7 @@ public class AsyncReporter extends BaseManager {
                             downscrip, authAppid, authAppkey, exceptionClass, exceptionMethod, exceptionDescribe, execptionType,
                             resultCode, msg, reqtime);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -110,7 +108,7 @@ public class AsyncReporter extends BaseManager {
                         result = -1100000;
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     msg = "";
                 }
                 if (result != -1100000) {

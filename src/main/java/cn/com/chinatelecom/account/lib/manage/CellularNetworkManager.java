@@ -14,8 +14,6 @@ import android.support.annotation.RequiresApi;
 
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 管理蜂窝网络切换的单例类，并缓存已获取到的蜂窝网络。
  */
@@ -99,7 +97,7 @@ public class CellularNetworkManager extends BaseManager {
             } catch (Throwable throwable) {
                 // Anything thrown while registering is reported as -720001 with the throwable's
                 // text, ending this request.
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
                 //未切换
                 if (CellularNetworkManager.this.callback != null) {
                     String description = throwable != null ? throwable.toString() : "切换有异常";
@@ -118,7 +116,7 @@ public class CellularNetworkManager extends BaseManager {
                         requestViaRouteToHost(context, host);
                     } catch (Throwable throwable) {
                         //未切换
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                         if (CellularNetworkManager.this.callback != null) {
                             String description = throwable != null ? throwable.toString() : "underL切换有异常";
                             CellularNetworkManager.this.callback.onFailure(-720001, description, -1);
@@ -185,7 +183,7 @@ public class CellularNetworkManager extends BaseManager {
                 connectivityManager = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -230,7 +228,7 @@ public class CellularNetworkManager extends BaseManager {
                         connectivityManager.unregisterNetworkCallback(this);
                         connectivityManager = null;
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -263,7 +261,7 @@ public class CellularNetworkManager extends BaseManager {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // A null host throws here and is reported by the caller as -720001.
@@ -317,7 +315,7 @@ public class CellularNetworkManager extends BaseManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

@@ -9,8 +9,6 @@ import cn.com.chinatelecom.account.lib.model.DomailListModel;
 import cn.com.chinatelecom.account.lib.utils.DefaultShared;
 import cn.com.chinatelecom.account.lib.utils.OnlineTypeUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.URL;
 import java.util.Locale;
 
@@ -180,9 +178,9 @@ public class DomainListManager extends BaseManager {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }

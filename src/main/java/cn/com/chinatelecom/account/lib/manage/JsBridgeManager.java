@@ -15,8 +15,6 @@ import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.utils.OnlineTypeUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.ref.WeakReference;
 
 import org.json.JSONObject;
@@ -91,7 +89,7 @@ public class JsBridgeManager {
                         webView.loadUrl("javascript:commLogin.callBackNetWorkStatus('" + json.toString() + "')");
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

@@ -12,8 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.RequiresApi;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -81,7 +79,7 @@ public class NetworkRouter extends BaseManager {
                     requestViaCallback(context);
                 }
             } catch (Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
                 //未切换
                 if (routeCallback != null) {
                     String description = throwable != null ? throwable.toString() : "切换有异常";
@@ -98,7 +96,7 @@ public class NetworkRouter extends BaseManager {
                         requestViaRouteToHost(context, host);
                     } catch (Throwable throwable) {
                         //未切换
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                         if (routeCallback != null) {
                             String description = throwable != null ? throwable.toString() : "underL切换有异常";
                             routeCallback.onFailure(-720001, description, -1);
@@ -159,7 +157,7 @@ public class NetworkRouter extends BaseManager {
                 connectivityManager = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -197,7 +195,7 @@ public class NetworkRouter extends BaseManager {
                         connectivityManager.unregisterNetworkCallback(this);
                         connectivityManager = null;
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -228,7 +226,7 @@ public class NetworkRouter extends BaseManager {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // Reached only after up to 2.5 s of HIPRI polling, which is why requestNetwork runs this
@@ -315,7 +313,7 @@ public class NetworkRouter extends BaseManager {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
                 connectivityManager = null;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

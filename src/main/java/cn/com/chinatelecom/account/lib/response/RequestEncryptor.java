@@ -8,8 +8,6 @@ import cn.com.chinatelecom.account.lib.crypto.CryptoUtils;
 import cn.com.chinatelecom.account.lib.crypto.ParamCipher;
 import cn.com.chinatelecom.account.lib.utils.DeviceInfoUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
@@ -37,7 +35,7 @@ public class RequestEncryptor {
             json.put("appVersion", DeviceInfoUtil.getAppSelfVersion(context));
             json.put("appName", DeviceInfoUtil.getAppName(context));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return json.toString();
     }

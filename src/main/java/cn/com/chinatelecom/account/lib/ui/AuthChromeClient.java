@@ -9,8 +9,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 登录页 WebChromeClient：更新进度条；页面选择文件时打开系统选择器（5.0以下 10000，5.0及以上 10001）
  */
@@ -75,7 +73,7 @@ public class AuthChromeClient extends WebChromeClient {
             intent.setType(acceptType == null || acceptType.length() == 0 ? "*/*" : acceptType);
             activity.startActivityForResult(Intent.createChooser(intent, null), requestCode);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

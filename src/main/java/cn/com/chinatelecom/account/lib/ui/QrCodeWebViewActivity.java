@@ -10,8 +10,6 @@ import android.webkit.WebViewClient;
 import cn.com.chinatelecom.account.lib.auth.CtListener;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.json.JSONObject;
 
 /**
@@ -55,7 +53,7 @@ public class QrCodeWebViewActivity extends Activity {
             json.put("result", result);
             json.put("msg", msg);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         finishWithJson(json);
     }
@@ -79,7 +77,7 @@ public class QrCodeWebViewActivity extends Activity {
                     try {
                         finishWithJson(new JSONObject(jsonStr));
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });

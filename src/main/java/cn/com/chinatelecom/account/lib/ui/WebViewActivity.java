@@ -11,8 +11,6 @@ import cn.com.chinatelecom.account.lib.api.AccountApi;
 import cn.com.chinatelecom.account.lib.auth.CtListener;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import org.json.JSONObject;
 
 /**
@@ -66,7 +64,7 @@ public class WebViewActivity extends Activity {
                 result.put("result", StateCodeDescription.CODE_FRONT_CLOSE_MYPAGE);
                 result.put("msg", StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_FRONT_CLOSE_MYPAGE));
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         if (currentActivity == this) {
@@ -102,7 +100,7 @@ public class WebViewActivity extends Activity {
                         pageResult = new JSONObject(jsonStr);
                         finish();
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             });

@@ -11,8 +11,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 应用、界面相关工具
  */
@@ -30,7 +28,7 @@ public class AppHelper {
                 return metaData.get(key);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }
@@ -47,7 +45,7 @@ public class AppHelper {
             ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
             return appInfo.loadLabel(pm).toString();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return "";
     }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Map;
 
 /**
@@ -38,7 +36,7 @@ public final class DefaultShared {
                 .edit()
                 .putBoolean(key, b).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -52,7 +50,7 @@ public final class DefaultShared {
                 .edit()
                 .remove(key).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -66,7 +64,7 @@ public final class DefaultShared {
                 .edit()
                 .putFloat(key, f).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -80,7 +78,7 @@ public final class DefaultShared {
                 .edit()
                 .putInt(key, i).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -96,7 +94,7 @@ public final class DefaultShared {
                 .edit()
                 .putLong(key, l).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -113,7 +111,7 @@ public final class DefaultShared {
                 .edit()
                 .putString(key, value).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -149,7 +147,7 @@ public final class DefaultShared {
             }
             editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -164,7 +162,7 @@ public final class DefaultShared {
             }
             return getPrefs(context).getBoolean(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -177,7 +175,7 @@ public final class DefaultShared {
             }
             return getPrefs(context).getFloat(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -191,7 +189,7 @@ public final class DefaultShared {
 
             return getPrefs(context).getInt(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -205,7 +203,7 @@ public final class DefaultShared {
 
             return getPrefs(context).getLong(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -219,7 +217,7 @@ public final class DefaultShared {
 
             return getPrefs(context).getString(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -234,7 +232,7 @@ public final class DefaultShared {
             // True for a stored value of any type.
             return getPrefs(context).contains(key);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;

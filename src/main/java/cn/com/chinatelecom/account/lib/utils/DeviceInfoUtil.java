@@ -17,8 +17,6 @@ import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.crypto.DigestUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -107,7 +105,7 @@ public class DeviceInfoUtil {
         try {
             deviceId = DeviceIdUtil.getDeviceId(mContext);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Both the null result and the thrown case end as "", so the dash removal cannot fail. For
@@ -272,9 +270,9 @@ public class DeviceInfoUtil {
                 return appName;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return "";
@@ -292,9 +290,9 @@ public class DeviceInfoUtil {
                 return metaData.getString(metaName);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return "";
@@ -309,9 +307,9 @@ public class DeviceInfoUtil {
         try {
             cipherKey = DigestUtil.digest("YOUR_CIPHER_PASSWORD");
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return cipherKey;
@@ -324,9 +322,9 @@ public class DeviceInfoUtil {
             // same app yields a different key once the permission changes.
             cipherKey = DigestUtil.digest(DeviceInfoUtil.getE189cnAppKey(context) + DeviceInfoUtil.getIMEI(context));
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return cipherKey;
@@ -418,7 +416,7 @@ public class DeviceInfoUtil {
                 if (retryCount > 50) {
                     retryLimit = 10;
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // Only slot 0 falls back to the single-SIM getters. Slot 1 stays empty.
@@ -431,10 +429,10 @@ public class DeviceInfoUtil {
 
             return imei1 + "-" + imei2 + "-" + imsi1 + "-" + imsi2;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Error error) {
             if (error != null) {
-                ThrowableExtension.printStackTrace(error);
+                error.printStackTrace();
             }
         }
 
@@ -458,7 +456,7 @@ public class DeviceInfoUtil {
                 imsi2 = imsiSplit[3];
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         String first = "";
@@ -508,7 +506,7 @@ public class DeviceInfoUtil {
 
             return macBuilder.toString().toUpperCase();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 
@@ -528,7 +526,7 @@ public class DeviceInfoUtil {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (deviceId == null) {

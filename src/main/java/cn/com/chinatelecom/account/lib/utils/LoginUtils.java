@@ -12,8 +12,6 @@ import cn.com.chinatelecom.account.lib.model.AuthResultBean;
 import cn.com.chinatelecom.account.lib.model.CodeResultModel;
 import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -36,7 +34,7 @@ public class LoginUtils {
             Object way = AppHelper.getConfigValue(context, activityName, "CTA_AUTH_LOGIN_WAY");
             loginWay = (String) way;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return loginWay;
     }
@@ -72,7 +70,7 @@ public class LoginUtils {
                 query = parse.getEncodedQuery();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         try {
@@ -89,7 +87,7 @@ public class LoginUtils {
             }
             return json;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -123,9 +121,9 @@ public class LoginUtils {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return resultsJson;
 
@@ -180,7 +178,7 @@ public class LoginUtils {
             Object logintxt = AppHelper.getConfigValue(ctc, activityName, "CTA_AUTH_BASIC_LOGIN_TXT");
             basicLoginTxt = (String) logintxt;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         switch (loginWay) {
@@ -230,7 +228,7 @@ public class LoginUtils {
                     json.put("encryptMobile", accessModel.number);
                     json.put("accessOperator", accessModel.operatorType);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 String acode = "";
@@ -242,9 +240,9 @@ public class LoginUtils {
             }
             json.put("firstLoginMode", firstLoginMode);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return json.toString();
@@ -262,9 +260,9 @@ public class LoginUtils {
             json.put("islogin", Boolean.toString(islogin));
             json.put("isTokenAccount", isTokenAccount);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return json;
     }
@@ -291,7 +289,7 @@ public class LoginUtils {
                     webView.loadUrl(url);
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -331,7 +329,7 @@ public class LoginUtils {
                 authResultBean.userRiskRating = jsonObject.optString("userRiskRating");
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return authResultBean;

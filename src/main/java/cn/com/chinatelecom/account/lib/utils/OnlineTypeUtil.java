@@ -6,8 +6,6 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.reflect.Method;
 
 /**
@@ -43,7 +41,7 @@ public class OnlineTypeUtil {
             method.setAccessible(true);
             return (Boolean) method.invoke(cm);
         } catch (Throwable e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -90,7 +88,7 @@ public class OnlineTypeUtil {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             return cm == null ? null : cm.getActiveNetworkInfo();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }

@@ -2,8 +2,6 @@ package cn.com.chinatelecom.account.lib.utils;
 
 import cn.com.chinatelecom.account.lib.crypto.RsaKeyLoader;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 
@@ -15,7 +13,7 @@ public class RsaKeys {
             String rsaPrivateKey = "YOUR_RSA_PRIVATE_KEY";
             privateKey = (RSAPrivateKey) RsaKeyLoader.loadPrivateKey(rsaPrivateKey);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return privateKey;
     }
@@ -26,7 +24,7 @@ public class RsaKeys {
             String rsaPublicKey = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC5se07mkN71qsSJHjZ2Z0+Z+4LlLvf2sz7Md38VAa3EmAOvI7vZp3hbAxicL724ylcmisTPtZQhT/9C+25AELqy9PN9JmzKpwoVTUoJvxG4BoyT49+gGVl6s6zo1byNoHUzTfkmRfmC9MC53HvG8GwKP5xtcdptFjAIcgIR7oAWQIDAQAB";
             rsaPuk = (RSAPublicKey) RsaKeyLoader.loadPublicKey(rsaPublicKey);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return rsaPuk;
     }

@@ -17,8 +17,6 @@ import cn.com.chinatelecom.account.lib.model.WeChatVerifyResult;
 import cn.com.chinatelecom.account.lib.model.WeiboVerifyResult;
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +125,7 @@ public class ResponseParser {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return updateResourceResModel;
@@ -208,7 +206,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return preGetMobileResModel;
@@ -254,7 +252,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return authResultBean;
     }
@@ -288,7 +286,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return baseResModel;
     }
@@ -320,7 +318,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return baseResModel;
     }
@@ -355,7 +353,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return switchStatusResModel;
     }
@@ -389,7 +387,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return switchStatusResModel;
     }
@@ -451,7 +449,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return userDeviceInfoResModel;
     }
@@ -491,7 +489,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return weChatVerifyResult;
     }
@@ -545,7 +543,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return qqVerifyResult;
     }
@@ -584,7 +582,7 @@ public class ResponseParser {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return weiboVerifyResult;
     }
