@@ -461,13 +461,13 @@ public class AuthActivity extends Activity {
         @JavascriptInterface
         public void methodWithJsonPara(String jsonStr) {
             try {
-                JSONObject jSONObject = new JSONObject(jsonStr);
-                if (jSONObject != null) {
-                    if (-5000 == jSONObject.optInt("result")) {
-                        if (!TextUtils.isEmpty(jSONObject.optString("msg")))
-                            ToastHelper.show(context, jSONObject.optString("msg"));
+                JSONObject json = new JSONObject(jsonStr);
+                if (json != null) {
+                    if (-5000 == json.optInt("result")) {
+                        if (!TextUtils.isEmpty(json.optString("msg")))
+                            ToastHelper.show(context, json.optString("msg"));
                     } else {
-                        finishWithCodeMessage(jSONObject.optInt("result"), jSONObject.optString("msg"));
+                        finishWithCodeMessage(json.optInt("result"), json.optString("msg"));
                     }
                 }
             } catch (Exception e) {
@@ -509,16 +509,16 @@ public class AuthActivity extends Activity {
             if (pendingResult != null) {
                 finishWithResult(pendingResult);
             } else {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("result", -8102);
-                    jSONObject.put("msg", StateCodeDescription.getCodeDescription(-8102));
+                    json.put("result", -8102);
+                    json.put("msg", StateCodeDescription.getCodeDescription(-8102));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 String url = "javascript:preGetMobileUtil.callBackGetMobile('"
-                        + (jSONObject != null ? jSONObject.toString() : "") + "'"
+                        + (json != null ? json.toString() : "") + "'"
                         + ")";
                 LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
             }
@@ -528,9 +528,9 @@ public class AuthActivity extends Activity {
         @JavascriptInterface
         public void loginWay(String loginway) {
             try {
-                JSONObject jSONObject = new JSONObject(loginway);
-                if (jSONObject != null)
-                    lastLoginWay = jSONObject.optString("loginWay");
+                JSONObject json = new JSONObject(loginway);
+                if (json != null)
+                    lastLoginWay = json.optString("loginWay");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -553,12 +553,12 @@ public class AuthActivity extends Activity {
             boolean needCallback;
             AuthResultBean authResultBean = null;
             //1、解密结果
-            JSONObject jSONObject = null;
+            JSONObject json = null;
             if (!TextUtils.isEmpty(result)) {
-                jSONObject = LoginUtils.parseAuthResult(result, appSecret);
+                json = LoginUtils.parseAuthResult(result, appSecret);
             }
-            if (jSONObject != null) {
-                authResultBean = LoginUtils.toAuthResultBean(jSONObject);
+            if (json != null) {
+                authResultBean = LoginUtils.toAuthResultBean(json);
                 //2、判断返回结果
                 if (authResultBean != null && authResultBean.result == 0
                         && LoginUtils.containsString(loginList, authResultBean.openId)) {
@@ -665,19 +665,19 @@ public class AuthActivity extends Activity {
         public String getAccessCodeData() {
             //返回本机一键登录所需参数数据
             CodeResultModel mCodeResultModel = isAuthorizedPage() ? PreGetMobileManager.getCodeResult() : null;
-            JSONObject jSONObject = new JSONObject();
+            JSONObject json = new JSONObject();
             if (null != mCodeResultModel) {
                 try {
-                    jSONObject.put("accessCode", mCodeResultModel.acode);//access-code
-                    jSONObject.put("accessCodeVaildTime", mCodeResultModel.mExpiredTime);//accessCode 的失效时间
-                    jSONObject.put("encryptMobile", mCodeResultModel.number);//掩码手机号
-                    jSONObject.put("accessOperator", mCodeResultModel.operatorType);//运营商标识
-                    jSONObject.put("accessCodeCreateTime", mCodeResultModel.mSaveTime);//accessCode的创建时间
+                    json.put("accessCode", mCodeResultModel.acode);//access-code
+                    json.put("accessCodeVaildTime", mCodeResultModel.mExpiredTime);//accessCode 的失效时间
+                    json.put("encryptMobile", mCodeResultModel.number);//掩码手机号
+                    json.put("accessOperator", mCodeResultModel.operatorType);//运营商标识
+                    json.put("accessCodeCreateTime", mCodeResultModel.mSaveTime);//accessCode的创建时间
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            return jSONObject.toString();
+            return json.toString();
         }
 
         @JavascriptInterface
@@ -712,15 +712,15 @@ public class AuthActivity extends Activity {
                                                             result = "" + aMobileResModel.result;
                                                             msg = aMobileResModel.msg;
                                                         }
-                                                        JSONObject jSONObject = new JSONObject();
+                                                        JSONObject json = new JSONObject();
                                                         try {
-                                                            jSONObject.put("result", result);
-                                                            jSONObject.put("msg", msg);
+                                                            json.put("result", result);
+                                                            json.put("msg", msg);
                                                         } catch (JSONException e) {
                                                             e.printStackTrace();
                                                         }
                                                         String url = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                                                + (jSONObject != null ? jSONObject.toString() : "") + "'"
+                                                                + (json != null ? json.toString() : "") + "'"
                                                                 + ")";
                                                         LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                                                         reportAuthLog(context, appId, appSecret,
@@ -728,21 +728,21 @@ public class AuthActivity extends Activity {
                                                                 "", "", msg,
                                                                 reportType, uploadMessage);
                                                     } else {
-                                                        JSONObject jSONObject = new JSONObject();
+                                                        JSONObject json = new JSONObject();
                                                         if (aCodeResultModel != null) {
                                                             try {
-                                                                jSONObject.put("result", 0);
-                                                                jSONObject.put("accessCode", aCodeResultModel.acode);//access-code
-                                                                jSONObject.put("accessCodeVaildTime", aCodeResultModel.mExpiredTime);//accessCode 的失效时间
-                                                                jSONObject.put("encryptMobile", aCodeResultModel.number);//掩码手机号
-                                                                jSONObject.put("accessOperator", aCodeResultModel.operatorType);//运营商标识
-                                                                jSONObject.put("accessCodeCreateTime", aCodeResultModel.mSaveTime);//accessCode的创建时间
+                                                                json.put("result", 0);
+                                                                json.put("accessCode", aCodeResultModel.acode);//access-code
+                                                                json.put("accessCodeVaildTime", aCodeResultModel.mExpiredTime);//accessCode 的失效时间
+                                                                json.put("encryptMobile", aCodeResultModel.number);//掩码手机号
+                                                                json.put("accessOperator", aCodeResultModel.operatorType);//运营商标识
+                                                                json.put("accessCodeCreateTime", aCodeResultModel.mSaveTime);//accessCode的创建时间
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
                                                             }
                                                         }
                                                         String url = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                                                + (jSONObject != null ? jSONObject.toString() : "") + "'"
+                                                                + (json != null ? json.toString() : "") + "'"
                                                                 + ")";
                                                         LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                                                     }
@@ -750,15 +750,15 @@ public class AuthActivity extends Activity {
 
                                                 @Override
                                                 public void onError(int aResponseCode, String aResponseMessage, int aHttpCode, String aErrorMsg) {
-                                                    JSONObject jSONObject = new JSONObject();
+                                                    JSONObject json = new JSONObject();
                                                     try {
-                                                        jSONObject.put("result", aResponseCode);
-                                                        jSONObject.put("msg", aResponseMessage);
+                                                        json.put("result", aResponseCode);
+                                                        json.put("msg", aResponseMessage);
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
                                                     }
                                                     String url = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                                            + (jSONObject != null ? jSONObject.toString() : "") + "'"
+                                                            + (json != null ? json.toString() : "") + "'"
                                                             + ")";
                                                     LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                                                     String msg = aErrorMsg;
@@ -778,15 +778,15 @@ public class AuthActivity extends Activity {
                                             }
                                     );
                                 } else {
-                                    JSONObject jSONObject = new JSONObject();
+                                    JSONObject json = new JSONObject();
                                     try {
-                                        jSONObject.put("result", -8100);
-                                        jSONObject.put("msg", StateCodeDescription.getCodeDescription(-8100));
+                                        json.put("result", -8100);
+                                        json.put("msg", StateCodeDescription.getCodeDescription(-8100));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
                                     String url = "javascript:preGetMobileUtil.callBackGetMobile('"
-                                            + (jSONObject != null ? jSONObject.toString() : "") + "'"
+                                            + (json != null ? json.toString() : "") + "'"
                                             + ")";
                                     LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                                 }
@@ -797,15 +797,15 @@ public class AuthActivity extends Activity {
                     }
                 }).start();
             } else {
-                JSONObject jSONObject = new JSONObject();
+                JSONObject json = new JSONObject();
                 try {
-                    jSONObject.put("result", -730001);
-                    jSONObject.put("msg", StateCodeDescription.getCodeDescription(-730001));
+                    json.put("result", -730001);
+                    json.put("msg", StateCodeDescription.getCodeDescription(-730001));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 String url = "javascript:preGetMobileUtil.callBackGetMobile('"
-                        + (jSONObject != null ? jSONObject.toString() : "") + "'"
+                        + (json != null ? json.toString() : "") + "'"
                         + ")";
                 LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                 reportAuthLog(context, appId, appSecret,
