@@ -14,8 +14,6 @@ import android.support.annotation.RequiresApi;
 
 import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 /**
  * 管理蜂窝网络切换的单例类，并缓存已获取到的蜂窝网络。
  */
@@ -82,7 +80,7 @@ public class CellularNetworkManager extends BaseManager {
                             // two separate synchronized reads; -720001 is the switch-exception
                             // code.
                             if (CellularNetworkManager.this.callback != null && network != null) {
-                                CellularNetworkManager.this.callback.onAvailable2(network, costTime);
+                                CellularNetworkManager.this.callback.onAvailable(network, costTime);
                                 CellularNetworkManager.this.callback = null;
                             } else if (CellularNetworkManager.this.callback != null) {
                                 //未切换
@@ -99,7 +97,7 @@ public class CellularNetworkManager extends BaseManager {
             } catch (Throwable throwable) {
                 // Anything thrown while registering is reported as -720001 with the throwable's
                 // text, ending this request.
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
                 //未切换
                 if (CellularNetworkManager.this.callback != null) {
                     String description = throwable != null ? throwable.toString() : "切换有异常";
@@ -118,7 +116,7 @@ public class CellularNetworkManager extends BaseManager {
                         requestViaRouteToHost(context, host);
                     } catch (Throwable throwable) {
                         //未切换
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                         if (CellularNetworkManager.this.callback != null) {
                             String description = throwable != null ? throwable.toString() : "underL切换有异常";
                             CellularNetworkManager.this.callback.onFailure(-720001, description, -1);
@@ -185,7 +183,7 @@ public class CellularNetworkManager extends BaseManager {
                 connectivityManager = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -194,7 +192,7 @@ public class CellularNetworkManager extends BaseManager {
      *
      * @param context  context
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void requestViaCallback(final Context context) throws Throwable {
         costTime = 0;
@@ -220,7 +218,7 @@ public class CellularNetworkManager extends BaseManager {
                 costTime = endTime - startTime;
                 connected = true;
                 if (callback != null) {
-                    callback.onAvailable2(network, costTime);//可能为null
+                    callback.onAvailable(network, costTime);//可能为null
                     callback = null;
                 }
                 if (connectivityManager != null) {
@@ -230,7 +228,7 @@ public class CellularNetworkManager extends BaseManager {
                         connectivityManager.unregisterNetworkCallback(this);
                         connectivityManager = null;
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -263,7 +261,7 @@ public class CellularNetworkManager extends BaseManager {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // A null host throws here and is reported by the caller as -720001.
@@ -277,7 +275,7 @@ public class CellularNetworkManager extends BaseManager {
                 costTime = endTime - startTime;
                 // No Network object exists before 5.0, so success carries null; callers must
                 // handle a null network.
-                callback.onAvailable2(null, costTime);//可能为null
+                callback.onAvailable(null, costTime);//可能为null
             } else {
                 long endTime = System.currentTimeMillis();
                 connected = false;
@@ -292,7 +290,7 @@ public class CellularNetworkManager extends BaseManager {
     /**
      * 切换网络的资源释放：反注册网络监听，便于下次执行前先释放上次未解绑的网络监听
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void release() {
         // Fails any pending callback with -720003 before dropping the listener, so a caller
@@ -317,7 +315,7 @@ public class CellularNetworkManager extends BaseManager {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 

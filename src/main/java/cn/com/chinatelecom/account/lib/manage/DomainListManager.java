@@ -9,8 +9,6 @@ import cn.com.chinatelecom.account.lib.model.DomailListModel;
 import cn.com.chinatelecom.account.lib.utils.DefaultShared;
 import cn.com.chinatelecom.account.lib.utils.OnlineTypeUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.URL;
 import java.util.Locale;
 
@@ -33,11 +31,11 @@ public class DomainListManager extends BaseManager {
             DomailListModel model = loadDomainModel(context);
             if (model != null && model.result == 0) {
                 try {
-                    JSONObject obj = new JSONObject(model.params);
-                    if (obj != null) {
+                    JSONObject json = new JSONObject(model.params);
+                    if (json != null) {
                         // "timestamp" is an absolute expiry time in milliseconds, not the fetch
                         // time. A value of now + 3600000 keeps the cache valid for one hour.
-                        Long time = Long.valueOf(obj.getLong("timestamp"));//毫秒
+                        long time = json.getLong("timestamp");//毫秒
                         if (time > System.currentTimeMillis()) {
                             return ok;
                         }
@@ -180,9 +178,9 @@ public class DomainListManager extends BaseManager {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -214,8 +212,8 @@ public class DomainListManager extends BaseManager {
         // Returns an empty string rather than throwing when decryption fails.
         String result = "";
         try {
-            String enod = "FE2CC0D8B3C173816A22FD947AAD7D13C54E9C0BF81C7A8EEB71F8A3B86F4677A0248BA13A7FF202363159F338B25854694B6D675764C054E24403CDF5DB9BA73F2E817513432EED3CE1E9FD7BD454A936934BF5A82CE305BD54B6CEAEBE553336D6DB4DD413B85058EA831B90D3A97C1FDEF5BA7D495B4B38749F55DAA436B88CD2B5FF5E68FDBB14F7D41FC889EC39F74A1E5D47E355EA12608BE4B1D1D8784D3E85B1FF5F29C73B2837CF12E801303D20C85E84807E0894FF1F5D4B52A65A9DA1E1D7226D2B6571DF0CCFA1F7487AE383C977E155B71DBDF28CFB4BA6AFA9628C48BFE507784506E4762835F2DC7F66CEE2AA0000E0FD1301CEEF8D19FA353D41178BE44B4E664261642BF1363A86AB34D2393EDFD11A23A5918AD49E5D08C6EF77335E36D16B82652B1E";
-            result = ParamCipher.decrypt(enod, "YOUR_CONFIG_KEY");
+            String encoded = "FE2CC0D8B3C173816A22FD947AAD7D13C54E9C0BF81C7A8EEB71F8A3B86F4677A0248BA13A7FF202363159F338B25854694B6D675764C054E24403CDF5DB9BA73F2E817513432EED3CE1E9FD7BD454A936934BF5A82CE305BD54B6CEAEBE553336D6DB4DD413B85058EA831B90D3A97C1FDEF5BA7D495B4B38749F55DAA436B88CD2B5FF5E68FDBB14F7D41FC889EC39F74A1E5D47E355EA12608BE4B1D1D8784D3E85B1FF5F29C73B2837CF12E801303D20C85E84807E0894FF1F5D4B52A65A9DA1E1D7226D2B6571DF0CCFA1F7487AE383C977E155B71DBDF28CFB4BA6AFA9628C48BFE507784506E4762835F2DC7F66CEE2AA0000E0FD1301CEEF8D19FA353D41178BE44B4E664261642BF1363A86AB34D2393EDFD11A23A5918AD49E5D08C6EF77335E36D16B82652B1E";
+            result = ParamCipher.decrypt(encoded, "YOUR_CONFIG_KEY");
         } catch (Exception e) {
         }
         return result;

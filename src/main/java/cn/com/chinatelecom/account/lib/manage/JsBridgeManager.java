@@ -7,14 +7,13 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.utils.OnlineTypeUtil;
-
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.ref.WeakReference;
 
@@ -23,7 +22,7 @@ import org.json.JSONObject;
 /**
  * 5.0及以上版本监听网络变化，并通知登录页（sms_login / commLogin 的 callBackNetWorkStatus）
  */
-@TargetApi(21)
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class JsBridgeManager {
 
     private static volatile boolean bridgeStatus = false;
@@ -90,7 +89,7 @@ public class JsBridgeManager {
                         webView.loadUrl("javascript:commLogin.callBackNetWorkStatus('" + json.toString() + "')");
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });

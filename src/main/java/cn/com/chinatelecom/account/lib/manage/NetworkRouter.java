@@ -12,8 +12,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.RequiresApi;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -23,11 +21,11 @@ import java.net.UnknownHostException;
 public class NetworkRouter extends BaseManager {
 
     /**
-     * Receives one switch outcome: onAvailable2 with the network (null before 5.0) and elapsed ms,
+     * Receives one switch outcome: onAvailable with the network (null before 5.0) and elapsed ms,
      * or onFailure with a code, message and elapsed ms (-1 when not measured).
      */
     public interface RouteCallback {
-        void onAvailable2(Network network, long cost);
+        void onAvailable(Network network, long cost);
 
         void onFailure(int code, String msg, long cost);
     }
@@ -62,7 +60,7 @@ public class NetworkRouter extends BaseManager {
                             costTime = endTime - startTime;
                             connected = true;
                             if (routeCallback != null && network != null) {
-                                routeCallback.onAvailable2(network, costTime);
+                                routeCallback.onAvailable(network, costTime);
                                 routeCallback = null;
                             } else if (routeCallback != null) {
                                 //未切换
@@ -81,7 +79,7 @@ public class NetworkRouter extends BaseManager {
                     requestViaCallback(context);
                 }
             } catch (Throwable throwable) {
-                ThrowableExtension.printStackTrace(throwable);
+                throwable.printStackTrace();
                 //未切换
                 if (routeCallback != null) {
                     String description = throwable != null ? throwable.toString() : "切换有异常";
@@ -98,7 +96,7 @@ public class NetworkRouter extends BaseManager {
                         requestViaRouteToHost(context, host);
                     } catch (Throwable throwable) {
                         //未切换
-                        ThrowableExtension.printStackTrace(throwable);
+                        throwable.printStackTrace();
                         if (routeCallback != null) {
                             String description = throwable != null ? throwable.toString() : "underL切换有异常";
                             routeCallback.onFailure(-720001, description, -1);
@@ -159,7 +157,7 @@ public class NetworkRouter extends BaseManager {
                 connectivityManager = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -168,7 +166,7 @@ public class NetworkRouter extends BaseManager {
      *
      * @param context  context
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     private void requestViaCallback(final Context context) throws Throwable {
         costTime = 0;
@@ -189,7 +187,7 @@ public class NetworkRouter extends BaseManager {
                 costTime = endTime - startTime;
                 connected = true;
                 if (routeCallback != null) {
-                    routeCallback.onAvailable2(network, costTime);//可能为null
+                    routeCallback.onAvailable(network, costTime);//可能为null
                     routeCallback = null;
                 }
                 if (connectivityManager != null) {
@@ -197,7 +195,7 @@ public class NetworkRouter extends BaseManager {
                         connectivityManager.unregisterNetworkCallback(this);
                         connectivityManager = null;
                     } catch (Exception e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
@@ -228,7 +226,7 @@ public class NetworkRouter extends BaseManager {
                     }
                 }
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         // Reached only after up to 2.5 s of HIPRI polling, which is why requestNetwork runs this
@@ -241,7 +239,7 @@ public class NetworkRouter extends BaseManager {
                 long endTime = System.currentTimeMillis();
                 connected = true;
                 costTime = endTime - startTime;
-                routeCallback.onAvailable2(null, costTime);//可能为null
+                routeCallback.onAvailable(null, costTime);//可能为null
             } else {
                 long endTime = System.currentTimeMillis();
                 connected = false;
@@ -305,7 +303,7 @@ public class NetworkRouter extends BaseManager {
     /**
      * 请求回调资源释放
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public void release() {
         // Unlike CellularNetworkManager.release, this does not notify a pending callback and keeps
@@ -315,7 +313,7 @@ public class NetworkRouter extends BaseManager {
                 connectivityManager.unregisterNetworkCallback(networkCallback);
                 connectivityManager = null;
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

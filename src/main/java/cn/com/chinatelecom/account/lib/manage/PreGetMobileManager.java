@@ -27,7 +27,6 @@ import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -199,13 +198,13 @@ public class PreGetMobileManager extends BaseManager {
 				final NetworkRouter.RouteCallback networkRouterCallback = new NetworkRouter.RouteCallback() {
 					//移动网络可用时调用
 					@Override
-					public void onAvailable2(Network network, long time2) {
+					public void onAvailable(Network network, long cost) {
 						if(uploadMessage!=null) {
-							uploadMessage.time = Long.toString(time2);
+							uploadMessage.time = Long.toString(cost);
 						}
 
 						PreGetMobileResModel preGetMobileResModel = null;
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							if(network!=null) {
 								preGetMobileResModel = fetchPreGetMobile(ctx, appId, appKey, finalNetworkType, finalTicket, finalRegUrl, false, network);
 							}
@@ -213,7 +212,7 @@ public class PreGetMobileManager extends BaseManager {
 							preGetMobileResModel = fetchPreGetMobile(ctx, appId, appKey, finalNetworkType, finalTicket, finalRegUrl, true, network);
 						}
 						//对于其他请求，获取前面释放移动网络信息
-						if(Build.VERSION.SDK_INT >= 21 && listener!=null && networkRouter!=null && !fromCellularNetwork){
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && listener!=null && networkRouter!=null && !fromCellularNetwork){
 							networkRouter.release();
 						}
 
@@ -225,11 +224,11 @@ public class PreGetMobileManager extends BaseManager {
 					@Override
 					public void onFailure(int resultCode, String msg, long time) {
 						String cancelType = "";
-						String time2 = "";
+						String previousTime = "";
 						String exceptionMsg = "";
 						if (uploadMessage != null) {
 							cancelType = uploadMessage.isSwitch;
-							time2 = uploadMessage.time;
+							previousTime = uploadMessage.time;
 						}
 						if (resultCode == -720002) {
 							exceptionMsg = msg;
@@ -253,14 +252,14 @@ public class PreGetMobileManager extends BaseManager {
 							//上报预取号失败
 							AsyncReporter.reportEvent(ctx, appId, appKey,
 									"preGetMobile.do?preCodeListener", "2",
-									Integer.toString(-7005), "", "", cancelType, time2, "", "-8101",exceptionMsg,"",pType);
+									Integer.toString(-7005), "", "", cancelType, previousTime, "", "-8101",exceptionMsg,"",pType);
 
 							int errorCode = -8101;
 							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
 							preCodeListener.onFail(errorCode, errorMsg);
 						} else if(listener!=null) {
 							AsyncReporter.reportEvent(ctx, appId, appKey,
-									"preGetMobile.do?codeListener", "2", "", "", "", cancelType, time2, "", "-8101", "", exceptionMsg, "");
+									"preGetMobile.do?codeListener", "2", "", "", "", cancelType, previousTime, "", "-8101", "", exceptionMsg, "");
 
 							int errorCode = -8101;
 							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
@@ -314,7 +313,7 @@ public class PreGetMobileManager extends BaseManager {
 
 				}else{
 
-					resultCallback.onError(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg,-1, "");
+					resultCallback.onError(preGetMobileResModel.result, preGetMobileResModel.msg,-1, "");
 
 				}
 
@@ -326,9 +325,9 @@ public class PreGetMobileManager extends BaseManager {
 		}else if(preCodeListener!=null){
 			if(preGetMobileResModel != null){
 				if(preGetMobileResModel.result== 0) {
-					preCodeListener.onSuccess(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.accessCode, preGetMobileResModel.msg, preGetMobileResModel.operatorType);
+					preCodeListener.onSuccess(preGetMobileResModel.result, preGetMobileResModel.accessCode, preGetMobileResModel.msg, preGetMobileResModel.operatorType);
 				}else{
-					preCodeListener.onFail(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg);
+					preCodeListener.onFail(preGetMobileResModel.result, preGetMobileResModel.msg);
 				}
 			} else {
 				preCodeListener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
@@ -343,9 +342,9 @@ public class PreGetMobileManager extends BaseManager {
 					codeResultModel.number = preGetMobileResModel.number;
 					codeResultModel.operatorType = preGetMobileResModel.operatorType;
 					setCodeResult(codeResultModel);
-					listener.onSuccess(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg, preGetMobileResModel.operatorType);
+					listener.onSuccess(preGetMobileResModel.result, preGetMobileResModel.msg, preGetMobileResModel.operatorType);
 				}else{
-					listener.onFail(Integer.parseInt(preGetMobileResModel.result+""), preGetMobileResModel.msg);
+					listener.onFail(preGetMobileResModel.result, preGetMobileResModel.msg);
 				}
 			} else {
 				listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
@@ -360,13 +359,10 @@ public class PreGetMobileManager extends BaseManager {
 		PreGetMobileResModel preGetMobileResModel = null;
 		try{
 
-			String preGetMobileUrl = regUrl;
-			String finalSign = null;
-
-			finalSign = CryptoUtils.md5(appKey+ System.currentTimeMillis());
+			String finalSign = CryptoUtils.md5(appKey+ System.currentTimeMillis());
 
 			//首次请求
-			preGetMobileResModel = AccountApi.preGetMobile(ctx, appId, appKey, finalSign, networkType, idc, preGetMobileUrl,re,network);
+			preGetMobileResModel = AccountApi.preGetMobile(ctx, appId, appKey, finalSign, networkType, idc, regUrl,re,network);
 
 			if(preGetMobileResModel != null && preGetMobileResModel.result == 0) {
 				return preGetMobileResModel;
@@ -407,12 +403,12 @@ public class PreGetMobileManager extends BaseManager {
 				try {
 					regHost = urls.get(i);
 					if(!TextUtils.isEmpty(urls.get(i)) && ctx != null && re) {
-						if (Build.VERSION.SDK_INT < 21) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 							ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-							NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
-							if (wifiNetInfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
-								int spHost = NetworkRouter.resolveIpv4(NetworkRouter.extractHost(regHost));
-								connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, spHost);
+							NetworkInfo hipriNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
+							if (hipriNetInfo.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
+								int hostAddress = NetworkRouter.resolveIpv4(NetworkRouter.extractHost(regHost));
+								connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, hostAddress);
 							}
 						}
 					}
@@ -514,9 +510,9 @@ public class PreGetMobileManager extends BaseManager {
 	/**
 	 * 建议业务逻辑层在子线程中调用
 	 */
-	public static JSONObject fetchJsonResponse(Context ctx, String appId, String appKey, String url) {
+	public static JSONObject fetchJsonResponse(Context ctx, String appId, String appKey, String accessToken) {
 
-		String responseStr = AccountApi.getResponseLN(ctx, appId, appKey, (Map) null, url);
+		String responseStr = AccountApi.getResponseLN(ctx, appId, appKey, null, accessToken);
 		JSONObject jsonObject = new JSONObject();
 		try {
 

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.Map;
 
 /**
@@ -15,9 +13,8 @@ import java.util.Map;
  */
 public final class DefaultShared {
     private static SharedPreferences getPrefs(Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences(
+        return mContext.getSharedPreferences(
             getPrefsName(mContext), Context.MODE_PRIVATE);
-        return prefs;
     }
 
     /**
@@ -39,7 +36,7 @@ public final class DefaultShared {
                 .edit()
                 .putBoolean(key, b).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -53,7 +50,7 @@ public final class DefaultShared {
                 .edit()
                 .remove(key).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -67,7 +64,7 @@ public final class DefaultShared {
                 .edit()
                 .putFloat(key, f).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -81,7 +78,7 @@ public final class DefaultShared {
                 .edit()
                 .putInt(key, i).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -97,7 +94,7 @@ public final class DefaultShared {
                 .edit()
                 .putLong(key, l).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;
@@ -114,7 +111,7 @@ public final class DefaultShared {
                 .edit()
                 .putString(key, value).commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -150,7 +147,7 @@ public final class DefaultShared {
             }
             editor.commit();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 
@@ -165,7 +162,7 @@ public final class DefaultShared {
             }
             return getPrefs(context).getBoolean(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -178,7 +175,7 @@ public final class DefaultShared {
             }
             return getPrefs(context).getFloat(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -192,7 +189,7 @@ public final class DefaultShared {
 
             return getPrefs(context).getInt(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -206,7 +203,7 @@ public final class DefaultShared {
 
             return getPrefs(context).getLong(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -220,7 +217,7 @@ public final class DefaultShared {
 
             return getPrefs(context).getString(key, defValue);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return defValue;
@@ -235,7 +232,7 @@ public final class DefaultShared {
             // True for a stored value of any type.
             return getPrefs(context).contains(key);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return false;

@@ -17,8 +17,6 @@ import android.webkit.WebView;
 
 import cn.com.chinatelecom.account.lib.crypto.DigestUtil;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -44,7 +42,7 @@ public class DeviceInfoUtil {
     public static synchronized String getUserAgentInstance(final Context mContext) {
         if (TextUtils.isEmpty(userAgent) && mContext != null) {
             try {
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     new Handler(mContext.getMainLooper()).post(new Runnable() {
 
                         @Override
@@ -107,7 +105,7 @@ public class DeviceInfoUtil {
         try {
             deviceId = DeviceIdUtil.getDeviceId(mContext);
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         // Both the null result and the thrown case end as "", so the dash removal cannot fail. For
@@ -158,10 +156,10 @@ public class DeviceInfoUtil {
         try {
             // Every non-loopback address on every interface overwrites the previous one, so the
             // last address enumerated wins, and it may be an IPv6 address.
-            for (Enumeration<NetworkInterface> IpAddresss = NetworkInterface
-                    .getNetworkInterfaces(); IpAddresss
+            for (Enumeration<NetworkInterface> networkInterfaces = NetworkInterface
+                    .getNetworkInterfaces(); networkInterfaces
                     .hasMoreElements(); ) {
-                NetworkInterface localNetworkInterface = IpAddresss
+                NetworkInterface localNetworkInterface = networkInterfaces
                         .nextElement();
                 for (Enumeration<InetAddress> localEnumeration = localNetworkInterface
                         .getInetAddresses(); localEnumeration
@@ -190,7 +188,7 @@ public class DeviceInfoUtil {
                 // Type 1 is ConnectivityManager.TYPE_WIFI, which reports its type name such as
                 // "WIFI". Mobile networks report their subtype name such as "LTE". No active
                 // network gives "".
-                networkType = 1 == info.getType() ? info
+                networkType = ConnectivityManager.TYPE_WIFI == info.getType() ? info
                         .getTypeName() : info.getSubtypeName();
             }
         }
@@ -272,9 +270,9 @@ public class DeviceInfoUtil {
                 return appName;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return "";
@@ -292,9 +290,9 @@ public class DeviceInfoUtil {
                 return metaData.getString(metaName);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return "";
@@ -309,9 +307,9 @@ public class DeviceInfoUtil {
         try {
             cipherKey = DigestUtil.digest("YOUR_CIPHER_PASSWORD");
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return cipherKey;
@@ -324,9 +322,9 @@ public class DeviceInfoUtil {
             // same app yields a different key once the permission changes.
             cipherKey = DigestUtil.digest(DeviceInfoUtil.getE189cnAppKey(context) + DeviceInfoUtil.getIMEI(context));
         } catch (NoSuchAlgorithmException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return cipherKey;
@@ -418,7 +416,7 @@ public class DeviceInfoUtil {
                 if (retryCount > 50) {
                     retryLimit = 10;
                 }
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
             // Only slot 0 falls back to the single-SIM getters. Slot 1 stays empty.
@@ -429,14 +427,12 @@ public class DeviceInfoUtil {
                 imsi1 = getIMSI(mcontext);
             }
 
-            String result = imei1 + "-" + imei2 + "-" + imsi1 + "-" + imsi2;
-
-            return result;
+            return imei1 + "-" + imei2 + "-" + imsi1 + "-" + imsi2;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Error error) {
             if (error != null) {
-                ThrowableExtension.printStackTrace(error);
+                error.printStackTrace();
             }
         }
 
@@ -460,7 +456,7 @@ public class DeviceInfoUtil {
                 imsi2 = imsiSplit[3];
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         String first = "";
@@ -477,9 +473,7 @@ public class DeviceInfoUtil {
 
         // The result is always two fields joined by a comma. For example, it is "ct," for one
         // recognized SIM with an empty second slot, or "," when neither is known.
-        String result = first + "," + second;
-
-        return result;
+        return first + "," + second;
     }
 
     public static String getMac() {
@@ -510,11 +504,9 @@ public class DeviceInfoUtil {
                 macBuilder.append(stringMac);
             }
 
-            String result = macBuilder.toString().toUpperCase();
-
-            return result;
+            return macBuilder.toString().toUpperCase();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
 
@@ -534,7 +526,7 @@ public class DeviceInfoUtil {
                 }
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         if (deviceId == null) {

@@ -12,8 +12,6 @@ import cn.com.chinatelecom.account.lib.model.AuthResultBean;
 import cn.com.chinatelecom.account.lib.model.CodeResultModel;
 import cn.com.chinatelecom.account.lib.ui.AuthActivity;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
-
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -27,9 +25,7 @@ public class LoginUtils {
 
 
     public static String mapToString(Map<String, String> maps) {
-        String result = "";
-        result = joinMap(maps, "/");
-        return result;
+        return joinMap(maps, "/");
     }
 
     public static String getLoginWay(Context context) {
@@ -38,7 +34,7 @@ public class LoginUtils {
             Object way = AppHelper.getConfigValue(context, activityName, "CTA_AUTH_LOGIN_WAY");
             loginWay = (String) way;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return loginWay;
     }
@@ -74,7 +70,7 @@ public class LoginUtils {
                 query = parse.getEncodedQuery();
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         try {
@@ -91,7 +87,7 @@ public class LoginUtils {
             }
             return json;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -125,9 +121,9 @@ public class LoginUtils {
                 }
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return resultsJson;
 
@@ -156,7 +152,7 @@ public class LoginUtils {
     }
 
     /*获取要传递的json参数*/
-    public static String buildLoginParams(Context ctc, String appkey, String hasat, String deviceID, String netStatus, String modityAccount, String tokenAccount, CodeResultModel accessModel, String accessCode, boolean logincahe) {
+    public static String buildLoginParams(Context ctc, String appkey, String hasat, String deviceID, String loginMode, String modityAccount, String tokenAccount, CodeResultModel accessModel, String firstLoginMode, boolean logincahe) {
         String appname = "";
 
         String showThirdLogin = "";
@@ -167,7 +163,6 @@ public class LoginUtils {
         appname = AppHelper.getAppName(ctc, ctc.getPackageName());
 
         String onlinetype = OnlineTypeUtil.getOnlineType(ctc, logincahe);
-        String loginMode = netStatus;
         try {
             String activityName = AuthActivity.class.getName();
             Object way = AppHelper.getConfigValue(ctc, activityName, "CTA_AUTH_LOGIN_WAY");
@@ -183,7 +178,7 @@ public class LoginUtils {
             Object logintxt = AppHelper.getConfigValue(ctc, activityName, "CTA_AUTH_BASIC_LOGIN_TXT");
             basicLoginTxt = (String) logintxt;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         switch (loginWay) {
@@ -233,7 +228,7 @@ public class LoginUtils {
                     json.put("encryptMobile", accessModel.number);
                     json.put("accessOperator", accessModel.operatorType);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             } else {
                 String acode = "";
@@ -243,11 +238,11 @@ public class LoginUtils {
                 json.put("encryptMobile", acode);
                 json.put("accessOperator", acode);
             }
-            json.put("firstLoginMode", accessCode);
+            json.put("firstLoginMode", firstLoginMode);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         return json.toString();
@@ -265,9 +260,9 @@ public class LoginUtils {
             json.put("islogin", Boolean.toString(islogin));
             json.put("isTokenAccount", isTokenAccount);
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return json;
     }
@@ -294,7 +289,7 @@ public class LoginUtils {
                     webView.loadUrl(url);
 
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -334,7 +329,7 @@ public class LoginUtils {
                 authResultBean.userRiskRating = jsonObject.optString("userRiskRating");
 
             } catch (Exception e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
         return authResultBean;
