@@ -418,7 +418,7 @@ public class Api {
     public static void loginAfter(final PlatformCallBack<Object> callBack) {
         UserInfoDao infoDao = new UserInfoDao(MyApplication.getContext());
         String uid = (String) infoDao.get("accounts", "", true);
-        String name = android.util.Base64.encodeToString(DeviceInfo.getMaufacturer().getBytes(), 0);
+        String name = android.util.Base64.encodeToString(DeviceInfo.getMaufacturer().getBytes(), android.util.Base64.DEFAULT);
         JsonObject dev = new JsonObject();
         dev.addProperty("userId", uid);
         dev.addProperty("deviceId", PhoneInfoUtil.INSTANCE.getDeviceId(MyApplication.getContext()));
