@@ -373,7 +373,7 @@ public class Api {
     }
 
     //重新完成登录认证
-    public static void requestNull(PlatformCallBack<String> callBack) {
+    public static void requestReLogin(PlatformCallBack<String> callBack) {
         UserInfoDao infoDao = new UserInfoDao(MyApplication.getContext());
         String uid = (String) infoDao.get("accounts", "", true);
         if (MyApplication.isFromPortal) {
