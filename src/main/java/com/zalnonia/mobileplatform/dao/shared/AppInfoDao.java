@@ -25,12 +25,11 @@ import java.util.Iterator;
 public class AppInfoDao extends BaseShared {
 
 	/**
-	 * Mode 0 is Context.MODE_PRIVATE; the editor is created once here and reused by every later
-	 * put and remove.
+	 * The editor is created once here and reused by every later put and remove.
 	 */
 	@SuppressLint("CommitPrefEdits")
 	public AppInfoDao(Context context) {
-		pref = context.getSharedPreferences("app_info", 0);
+		pref = context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 
