@@ -34,16 +34,16 @@ public class AppInfoDao extends BaseShared {
 	}
 
 	public App findAppById(String appId) {
-		Gson json = new Gson();
+		Gson gson = new Gson();
 		// The empty String default makes get decrypt the value; when no list is stored, Gson
 		// parses the empty text to null and the method returns null.
 		String string = (String) get("app_list", "", false);
-		JsonArray array = json.fromJson(string, JsonArray.class);
+		JsonArray array = gson.fromJson(string, JsonArray.class);
 		if (array!=null && array.size()>0) {
 			Iterator<JsonElement> iterator = array.iterator();
 			while (iterator.hasNext()) {
 				JsonElement object = iterator.next();
-				App app = json.fromJson(object, App.class);
+				App app = gson.fromJson(object, App.class);
 				if(app.getAppID().equals(appId)){
 					return app;
 				}
@@ -89,8 +89,8 @@ public class AppInfoDao extends BaseShared {
 		String string = (String) get(appId+"_installed","", false);
 		JsonObject object = null;
 		if(string.trim().length()>0) {
-			Gson json = new Gson();
-			object = json.fromJson(string, JsonObject.class);
+			Gson gson = new Gson();
+			object = gson.fromJson(string, JsonObject.class);
 		}
 		return object;
 	}
