@@ -37,8 +37,8 @@ public class AppInfoDao extends BaseShared {
 		Gson gson = new Gson();
 		// The empty String default makes get decrypt the value; when no list is stored, Gson
 		// parses the empty text to null and the method returns null.
-		String string = (String) get("app_list", "", false);
-		JsonArray array = gson.fromJson(string, JsonArray.class);
+		String appListJson = (String) get("app_list", "", false);
+		JsonArray array = gson.fromJson(appListJson, JsonArray.class);
 		if (array!=null && array.size()>0) {
 			Iterator<JsonElement> iterator = array.iterator();
 			while (iterator.hasNext()) {
@@ -86,11 +86,11 @@ public class AppInfoDao extends BaseShared {
 	}
 	public JsonObject getInstalledByAppId(String appId){
 		// A missing or blank record gives null rather than an empty object.
-		String string = (String) get(appId+"_installed","", false);
+		String installedJson = (String) get(appId+"_installed","", false);
 		JsonObject object = null;
-		if(string.trim().length()>0) {
+		if(installedJson.trim().length()>0) {
 			Gson gson = new Gson();
-			object = gson.fromJson(string, JsonObject.class);
+			object = gson.fromJson(installedJson, JsonObject.class);
 		}
 		return object;
 	}
