@@ -101,7 +101,7 @@ public enum DateUtil {
         cale.setTime(new Date(date));
         int year = cale.get(Calendar.YEAR);
         //        月份
-        int monday = cale.get(Calendar.MONTH);
+        int month = cale.get(Calendar.MONTH);
         //        当年的第几天
         int day = cale.get(Calendar.DAY_OF_YEAR);
 
@@ -109,7 +109,7 @@ public enum DateUtil {
 
         System.out.println("ymd: " + currentYMD[0] + ", " + currentYMD[1] + ", " + currentYMD[2]);
         System.out.println("year: " + year);
-        System.out.println("monday: " + monday);
+        System.out.println("monday: " + month);
         System.out.println("day: " + day);
 
         if (currentYMD[0] != year) {
