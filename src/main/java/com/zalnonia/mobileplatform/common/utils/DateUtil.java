@@ -82,9 +82,7 @@ public enum DateUtil {
         //设置时间解析器
         SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-        String dateStr = sdf.format(new Date(date));
-
-        return dateStr;
+        return sdf.format(new Date(date));
     }
 
 
@@ -145,12 +143,10 @@ public enum DateUtil {
         return ymd;
     }
     public static String stampToDate(String s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         long l = Long.valueOf(s);
         Date date = new Date(l);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 }
