@@ -106,9 +106,8 @@ public class BitmapUtil {
         Canvas cv = new Canvas(newb);
         cv.drawBitmap(bitmap, 0, 0, null);// 在 0，0坐标开始画入src
         if (content != null) {
-            String familyName = fontFamily;
             //这里也可用设置字体样式，如："宋体" 等等,需要用Typeface对象
-            Typeface font = Typeface.create(familyName, Typeface.BOLD);
+            Typeface font = Typeface.create(fontFamily, Typeface.BOLD);
 
             TextPaint textPaint = new TextPaint();
 

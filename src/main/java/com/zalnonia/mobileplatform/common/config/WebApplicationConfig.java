@@ -233,7 +233,6 @@ public class WebApplicationConfig {
    * @return URL
    */
   public String getOrgAndPersonUrl() {
-    String url = MessageFormat.format(pro.getProperty("request_org_and_person"), platformContext);
-    return url;
+    return MessageFormat.format(pro.getProperty("request_org_and_person"), platformContext);
   }
 }

@@ -31,8 +31,7 @@ public enum  PhoneInfoUtil {
      * @return
      */
     public String getPhoneName() {
-        String phoneName = Build.MODEL;// 手机型号
-        return phoneName;
+        return Build.MODEL;// 手机型号
     }
 
 
