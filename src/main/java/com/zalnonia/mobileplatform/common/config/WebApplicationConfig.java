@@ -94,9 +94,7 @@ public class WebApplicationConfig {
     File sdDir = context.getExternalFilesDir("zip");
     // Returns "" when the directory does not exist; callers must handle an empty path.
     if (!sdDir.exists()) {
-      if (!sdDir.exists()) {
-        sdexist = false;
-      }
+      sdexist = false;
     }
     StringBuffer path = new StringBuffer();
     if (sdexist) {
