@@ -49,9 +49,9 @@ public class InitializationData {
         UserInfoDao uDao = new UserInfoDao(MyApplication.getContext());
         // Falls back to an empty string when no account is stored, so the request is still sent
         // with an empty userId.
-        String token = (String) uDao.get("accounts", "", true);
+        String account = (String) uDao.get("accounts", "", true);
         JsonObject json = new JsonObject();
-        json.addProperty("userId", token);
+        json.addProperty("userId", account);
 
         // OkHttp callbacks run on a background thread, so every UI step below goes through
         // activity.otherMessage with the ModelWorker rather than touching views directly.
