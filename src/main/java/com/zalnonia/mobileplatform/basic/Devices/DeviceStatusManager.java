@@ -32,11 +32,11 @@ public enum DeviceStatusManager{
         // wait for a reply.
         Api.requestDeviceBindStatus(new PlatformCallBack<DeviceStatus>() {
             @Override
-            public void onSuccess(DeviceStatus obj) {
+            public void onSuccess(DeviceStatus deviceStatus) {
                 //设备绑定状态获取接口调用成功
-                status = obj;
-                Log.w("设备状态", "onSuccess: " + obj.getDeviceStates().toString());
-                callBack.deviceStatus(obj.getDeviceStates());
+                status = deviceStatus;
+                Log.w("设备状态", "onSuccess: " + deviceStatus.getDeviceStates().toString());
+                callBack.deviceStatus(deviceStatus.getDeviceStates());
             }
 
             @Override
