@@ -12,5 +12,5 @@ public interface PlatformCallBack<T> {
      *
      */
 
-    void onSuccess(T t);
+    void onSuccess(T result);
 }
