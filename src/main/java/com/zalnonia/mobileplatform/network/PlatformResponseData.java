@@ -54,12 +54,12 @@ public enum PlatformResponseData {
             // The server must send an "encrypted" header on success, otherwise this throws. Only
             // "1" means encrypted.
             boolean isEncrypted = encrypted.equals("1");
-            String response_ = "";
+            String responseData = "";
             if (isEncrypted) {
                 try {
                     if (!respObj.get("response").isJsonNull()) {
                         String temp = respObj.get("response").getAsString();
-                        response_ = this.mSafe.decrypt(temp);
+                        responseData = this.mSafe.decrypt(temp);
                     }
                 } catch (MobilePlatformException e) {
                     error.put("errorKey", "MobilePlatformException");
@@ -70,11 +70,11 @@ public enum PlatformResponseData {
                 }
             } else {
                 if (!respObj.get("response").isJsonNull()) {
-                    response_ = respObj.get("response").getAsString();
+                    responseData = respObj.get("response").getAsString();
                 }
             }
             // An empty string here means the "response" field was JSON null.
-            success.put("data", response_);
+            success.put("data", responseData);
             callback.onSuccess(success);
         } else {
             error.put("errorKey", errorKey);
