@@ -50,15 +50,15 @@ public class Net {
                 // Only a 2xx status reads the envelope; the body is read once, so any later read
                 // of it fails.
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
+                    String body = response.body().string();
                     // The envelope must carry "responsecode" and "responsemessage"; an empty,
                     // non-JSON or envelope-less body is rejected with -2, as in requsetJi.
-                    if (!isGoodJson(string)) {
+                    if (!isGoodJson(body)) {
                         callBack.onError(-2, "请求错误");
                         return;
                     }
                     Gson gson = new Gson();
-                    JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(body, JsonObject.class);
                     int responseCode = jsonObject.get("responsecode").getAsInt();
                     String responseMsg = jsonObject.get("responsemessage").getAsString();
                     // A code of 1 can still carry a token error: the message "5001" means expired
@@ -110,13 +110,13 @@ public class Net {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
-                    if (!isGoodJson(string)) {
+                    String body = response.body().string();
+                    if (!isGoodJson(body)) {
                         callBack.onError(-2, "请求错误");
                         return;
                     }
                     Gson gson = new Gson();
-                    JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                    JsonObject jsonObject = gson.fromJson(body, JsonObject.class);
                     int responseCode = jsonObject.get("responsecode").getAsInt();
                     String responseMsg = jsonObject.get("responsemessage").getAsString();
                     if (responseCode == 1) {
@@ -153,12 +153,12 @@ public class Net {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
+                    String body = response.body().string();
                     // Empty, non-JSON or envelope-less bodies are rejected with -2 before any field
                     // access.
-                    if (isGoodJson(string)) {
+                    if (isGoodJson(body)) {
                         Gson gson = new Gson();
-                        JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                        JsonObject jsonObject = gson.fromJson(body, JsonObject.class);
                         int responseCode = jsonObject.get("responsecode").getAsInt();
                         String responseMsg = jsonObject.get("responsemessage").getAsString();
                         if (responseCode == 1) {
@@ -197,10 +197,10 @@ public class Net {
             public void onResponse(Call call, Response response) throws IOException {
 
                 if (response.isSuccessful()) {
-                    String string = response.body().string();
-                    if (isGoodJson(string)) {
+                    String body = response.body().string();
+                    if (isGoodJson(body)) {
                         Gson gson = new Gson();
-                        JsonObject jsonObject = gson.fromJson(string, JsonObject.class);
+                        JsonObject jsonObject = gson.fromJson(body, JsonObject.class);
                         int responseCode = jsonObject.get("responsecode").getAsInt();
                         String responseMsg = jsonObject.get("responsemessage").getAsString();
                         if (responseCode == 1) {
