@@ -131,7 +131,7 @@ public class OKHttpDownload {
                 if (response.code()==200){
                     byte[] buf = new byte[2048];
                     InputStream inputStream = response.body().byteStream();
-                    File file2 = null;  //文件
+                    File savedFile = null;  //文件
                     FileOutputStream fos = null;    //输出流
                     String header = getHeaderFileName(response);
                     String suffix ="";
@@ -140,26 +140,26 @@ public class OKHttpDownload {
                     if (header.contains(".")){
                         suffix=header.substring(header.lastIndexOf(".")).replace("/","");
                     }
-                    String fileName1 = filename.replace("/","");
+                    String savedName = filename.replace("/","");
                     // Removes the suffix from the caller's name so it is not doubled. With an
                     // empty suffix the check is always true and replace leaves the name unchanged.
-                    if (fileName1.contains(suffix)){
-                        fileName1 = fileName1.replace(suffix,"");
+                    if (savedName.contains(suffix)){
+                        savedName = savedName.replace(suffix,"");
                     }
                     // Slashes are removed again after decoding, since "%2F" decodes to one.
-                    fileName1 = URLDecoder.decode(fileName1,"UTF-8").replace("/","");
+                    savedName = URLDecoder.decode(savedName,"UTF-8").replace("/","");
                     String fileFullPath = "";
                     if (TextUtils.isEmpty(header)){
                         // filepath is joined with no separator added, so it must end with one.
-                        fileFullPath =filepath+ fileName1.trim();
+                        fileFullPath =filepath+ savedName.trim();
                     }else {
                         if (TextUtils.isEmpty(suffix)){
-                            fileFullPath = filepath+fileName1.trim();
+                            fileFullPath = filepath+savedName.trim();
                         }else{
-                            fileFullPath = filepath+fileName1.trim()+suffix;
+                            fileFullPath = filepath+savedName.trim()+suffix;
                             // The name passed to the listener carries the suffix only in this
                             // branch.
-                            fileName1 = fileName1.trim()+suffix;
+                            savedName = savedName.trim()+suffix;
                         }
                     }
                     // An existing file at the same path is replaced, not appended to.
@@ -167,8 +167,8 @@ public class OKHttpDownload {
                     if (file.exists()) {
                         file.delete();
                     }
-                    file2 = new File(fileFullPath);
-                    fos = new FileOutputStream(file2);    //定义一个输出流
+                    savedFile = new File(fileFullPath);
+                    fos = new FileOutputStream(savedFile);    //定义一个输出流
                     int len = 0;
                     long sum = 0, total = response.body().contentLength();
                     //读取字节数组
@@ -181,7 +181,7 @@ public class OKHttpDownload {
                     fos.close();
                     //释放资源
                     inputStream.close();
-                    donwloadResponseListener.onSuccess(file2,fileName1);
+                    donwloadResponseListener.onSuccess(savedFile,savedName);
 
                 }else{
                     donwloadResponseListener.onfailure( response.body().string());
