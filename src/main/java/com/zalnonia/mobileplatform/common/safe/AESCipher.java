@@ -54,9 +54,9 @@ public class AESCipher {
     
     public static String aesDecryptString(String content, String key) throws MobilePlatformException {
 		try {		
-			 byte[] encrypted1 = Base64.decode(content.getBytes(Charset.forName(charset)), Base64.NO_WRAP);
+			 byte[] encrypted = Base64.decode(content.getBytes(Charset.forName(charset)), Base64.NO_WRAP);
 
-	        byte[] original = aesDecryptBytes(encrypted1, key.getBytes(charset));
+	        byte[] original = aesDecryptBytes(encrypted, key.getBytes(charset));
 	        String originalString = new String(original, charset);
 	        return originalString;
         } catch (UnsupportedEncodingException e) {

@@ -63,9 +63,9 @@ public class AESCipher {
     
     public String aesDecryptString(String content) throws MobilePlatformException {
 		try {		
-			 byte[] encrypted1 = Base64.decode(content.getBytes(Charset.forName(charset)), Base64.NO_WRAP);
+			 byte[] encrypted = Base64.decode(content.getBytes(Charset.forName(charset)), Base64.NO_WRAP);
 
-	        byte[] original = aesDecryptBytes(encrypted1);
+	        byte[] original = aesDecryptBytes(encrypted);
 	        String originalString = new String(original, charset);
 	        return originalString;
         } catch (UnsupportedEncodingException e) {
