@@ -33,8 +33,7 @@ public class AESCipher {
 		try {
 			byte[] contentBytes = content.getBytes(charset);
 			byte[] keyBytes = key.getBytes(charset);	
-            String result = Base64.encodeToString(aesEncryptBytes(contentBytes, keyBytes), Base64.NO_WRAP);
-            return result;
+            return Base64.encodeToString(aesEncryptBytes(contentBytes, keyBytes), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
 			throw new MobilePlatformException("aesEncryptString UnsupportedEncodingException", e);
 		} catch (NoSuchAlgorithmException e) {
@@ -57,8 +56,7 @@ public class AESCipher {
 			 byte[] encrypted = Base64.decode(content.getBytes(Charset.forName(charset)), Base64.NO_WRAP);
 
 	        byte[] original = aesDecryptBytes(encrypted, key.getBytes(charset));
-	        String originalString = new String(original, charset);
-	        return originalString;
+	        return new String(original, charset);
         } catch (UnsupportedEncodingException e) {
 			throw new MobilePlatformException("aesEncryptString UnsupportedEncodingException", e);
 		} catch (NoSuchAlgorithmException e) {

@@ -42,8 +42,7 @@ public class AESCipher {
 	public String aesEncryptString(String content) throws MobilePlatformException {
 		try {
 			byte[] contentBytes = content.getBytes(charset);
-            String result = Base64.encodeToString(aesEncryptBytes(contentBytes), Base64.NO_WRAP);
-            return result;
+            return Base64.encodeToString(aesEncryptBytes(contentBytes), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
 			throw new MobilePlatformException("aesEncryptString UnsupportedEncodingException", e);
 		} catch (NoSuchAlgorithmException e) {
@@ -66,8 +65,7 @@ public class AESCipher {
 			 byte[] encrypted = Base64.decode(content.getBytes(Charset.forName(charset)), Base64.NO_WRAP);
 
 	        byte[] original = aesDecryptBytes(encrypted);
-	        String originalString = new String(original, charset);
-	        return originalString;
+	        return new String(original, charset);
         } catch (UnsupportedEncodingException e) {
 			throw new MobilePlatformException("aesEncryptString UnsupportedEncodingException", e);
 		} catch (NoSuchAlgorithmException e) {
