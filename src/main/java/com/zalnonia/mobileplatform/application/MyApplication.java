@@ -34,7 +34,7 @@ public class MyApplication extends Application {
     /** 是否从门户账号登录（天翼登录为 false） */
     public static boolean isFromPortal = false;
     /** 服务器时间减本机时间（毫秒），生成 JWT 时使用 */
-    public static long time = 0;
+    public static long serverTimeOffset = 0;
 
     private static final Runnable heartBeat = new Runnable() {
         @Override
@@ -97,7 +97,7 @@ public class MyApplication extends Application {
 
             @Override
             public void onSuccess(String serverTime) {
-                time = Long.parseLong(serverTime) - System.currentTimeMillis();
+                serverTimeOffset = Long.parseLong(serverTime) - System.currentTimeMillis();
             }
         });
     }

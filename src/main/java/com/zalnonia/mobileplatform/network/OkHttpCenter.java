@@ -117,8 +117,8 @@ public enum OkHttpCenter {
 
 
         // 令牌签发时间提前5分钟，自签发起15分钟后过期
-        Date nowDate = new Date(System.currentTimeMillis() + MyApplication.time);
-        // MyApplication.time offsets the device clock. Example: at server time 10:00 the token has
+        Date nowDate = new Date(System.currentTimeMillis() + MyApplication.serverTimeOffset);
+        // MyApplication.serverTimeOffset offsets the device clock. Example: at server time 10:00 the token has
         // iat 09:55 and exp 10:10, which tolerates a clock that is a few minutes off.
         Calendar now = Calendar.getInstance();
         now.setTime(nowDate);
