@@ -80,7 +80,7 @@ public enum OkHttpCenter {
 
         builder.add("data", encData);
 
-        Request request = (new Request.Builder())
+        Request request = new Request.Builder()
                 .url(url)
                 .post(builder.build())
                 .build();
