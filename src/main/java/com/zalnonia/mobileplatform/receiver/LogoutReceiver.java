@@ -32,7 +32,7 @@ public class LogoutReceiver extends BroadcastReceiver {
         try {
             // The current account name is kept under tempCancelUsername before the login keys are
             // removed. Failures are only printed, so the login page still opens.
-            uDao.put("tempCancelUsername", (String) uDao.get("accounts", "", false), false);
+            uDao.put("tempCancelUsername", uDao.get("accounts", "", false), false);
             uDao.remove("u2xg25xxg312");
             uDao.remove("ticket");
             uDao.remove("isCancelAdd");
