@@ -78,13 +78,13 @@ public class InitSettingsInteractorImpl implements IAppInitInteractor {
                                             PlatformResponseData.INSTANCE.getResponseData(response, new IHandlerCallback() {
                                                 @Override
                                                 public void onSuccess(Map<String,Object> success) {
-                                                    Gson gs = new Gson();
+                                                    Gson gson = new Gson();
                                                     // data has to be a JSON string holding a boolean
                                                     // customizable field; a missing field or a null data
                                                     // value throws here.
                                                     String content = (String) success.get("data");
-                                                    JsonObject ins = gs.fromJson(content, JsonObject.class);
-                                                    boolean customizable = ins.get("customizable").getAsBoolean();
+                                                    JsonObject setting = gson.fromJson(content, JsonObject.class);
+                                                    boolean customizable = setting.get("customizable").getAsBoolean();
                                                     // The flag goes to the phone-level store, so it
                                                     // applies to whatever account logs in next until it
                                                     // is fetched again.
