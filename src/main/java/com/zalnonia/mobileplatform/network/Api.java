@@ -668,8 +668,8 @@ public class Api {
                 String encData = "";
                 JsonObject object = gson.fromJson(response.body().string(), JsonObject.class);
                 if(encrypted.equals("0")){
-                    String t = object.get("response").getAsJsonObject().get("time").getAsString();
-                    callBack.onSuccess(t);
+                    String time = object.get("response").getAsJsonObject().get("time").getAsString();
+                    callBack.onSuccess(time);
 
                 }else{
 
@@ -679,8 +679,8 @@ public class Api {
                     } catch (MobilePlatformException e) {
                         e.printStackTrace();
                     }
-                    String t = gson.fromJson(encData, JsonObject.class).get("time").getAsString();
-                    callBack.onSuccess(t);
+                    String time = gson.fromJson(encData, JsonObject.class).get("time").getAsString();
+                    callBack.onSuccess(time);
 
 
                 }
