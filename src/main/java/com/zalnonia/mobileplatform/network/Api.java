@@ -207,8 +207,8 @@ public class Api {
                 if (!list.isEmpty() && list.get(0).isIsDep() == null) {
                     Collections.sort(list, new Comparator<ContactsOrgListBean>() {
                         @Override
-                        public int compare(ContactsOrgListBean bean, ContactsOrgListBean t1) {
-                            return bean.getSequenceNumber() > t1.getSequenceNumber() ? 1 : -1;
+                        public int compare(ContactsOrgListBean bean, ContactsOrgListBean other) {
+                            return bean.getSequenceNumber() > other.getSequenceNumber() ? 1 : -1;
                         }
                     });
                 }
