@@ -207,8 +207,8 @@ public class Api {
                 if (!list.isEmpty() && list.get(0).isIsDep() == null) {
                     Collections.sort(list, new Comparator<ContactsOrgListBean>() {
                         @Override
-                        public int compare(ContactsOrgListBean bean, ContactsOrgListBean t1) {
-                            return bean.getSequenceNumber() > t1.getSequenceNumber() ? 1 : -1;
+                        public int compare(ContactsOrgListBean bean, ContactsOrgListBean other) {
+                            return bean.getSequenceNumber() > other.getSequenceNumber() ? 1 : -1;
                         }
                     });
                 }
@@ -373,7 +373,7 @@ public class Api {
     }
 
     //重新完成登录认证
-    public static void requestNull(PlatformCallBack<String> callBack) {
+    public static void requestReLogin(PlatformCallBack<String> callBack) {
         UserInfoDao infoDao = new UserInfoDao(MyApplication.getContext());
         String uid = (String) infoDao.get("accounts", "", true);
         if (MyApplication.isFromPortal) {
@@ -418,7 +418,7 @@ public class Api {
     public static void loginAfter(final PlatformCallBack<Object> callBack) {
         UserInfoDao infoDao = new UserInfoDao(MyApplication.getContext());
         String uid = (String) infoDao.get("accounts", "", true);
-        String name = android.util.Base64.encodeToString(DeviceInfo.getMaufacturer().getBytes(), 0);
+        String name = android.util.Base64.encodeToString(DeviceInfo.getMaufacturer().getBytes(), android.util.Base64.DEFAULT);
         JsonObject dev = new JsonObject();
         dev.addProperty("userId", uid);
         dev.addProperty("deviceId", PhoneInfoUtil.INSTANCE.getDeviceId(MyApplication.getContext()));
@@ -668,8 +668,8 @@ public class Api {
                 String encData = "";
                 JsonObject object = gson.fromJson(response.body().string(), JsonObject.class);
                 if(encrypted.equals("0")){
-                    String t = object.get("response").getAsJsonObject().get("time").getAsString();
-                    callBack.onSuccess(t);
+                    String time = object.get("response").getAsJsonObject().get("time").getAsString();
+                    callBack.onSuccess(time);
 
                 }else{
 
@@ -679,8 +679,8 @@ public class Api {
                     } catch (MobilePlatformException e) {
                         e.printStackTrace();
                     }
-                    String t = gson.fromJson(encData, JsonObject.class).get("time").getAsString();
-                    callBack.onSuccess(t);
+                    String time = gson.fromJson(encData, JsonObject.class).get("time").getAsString();
+                    callBack.onSuccess(time);
 
 
                 }

@@ -94,9 +94,7 @@ public class WebApplicationConfig {
     File sdDir = context.getExternalFilesDir("zip");
     // Returns "" when the directory does not exist; callers must handle an empty path.
     if (!sdDir.exists()) {
-      if (!sdDir.exists()) {
-        sdexist = false;
-      }
+      sdexist = false;
     }
     StringBuffer path = new StringBuffer();
     if (sdexist) {
@@ -233,7 +231,6 @@ public class WebApplicationConfig {
    * @return URL
    */
   public String getOrgAndPersonUrl() {
-    String url = MessageFormat.format(pro.getProperty("request_org_and_person"), platformContext);
-    return url;
+    return MessageFormat.format(pro.getProperty("request_org_and_person"), platformContext);
   }
 }

@@ -82,9 +82,7 @@ public enum DateUtil {
         //设置时间解析器
         SimpleDateFormat sdf = new SimpleDateFormat(format);
 
-        String dateStr = sdf.format(new Date(date));
-
-        return dateStr;
+        return sdf.format(new Date(date));
     }
 
 
@@ -101,7 +99,7 @@ public enum DateUtil {
         cale.setTime(new Date(date));
         int year = cale.get(Calendar.YEAR);
         //        月份
-        int monday = cale.get(Calendar.MONTH);
+        int month = cale.get(Calendar.MONTH);
         //        当年的第几天
         int day = cale.get(Calendar.DAY_OF_YEAR);
 
@@ -109,7 +107,7 @@ public enum DateUtil {
 
         System.out.println("ymd: " + currentYMD[0] + ", " + currentYMD[1] + ", " + currentYMD[2]);
         System.out.println("year: " + year);
-        System.out.println("monday: " + monday);
+        System.out.println("monday: " + month);
         System.out.println("day: " + day);
 
         if (currentYMD[0] != year) {
@@ -145,12 +143,10 @@ public enum DateUtil {
         return ymd;
     }
     public static String stampToDate(String s) {
-        String res;
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM月dd日 HH:mm");
         long l = Long.valueOf(s);
         Date date = new Date(l);
-        res = simpleDateFormat.format(date);
-        return res;
+        return simpleDateFormat.format(date);
     }
 
 }

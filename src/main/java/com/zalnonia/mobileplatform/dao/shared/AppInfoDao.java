@@ -25,26 +25,25 @@ import java.util.Iterator;
 public class AppInfoDao extends BaseShared {
 
 	/**
-	 * Mode 0 is Context.MODE_PRIVATE; the editor is created once here and reused by every later
-	 * put and remove.
+	 * The editor is created once here and reused by every later put and remove.
 	 */
 	@SuppressLint("CommitPrefEdits")
 	public AppInfoDao(Context context) {
-		pref = context.getSharedPreferences("app_info", 0);
+		pref = context.getSharedPreferences("app_info", Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 
 	public App findAppById(String appId) {
-		Gson json = new Gson();
+		Gson gson = new Gson();
 		// The empty String default makes get decrypt the value; when no list is stored, Gson
 		// parses the empty text to null and the method returns null.
-		String string = (String) get("app_list", "", false);
-		JsonArray array = json.fromJson(string, JsonArray.class);
+		String appListJson = (String) get("app_list", "", false);
+		JsonArray array = gson.fromJson(appListJson, JsonArray.class);
 		if (array!=null && array.size()>0) {
 			Iterator<JsonElement> iterator = array.iterator();
 			while (iterator.hasNext()) {
 				JsonElement object = iterator.next();
-				App app = json.fromJson(object, App.class);
+				App app = gson.fromJson(object, App.class);
 				if(app.getAppID().equals(appId)){
 					return app;
 				}
@@ -87,11 +86,11 @@ public class AppInfoDao extends BaseShared {
 	}
 	public JsonObject getInstalledByAppId(String appId){
 		// A missing or blank record gives null rather than an empty object.
-		String string = (String) get(appId+"_installed","", false);
+		String installedJson = (String) get(appId+"_installed","", false);
 		JsonObject object = null;
-		if(string.trim().length()>0) {
-			Gson json = new Gson();
-			object = json.fromJson(string, JsonObject.class);
+		if(installedJson.trim().length()>0) {
+			Gson gson = new Gson();
+			object = gson.fromJson(installedJson, JsonObject.class);
 		}
 		return object;
 	}
