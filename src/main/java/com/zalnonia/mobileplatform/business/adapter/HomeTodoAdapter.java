@@ -108,13 +108,13 @@ public class HomeTodoAdapter extends RecyclerView.Adapter<HomeTodoAdapter.ItemVi
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            mTitle = (TextView) itemView.findViewById(R.id.home_data_title);
-            mCreateDate = (TextView) itemView.findViewById(R.id.home_data_create_date);
-            mUrgency = (TextView) itemView.findViewById(R.id.urgency);
-            mDocIcon = (ImageView) itemView.findViewById(R.id.home_data_icon);
+            mTitle = itemView.findViewById(R.id.home_data_title);
+            mCreateDate = itemView.findViewById(R.id.home_data_create_date);
+            mUrgency = itemView.findViewById(R.id.urgency);
+            mDocIcon = itemView.findViewById(R.id.home_data_icon);
 
-            mLinear = (LinearLayout) itemView.findViewById(R.id.home_data_list_title_linear);
-            mListLine = (LinearLayout) itemView.findViewById(R.id.list_line);
+            mLinear = itemView.findViewById(R.id.home_data_list_title_linear);
+            mListLine = itemView.findViewById(R.id.list_line);
         }
     }
 }

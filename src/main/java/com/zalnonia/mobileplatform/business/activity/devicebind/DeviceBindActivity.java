@@ -80,13 +80,13 @@ public class DeviceBindActivity extends SuperActivity implements View.OnClickLis
         int interval = WebApplicationConfig.getInstance().getVerCodeInterval() * 1000;
         time = new TimeCount(interval, 1000);
         //进入页面显示的统一系统提示
-        bindMsg = (TextView) findViewById(R.id.device_bind_msg);
+        bindMsg = findViewById(R.id.device_bind_msg);
         bindMsg.setText(information);
 
-        phoneNum = (TextView) findViewById(R.id.device_bind_phoneNum);
-        verCode = (TextView) findViewById(R.id.device_bind_verCode);
+        phoneNum = findViewById(R.id.device_bind_phoneNum);
+        verCode = findViewById(R.id.device_bind_verCode);
 
-        titleBack = (TextView) findViewById(R.id.device_bind_back);
+        titleBack = findViewById(R.id.device_bind_back);
         titleBack.setOnClickListener(this);
 
         if (code.equals("err_210")) {
@@ -96,11 +96,11 @@ public class DeviceBindActivity extends SuperActivity implements View.OnClickLis
         }
 
         //验证码倒计时请求按钮
-        verCodeBtn = (Button) findViewById(R.id.device_bind_bt1);
+        verCodeBtn = findViewById(R.id.device_bind_bt1);
         verCodeBtn.setOnClickListener(this);
 
         //马上绑定按钮
-        Button bindingBtn = (Button) findViewById(R.id.device_bind_bt2);
+        Button bindingBtn = findViewById(R.id.device_bind_bt2);
         bindingBtn.setOnClickListener(this);
 
     }

@@ -402,7 +402,7 @@ public class HomeActivity extends SuperActivity implements IHomeView, IAppOperat
     }
 
     private void initView() {
-        RecyclerView mRecyclerView = (RecyclerView) this.findViewById(R.id.home_app_list_recycler);
+        RecyclerView mRecyclerView = this.findViewById(R.id.home_app_list_recycler);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this.mContext, 4);
         mRecyclerView.setLayoutManager(gridLayoutManager);

@@ -67,9 +67,9 @@ public class HomeTodoFramgnet extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_home_todo, container, false);
 
-        placehold = (LinearLayout) view.findViewById(R.id.placehold);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        placehold = view.findViewById(R.id.placehold);
+        recyclerView = view.findViewById(R.id.recyclerView);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
 
         UserInfoDao mdao = new UserInfoDao(getContext());
         uid = (String) mdao.get("accounts", "", true);
