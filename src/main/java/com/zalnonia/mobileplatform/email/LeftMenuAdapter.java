@@ -59,8 +59,8 @@ public class LeftMenuAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = inflater.inflate(R.layout.list_email_leftmenu, null);
-            holder.menu_img = (ImageView) convertView.findViewById(R.id.menu_img);
-            holder.menu_txt = (TextView) convertView.findViewById(R.id.menu_txt);
+            holder.menu_img = convertView.findViewById(R.id.menu_img);
+            holder.menu_txt = convertView.findViewById(R.id.menu_txt);
             // The holder is kept as the tag so a recycled row skips the findViewById lookups.
             convertView.setTag(holder);
         } else {

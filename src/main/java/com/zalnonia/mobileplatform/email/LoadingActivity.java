@@ -51,7 +51,7 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_emailloading);
-        progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
+        progressBar2 = findViewById(R.id.progressBar2);
         dao = new MailInfoDao(this);
         // The Handler is bound to the main thread, so after 1000 ms the extras are read and the
         // task is started there; a missing "ssl" extra reads as false.

@@ -380,25 +380,25 @@ public class DetailMessageActivity extends AppCompatActivity {
 
 
     private void findView() {
-        back = (ImageView) findViewById(R.id.back);
-        reply = (LinearLayout) findViewById(R.id.reply);
-        forward = (LinearLayout) findViewById(R.id.forward);
-        delete = (LinearLayout) findViewById(R.id.delete);
-        replyall = (LinearLayout) findViewById(R.id.replyall);
+        back = findViewById(R.id.back);
+        reply = findViewById(R.id.reply);
+        forward = findViewById(R.id.forward);
+        delete = findViewById(R.id.delete);
+        replyall = findViewById(R.id.replyall);
         mProgressView = findViewById(R.id.login_progress);
 
-        msg_subject = (TextView) findViewById(R.id.msg_subject);
-        visible_linear_1 = (LinearLayout) findViewById(R.id.visible_linear_1);
-        msg_mailbox = (TextView) findViewById(R.id.msg_mailbox);
-        msg_details = (TextView) findViewById(R.id.msg_details);
-        visible_linear_2 = (LinearLayout) findViewById(R.id.visible_linear_2);
-        msg_post = (TextView) findViewById(R.id.msg_post);
-        msg_recive = (TextView) findViewById(R.id.msg_recive);
-        ll_cc = (LinearLayout) findViewById(R.id.ll_cc);
-        msg_cc = (TextView) findViewById(R.id.msg_cc);
-        msg_date = (TextView) findViewById(R.id.msg_date);
-        msg_visible = (TextView) findViewById(R.id.msg_visible);
-        attach_line = (LinearLayout) findViewById(R.id.attach_line);
+        msg_subject = findViewById(R.id.msg_subject);
+        visible_linear_1 = findViewById(R.id.visible_linear_1);
+        msg_mailbox = findViewById(R.id.msg_mailbox);
+        msg_details = findViewById(R.id.msg_details);
+        visible_linear_2 = findViewById(R.id.visible_linear_2);
+        msg_post = findViewById(R.id.msg_post);
+        msg_recive = findViewById(R.id.msg_recive);
+        ll_cc = findViewById(R.id.ll_cc);
+        msg_cc = findViewById(R.id.msg_cc);
+        msg_date = findViewById(R.id.msg_date);
+        msg_visible = findViewById(R.id.msg_visible);
+        attach_line = findViewById(R.id.attach_line);
         // The two rows swap: details hides visible_linear_1 and shows visible_linear_2, and
         // msg_visible reverses that.
         msg_details.setOnClickListener(new View.OnClickListener() {
@@ -475,13 +475,13 @@ public class DetailMessageActivity extends AppCompatActivity {
             }
         });
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
 
-        box_type = (TextView) findViewById(R.id.box_type);
+        box_type = findViewById(R.id.box_type);
 
 
         //设置webview
-        webView = (WebView) findViewById(R.id.messageview_detail);
+        webView = findViewById(R.id.messageview_detail);
         WebSettings setting = webView.getSettings();
         // JavaScript stays off for mail bodies while zoom support is on.
         setting.setJavaScriptEnabled(false);

@@ -285,23 +285,23 @@ public class SendActivity extends AppCompatActivity {
      */
     private void initView() throws MessagingException, IOException {
         visible_line = findViewById(R.id.visible_line);
-        csms = (TextView) findViewById(R.id.csms);
-        visible_ms = (LinearLayout) findViewById(R.id.visible_ms);
-        send_to = (AutoCompleteTextView) findViewById(R.id.send_to);
-        chs_text = (AutoCompleteTextView) findViewById(R.id.chs_text);
-        ms_text = (AutoCompleteTextView) findViewById(R.id.ms_text);
-        edit_subject = (EditText) findViewById(R.id.edit_subject);
-        content_text = (EditText) findViewById(R.id.content_text);
+        csms = findViewById(R.id.csms);
+        visible_ms = findViewById(R.id.visible_ms);
+        send_to = findViewById(R.id.send_to);
+        chs_text = findViewById(R.id.chs_text);
+        ms_text = findViewById(R.id.ms_text);
+        edit_subject = findViewById(R.id.edit_subject);
+        content_text = findViewById(R.id.content_text);
         // The body field takes focus at start so the user can type immediately.
         content_text.setFocusable(true);
         content_text.setFocusableInTouchMode(true);
         content_text.requestFocus();
         content_text.requestFocusFromTouch();
-        default_text = (EditText) findViewById(R.id.default_text);
-        send_btn = (Button) findViewById(R.id.send_btn);
-        close_btn = (ImageView) findViewById(R.id.close_btn);
-        attach_image = (ImageView) findViewById(R.id.attach_image);
-        webView = (WebView) findViewById(R.id.webview);
+        default_text = findViewById(R.id.default_text);
+        send_btn = findViewById(R.id.send_btn);
+        close_btn = findViewById(R.id.close_btn);
+        attach_image = findViewById(R.id.attach_image);
+        webView = findViewById(R.id.webview);
         WebSettings setting = webView.getSettings();
         // JavaScript stays off because the WebView only shows quoted mail HTML.
         setting.setJavaScriptEnabled(false);
@@ -322,7 +322,7 @@ public class SendActivity extends AppCompatActivity {
             webView.setInitialScale(100);
         }
         setting.setDomStorageEnabled(true);
-        gridView = (GridView) findViewById(R.id.pre_view);
+        gridView = findViewById(R.id.pre_view);
         adapter = new GridViewAdapter<Attachment>(this);
         gridView.setAdapter(adapter);
         // Tapping a grid item offers to remove that attachment.

@@ -51,9 +51,9 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.Ho
 
         Holder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.attach_icon);
-            name = (TextView) itemView.findViewById(R.id.attach_name);
-            size = (TextView) itemView.findViewById(R.id.attach_size);
+            icon = itemView.findViewById(R.id.attach_icon);
+            name = itemView.findViewById(R.id.attach_name);
+            size = itemView.findViewById(R.id.attach_size);
         }
     }
 }

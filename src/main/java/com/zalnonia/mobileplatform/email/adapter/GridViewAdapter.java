@@ -63,8 +63,8 @@ public class GridViewAdapter<T> extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_email_grid, parent, false);
         }
-        ImageView icon = (ImageView) convertView.findViewById(R.id.grid_icon);
-        TextView name = (TextView) convertView.findViewById(R.id.grid_name);
+        ImageView icon = convertView.findViewById(R.id.grid_icon);
+        TextView name = convertView.findViewById(R.id.grid_name);
         T t = list.get(position);
         String fileName = t instanceof Attachment ? ((Attachment) t).getFileName() : String.valueOf(t);
         icon.setImageResource(IconChoose.icon(fileName));

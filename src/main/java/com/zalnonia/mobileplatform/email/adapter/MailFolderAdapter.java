@@ -76,8 +76,8 @@ public class MailFolderAdapter extends RecyclerView.Adapter<MailFolderAdapter.Ho
 
         Holder(View itemView) {
             super(itemView);
-            menu_img = (ImageView) itemView.findViewById(R.id.menu_img);
-            menu_txt = (TextView) itemView.findViewById(R.id.menu_txt);
+            menu_img = itemView.findViewById(R.id.menu_img);
+            menu_txt = itemView.findViewById(R.id.menu_txt);
         }
     }
 }

@@ -84,12 +84,12 @@ public class MailListAdapter extends RecyclerView.Adapter<MailListAdapter.Holder
 
         Holder(View itemView) {
             super(itemView);
-            from = (TextView) itemView.findViewById(R.id.mail_from);
-            subject = (TextView) itemView.findViewById(R.id.mail_subject);
-            time = (TextView) itemView.findViewById(R.id.mail_time);
-            content = (TextView) itemView.findViewById(R.id.mail_content);
-            attach = (TextView) itemView.findViewById(R.id.mail_attach);
-            unread = (TextView) itemView.findViewById(R.id.mail_unread);
+            from = itemView.findViewById(R.id.mail_from);
+            subject = itemView.findViewById(R.id.mail_subject);
+            time = itemView.findViewById(R.id.mail_time);
+            content = itemView.findViewById(R.id.mail_content);
+            attach = itemView.findViewById(R.id.mail_attach);
+            unread = itemView.findViewById(R.id.mail_unread);
         }
     }
 }
