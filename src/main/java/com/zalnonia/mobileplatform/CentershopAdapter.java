@@ -67,9 +67,9 @@ public class CentershopAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new Holder();
 			convertView = inflater.inflate(R.layout.shop_item, null);
-			holder.rb_check = (CheckBox) convertView.findViewById(R.id.rb_check);
-			holder.shopitem_name = (TextView) convertView.findViewById(R.id.shopitem_name);
-			holder.shop_img = (ImageView) convertView.findViewById(R.id.shop_img);
+			holder.rb_check = convertView.findViewById(R.id.rb_check);
+			holder.shopitem_name = convertView.findViewById(R.id.shopitem_name);
+			holder.shop_img = convertView.findViewById(R.id.shop_img);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();

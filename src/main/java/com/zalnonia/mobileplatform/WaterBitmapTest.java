@@ -20,7 +20,7 @@ public class WaterBitmapTest extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.waterbitmap_test);
-		ImageView imageview = (ImageView) findViewById(R.id.imageView1);
+		ImageView imageview = findViewById(R.id.imageView1);
 		Log.e("--->>>","svnceshi");
 		try {
 			// The JSONException thrown here is only printed, so a failure leaves the screen blank
