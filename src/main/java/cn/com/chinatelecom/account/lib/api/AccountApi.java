@@ -161,8 +161,8 @@ public class AccountApi {
         }
         JSONObject json = new JSONObject();
         try {
-            json.put("result", -8000);
-            json.put("msg", StateCodeDescription.getCodeDescription(-8000));
+            json.put("result", StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
+            json.put("msg", StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL));
         } catch (Exception e) {
             e.printStackTrace();
         }

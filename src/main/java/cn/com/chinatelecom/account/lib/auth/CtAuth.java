@@ -193,8 +193,8 @@ public class CtAuth {
                 } else {
                     // In the basic-app path a null entity is reported as the fixed code -8994015,
                     // with its text from StateCodeDescription.
-                    authResultListener.onCustomDeal(-8994015,
-                            StateCodeDescription.getCodeDescription(-8994015));
+                    authResultListener.onCustomDeal(StateCodeDescription.CODE_BASIC_APP_NULL,
+                            StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_BASIC_APP_NULL));
                 }
             } else {
                 // Result 0 is success. Any other result goes to onFail, and a null entity becomes

@@ -84,7 +84,7 @@ public class CellularNetworkManager extends BaseManager {
                                 CellularNetworkManager.this.callback = null;
                             } else if (CellularNetworkManager.this.callback != null) {
                                 //未切换
-                                CellularNetworkManager.this.callback.onFailure(-720001, "切换异常（null）", -1);
+                                CellularNetworkManager.this.callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION, "切换异常（null）", -1);
                                 CellularNetworkManager.this.callback = null;
                             }
 
@@ -101,7 +101,7 @@ public class CellularNetworkManager extends BaseManager {
                 //未切换
                 if (CellularNetworkManager.this.callback != null) {
                     String description = throwable != null ? throwable.toString() : "切换有异常";
-                    CellularNetworkManager.this.callback.onFailure(-720001, description, -1);
+                    CellularNetworkManager.this.callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION, description, -1);
                     CellularNetworkManager.this.callback = null;
                 }
             }
@@ -119,7 +119,7 @@ public class CellularNetworkManager extends BaseManager {
                         throwable.printStackTrace();
                         if (CellularNetworkManager.this.callback != null) {
                             String description = throwable != null ? throwable.toString() : "underL切换有异常";
-                            CellularNetworkManager.this.callback.onFailure(-720001, description, -1);
+                            CellularNetworkManager.this.callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION, description, -1);
                             CellularNetworkManager.this.callback = null;
                         }
                     }
@@ -155,7 +155,7 @@ public class CellularNetworkManager extends BaseManager {
                                 public void run() {
                                     if (callback != null) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                            callback.onFailure(-720002, "切换超时", costTime);
+                                            callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_TIMEOUT, "切换超时", costTime);
                                         }
                                         callback = null;
                                     }
@@ -280,7 +280,7 @@ public class CellularNetworkManager extends BaseManager {
                 long endTime = System.currentTimeMillis();
                 connected = false;
                 costTime = endTime - startTime;
-                callback.onFailure(-720002, "underL切换失败",
+                callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_TIMEOUT, "underL切换失败",
                         costTime);
             }
             callback = null;
@@ -298,8 +298,8 @@ public class CellularNetworkManager extends BaseManager {
         try {
             if (connectivityManager != null && networkCallback != null) {
                 if (callback != null) {
-                    callback.onFailure(-720003,
-                            StateCodeDescription.getCodeDescription(-720003), -1);
+                    callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_INTERRUPT,
+                            StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_MANAGER_SWITCH_INTERRUPT), -1);
                     callback = null;
                 }
                 connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -309,8 +309,8 @@ public class CellularNetworkManager extends BaseManager {
                 connectivityManager = null;
                 networkCallback = null;
                 if (callback != null) {
-                    callback.onFailure(-720003,
-                            StateCodeDescription.getCodeDescription(-720003), -1);
+                    callback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_INTERRUPT,
+                            StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_MANAGER_SWITCH_INTERRUPT), -1);
                     callback = null;
                 }
             }

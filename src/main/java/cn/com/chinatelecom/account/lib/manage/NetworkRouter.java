@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.RequiresApi;
 
+import cn.com.chinatelecom.account.lib.utils.StateCodeDescription;
+
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -64,7 +66,7 @@ public class NetworkRouter extends BaseManager {
                                 routeCallback = null;
                             } else if (routeCallback != null) {
                                 //未切换
-                                routeCallback.onFailure(-720001, "切换异常（null）", -1);
+                                routeCallback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION, "切换异常（null）", -1);
                                 routeCallback = null;
                             }
 
@@ -83,7 +85,7 @@ public class NetworkRouter extends BaseManager {
                 //未切换
                 if (routeCallback != null) {
                     String description = throwable != null ? throwable.toString() : "切换有异常";
-                    routeCallback.onFailure(-720001, description, -1);
+                    routeCallback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION, description, -1);
                     routeCallback = null;
                 }
             }
@@ -99,7 +101,7 @@ public class NetworkRouter extends BaseManager {
                         throwable.printStackTrace();
                         if (routeCallback != null) {
                             String description = throwable != null ? throwable.toString() : "underL切换有异常";
-                            routeCallback.onFailure(-720001, description, -1);
+                            routeCallback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION, description, -1);
                             routeCallback = null;
                         }
                     }
@@ -131,7 +133,7 @@ public class NetworkRouter extends BaseManager {
                                 @Override
                                 public void run() {
                                     if (routeCallback != null) {
-                                        routeCallback.onFailure(-720002, "切换超时", costTime);
+                                        routeCallback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_TIMEOUT, "切换超时", costTime);
                                         routeCallback = null;
                                     }
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -244,7 +246,7 @@ public class NetworkRouter extends BaseManager {
                 long endTime = System.currentTimeMillis();
                 connected = false;
                 costTime = endTime - startTime;
-                routeCallback.onFailure(-720002, "underL切换失败", costTime);
+                routeCallback.onFailure(StateCodeDescription.CODE_MANAGER_SWITCH_TIMEOUT, "underL切换失败", costTime);
             }
             routeCallback = null;
         }

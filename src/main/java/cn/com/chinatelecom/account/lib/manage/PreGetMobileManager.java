@@ -89,7 +89,7 @@ public class PreGetMobileManager extends BaseManager {
 			return;
 		}
 		if(ctx==null && listener!=null) {
-			listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
+			listener.onFail(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
 			return;
 		}	
 
@@ -119,7 +119,7 @@ public class PreGetMobileManager extends BaseManager {
 			return;
 		}
 		if(ctx==null && resultCallback!=null) {
-			resultCallback.onError(-8102, StateCodeDescription.getCodeDescription(-8102),-1, "");
+			resultCallback.onError(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL),-1, "");
 			return;
 		}
 
@@ -132,7 +132,7 @@ public class PreGetMobileManager extends BaseManager {
 			return;
 		}
 		if(ctx==null && listener!=null) {
-			listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
+			listener.onFail(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
 			return;
 		}
 		String regUrl = AccountApi.getHost() + "/openapi/networkauth/preGetMobile.do";
@@ -145,24 +145,24 @@ public class PreGetMobileManager extends BaseManager {
 			return;
 		}
 		if(ctx==null && listener!=null) {
-			listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
+			listener.onFail(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
 			return;
 		} else if(ctx==null && preCodeListener!=null) {
-			preCodeListener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
+			preCodeListener.onFail(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
 			return;
 		} else if(ctx==null && resultCallback!=null) {
-			resultCallback.onError(-8102, StateCodeDescription.getCodeDescription(-8102),-1, "");
+			resultCallback.onError(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL),-1, "");
 			return;
 		}
 		if(!OnlineTypeUtil.isMobileDataEnabled(ctx)){
 			if(listener!=null) {
-				listener.onFail(-8100, StateCodeDescription.getCodeDescription(-8100));
+				listener.onFail(StateCodeDescription.CODE_CLIENT_UNNET_ERROR, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_UNNET_ERROR));
 				return;
 			} else if(preCodeListener!=null) {
-				preCodeListener.onFail(-8100, StateCodeDescription.getCodeDescription(-8100));
+				preCodeListener.onFail(StateCodeDescription.CODE_CLIENT_UNNET_ERROR, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_UNNET_ERROR));
 				return;
 			} else if(resultCallback!=null) {
-				resultCallback.onError(-8100, StateCodeDescription.getCodeDescription(-8100),-1, "");
+				resultCallback.onError(StateCodeDescription.CODE_CLIENT_UNNET_ERROR, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_UNNET_ERROR),-1, "");
 				return;
 			}
 		}else {
@@ -170,10 +170,10 @@ public class PreGetMobileManager extends BaseManager {
 			if (!DomainListManager.isDomainAllowed(regUrl, domailListModel, false)){
 
 				if(listener!=null) {
-					listener.onFail(-7999, StateCodeDescription.getCodeDescription(-7999) + ":ve");
+					listener.onFail(StateCodeDescription.CODE_CLIENT_NET_ERROR, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_NET_ERROR) + ":ve");
 					return;
 				}else if(resultCallback!=null) {
-					resultCallback.onError(-7999, StateCodeDescription.getCodeDescription(-7999) + ":ve",-1, "");
+					resultCallback.onError(StateCodeDescription.CODE_CLIENT_NET_ERROR, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_NET_ERROR) + ":ve",-1, "");
 					return;
 				}
 			}
@@ -230,9 +230,9 @@ public class PreGetMobileManager extends BaseManager {
 							cancelType = uploadMessage.isSwitch;
 							previousTime = uploadMessage.time;
 						}
-						if (resultCode == -720002) {
+						if (resultCode == StateCodeDescription.CODE_MANAGER_SWITCH_TIMEOUT) {
 							exceptionMsg = msg;
-						} else if (resultCode == -720001) {
+						} else if (resultCode == StateCodeDescription.CODE_MANAGER_SWITCH_EXCEPTION) {
 							exceptionMsg = "exception:" + msg;
 						}
 						if(uploadMessage != null) {
@@ -241,8 +241,8 @@ public class PreGetMobileManager extends BaseManager {
 						if(resultCallback!=null) {
 							resultCallback.onMessage(uploadMessage);
 
-							int errorCode = -8101;
-							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
+							int errorCode = StateCodeDescription.CODE_CLIENT_SWITCH_FAIL;
+							String errorMsg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_SWITCH_FAIL);
 							resultCallback.onError(errorCode, errorMsg, resultCode, msg);
 						} else if(preCodeListener!=null) {
 							String pType = "1";
@@ -252,17 +252,17 @@ public class PreGetMobileManager extends BaseManager {
 							//上报预取号失败
 							AsyncReporter.reportEvent(ctx, appId, appKey,
 									"preGetMobile.do?preCodeListener", "2",
-									Integer.toString(-7005), "", "", cancelType, previousTime, "", "-8101",exceptionMsg,"",pType);
+									Integer.toString(StateCodeDescription.CODE_FRONT_LOGIN_FAIL), "", "", cancelType, previousTime, "", "-8101",exceptionMsg,"",pType);
 
-							int errorCode = -8101;
-							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
+							int errorCode = StateCodeDescription.CODE_CLIENT_SWITCH_FAIL;
+							String errorMsg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_SWITCH_FAIL);
 							preCodeListener.onFail(errorCode, errorMsg);
 						} else if(listener!=null) {
 							AsyncReporter.reportEvent(ctx, appId, appKey,
 									"preGetMobile.do?codeListener", "2", "", "", "", cancelType, previousTime, "", "-8101", "", exceptionMsg, "");
 
-							int errorCode = -8101;
-							String errorMsg = StateCodeDescription.getCodeDescription(-8101);
+							int errorCode = StateCodeDescription.CODE_CLIENT_SWITCH_FAIL;
+							String errorMsg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_SWITCH_FAIL);
 							listener.onFail(errorCode, errorMsg);
 
 						}
@@ -319,7 +319,7 @@ public class PreGetMobileManager extends BaseManager {
 
 			} else {
 
-				resultCallback.onError(-8102, StateCodeDescription.getCodeDescription(-8102),-1, "");
+				resultCallback.onError(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL),-1, "");
 
 			}
 		}else if(preCodeListener!=null){
@@ -330,7 +330,7 @@ public class PreGetMobileManager extends BaseManager {
 					preCodeListener.onFail(preGetMobileResModel.result, preGetMobileResModel.msg);
 				}
 			} else {
-				preCodeListener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
+				preCodeListener.onFail(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
 			}
 		}else if(listener!=null){
 			if(preGetMobileResModel != null){
@@ -347,7 +347,7 @@ public class PreGetMobileManager extends BaseManager {
 					listener.onFail(preGetMobileResModel.result, preGetMobileResModel.msg);
 				}
 			} else {
-				listener.onFail(-8102, StateCodeDescription.getCodeDescription(-8102));
+				listener.onFail(StateCodeDescription.CODE_CLIENT_RESULT_FAIL, StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
 			}
 		}
 
@@ -458,7 +458,7 @@ public class PreGetMobileManager extends BaseManager {
 	public static WeChatVerifyResult verifyWeChat(Context ctx, String appId, String appKey, String ticket, String appWxid){
 		WeChatVerifyResult weChatVerifyResult = new WeChatVerifyResult();
 		if(TextUtils.isEmpty(ticket) || TextUtils.isEmpty(appWxid)){
-			weChatVerifyResult.result = -7998;
+			weChatVerifyResult.result = StateCodeDescription.CODE_CLIENT_PARAMS_ERROR;
 			weChatVerifyResult.msg = "\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a";
 		}else{
 			weChatVerifyResult = AccountApi.verifyWeChat(ctx, appId, appKey, ticket, appWxid);
@@ -470,7 +470,7 @@ public class PreGetMobileManager extends BaseManager {
 
 		WeChatVerifyResult weChatVerifyResult = new WeChatVerifyResult();
 		if(TextUtils.isEmpty(ticket) || TextUtils.isEmpty(appWxid)){
-			weChatVerifyResult.result = -7998;
+			weChatVerifyResult.result = StateCodeDescription.CODE_CLIENT_PARAMS_ERROR;
 			weChatVerifyResult.msg = "\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a";
 		}else{
 			weChatVerifyResult = AccountApi.verifyWeChatWithToken(ctx, appId, appKey, ticket, appWxid, accessToken);
@@ -485,7 +485,7 @@ public class PreGetMobileManager extends BaseManager {
 	public static QQVerifyResult verifyQQ(Context ctx, String appId, String appKey, String ticket){
 		QQVerifyResult qqVerifyResult = new QQVerifyResult();
 		if(TextUtils.isEmpty(ticket)){
-			qqVerifyResult.result = -7998;
+			qqVerifyResult.result = StateCodeDescription.CODE_CLIENT_PARAMS_ERROR;
 			qqVerifyResult.msg = "\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a";
 		}else{
 			qqVerifyResult = AccountApi.verifyQQ(ctx, appId, appKey, ticket);
@@ -499,7 +499,7 @@ public class PreGetMobileManager extends BaseManager {
 	public static WeiboVerifyResult verifyWeibo(Context ctx, String appId, String appKey, String ticket){
 		WeiboVerifyResult weiboVerifyResult = new WeiboVerifyResult();
 		if(TextUtils.isEmpty(ticket)){
-			weiboVerifyResult.result = -7998;
+			weiboVerifyResult.result = StateCodeDescription.CODE_CLIENT_PARAMS_ERROR;
 			weiboVerifyResult.msg = "\u53c2\u6570\u4e0d\u80fd\u4e3a\u7a7a";
 		}else{
 			weiboVerifyResult = AccountApi.verifyWeibo(ctx, appId, appKey, ticket);

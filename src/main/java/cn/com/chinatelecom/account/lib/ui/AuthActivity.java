@@ -356,7 +356,7 @@ public class AuthActivity extends Activity {
                     if (webViewUrl.contains("/error.html")) {
                         webView.loadUrl(loginUrl);
                     } else if (webViewUrl.contains(loginUrl) || webViewUrl.contains("/auto_login.html")) {
-                        finishWithCode(-7002);//取消登录
+                        finishWithCode(StateCodeDescription.CODE_FRONT_USER_CLOSE);//取消登录
                     } else {
                         webView.goBack();
                     }
@@ -367,7 +367,7 @@ public class AuthActivity extends Activity {
                                 || webViewUrl.contains("/sms_login.html")) {//错误页面点击back事件或者账密、短信登录页面点击back
                             webView.loadUrl(loginUrl);//load主页面
                         } else if (webViewUrl.contains("/auto_login.html")) {//智能识别页面back
-                            finishWithCode(-7002);//取消登录
+                            finishWithCode(StateCodeDescription.CODE_FRONT_USER_CLOSE);//取消登录
                         } else {
                             webView.goBack();
                         }
@@ -378,7 +378,7 @@ public class AuthActivity extends Activity {
                             webView.loadUrl(loginUrl);
                         } else if (webViewUrl.contains("/sms_login.html")
                                 || webViewUrl.contains("/login.html")) {//账密或者短信登录页面back
-                            finishWithCode(-7002);//取消登录
+                            finishWithCode(StateCodeDescription.CODE_FRONT_USER_CLOSE);//取消登录
                         } else {
                             webView.goBack();
                         }
@@ -387,7 +387,7 @@ public class AuthActivity extends Activity {
 
             }
         } else {
-            finishWithCode(-7002);
+            finishWithCode(StateCodeDescription.CODE_FRONT_USER_CLOSE);
         }
     }
 
@@ -463,7 +463,7 @@ public class AuthActivity extends Activity {
             try {
                 JSONObject json = new JSONObject(jsonStr);
                 if (json != null) {
-                    if (-5000 == json.optInt("result")) {
+                    if (StateCodeDescription.CODE_FRONT_SHOW_TOAST == json.optInt("result")) {
                         if (!TextUtils.isEmpty(json.optString("msg")))
                             ToastHelper.show(context, json.optString("msg"));
                     } else {
@@ -511,8 +511,8 @@ public class AuthActivity extends Activity {
             } else {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("result", -8102);
-                    json.put("msg", StateCodeDescription.getCodeDescription(-8102));
+                    json.put("result", StateCodeDescription.CODE_CLIENT_RESULT_FAIL);
+                    json.put("msg", StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_RESULT_FAIL));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -570,8 +570,8 @@ public class AuthActivity extends Activity {
                     needCallback = true;
                 }
             } else {
-                AsyncReporter.reportEvent(context, appId, appSecret, "networkAuth.do?loginSuccess", loginType, "" + -7005, "", "", "", "", "result为空", "", "", "", "");
-                finishWithCode(-7005);
+                AsyncReporter.reportEvent(context, appId, appSecret, "networkAuth.do?loginSuccess", loginType, "" + StateCodeDescription.CODE_FRONT_LOGIN_FAIL, "", "", "", "", "result为空", "", "", "", "");
+                finishWithCode(StateCodeDescription.CODE_FRONT_LOGIN_FAIL);
                 needCallback = false;
             }
             if (needCallback) {
@@ -583,7 +583,7 @@ public class AuthActivity extends Activity {
                 if (authResultBean != null && !TextUtils.isEmpty(appSecret)
                         && authResultBean.result == 0
                         && TextUtils.isEmpty(authResultBean.accessToken)) {
-                    finishWithCode(-7005);
+                    finishWithCode(StateCodeDescription.CODE_FRONT_LOGIN_FAIL);
                 } else {
                     finishWithResult(AuthResultBean.toAuthResultModel(authResultBean));
                 }
@@ -645,12 +645,12 @@ public class AuthActivity extends Activity {
         public void basicLoginCallBack(String type) {
             AuthResultModel result = new AuthResultModel();
             if (!TextUtils.isEmpty(type) && type.equals("triggerByClick")) {
-                result.result = -8994014;
-                result.msg = StateCodeDescription.getCodeDescription(-8994014);
+                result.result = StateCodeDescription.CODE_BASIC_APP_CLICK;
+                result.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_BASIC_APP_CLICK);
 
             } else if (!TextUtils.isEmpty(type) && type.equals("triggerByAuto")) {
-                result.result = -899405;
-                result.msg = StateCodeDescription.getCodeDescription(-899405);
+                result.result = StateCodeDescription.CODE_BASIC_APP_AUTO_FAIL;
+                result.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_BASIC_APP_AUTO_FAIL);
             }
             finish();
             CtAuth.setLoginResult(result, true);
@@ -762,7 +762,7 @@ public class AuthActivity extends Activity {
                                                             + ")";
                                                     LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                                                     String msg = aErrorMsg;
-                                                    if (aResponseCode != -720002) {
+                                                    if (aResponseCode != StateCodeDescription.CODE_MANAGER_SWITCH_TIMEOUT) {
                                                         msg = "";
                                                     }
                                                     reportAuthLog(context, appId, appSecret,
@@ -780,8 +780,8 @@ public class AuthActivity extends Activity {
                                 } else {
                                     JSONObject json = new JSONObject();
                                     try {
-                                        json.put("result", -8100);
-                                        json.put("msg", StateCodeDescription.getCodeDescription(-8100));
+                                        json.put("result", StateCodeDescription.CODE_CLIENT_UNNET_ERROR);
+                                        json.put("msg", StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_UNNET_ERROR));
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -799,8 +799,8 @@ public class AuthActivity extends Activity {
             } else {
                 JSONObject json = new JSONObject();
                 try {
-                    json.put("result", -730001);
-                    json.put("msg", StateCodeDescription.getCodeDescription(-730001));
+                    json.put("result", StateCodeDescription.CODE_VERIFY_DOMAIN_ERROR);
+                    json.put("msg", StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_VERIFY_DOMAIN_ERROR));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -809,9 +809,9 @@ public class AuthActivity extends Activity {
                         + ")";
                 LoginUtils.loadUrlOnMainThread(context, url, webView, 200L);
                 reportAuthLog(context, appId, appSecret,
-                        "preGetMobile.do", preGetType, -730001 + "",
+                        "preGetMobile.do", preGetType, StateCodeDescription.CODE_VERIFY_DOMAIN_ERROR + "",
                         "", "",
-                        StateCodeDescription.getCodeDescription(-730001),
+                        StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_VERIFY_DOMAIN_ERROR),
                         reportType, null);
             }
         }
@@ -859,13 +859,13 @@ public class AuthActivity extends Activity {
                 if (!TextUtils.isEmpty(tokenAccount) && !TextUtils.isEmpty(tokenOpenid) && !tokenOpenid.equals(mAuthResultBean.openId)) {
                     pendingResult = null;
                     reportAuthLog(context, appId, appSecret,
-                            "networkWAuth.do", preGetType, -710002 + "",
+                            "networkWAuth.do", preGetType, StateCodeDescription.CODE_JS_GATEWAYLOGIN_FAIL_INVALID_TOKEN + "",
                             "", "",
                             "token失效的账号的openid与免密认证的不一致", reportType,
                             uploadMessage);
                     //组装返回参数
-                    JSONObject resultJson = LoginUtils.buildResultJson(-710002, "", "",
-                            StateCodeDescription.getCodeDescription(-710002),
+                    JSONObject resultJson = LoginUtils.buildResultJson(StateCodeDescription.CODE_JS_GATEWAYLOGIN_FAIL_INVALID_TOKEN, "", "",
+                            StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_JS_GATEWAYLOGIN_FAIL_INVALID_TOKEN),
                             NetworkUtil.getNetworkType(context),
                             false, OnlineTypeUtil.getOnlineType(context), Boolean.toString(false));
                     mResult = resultJson.toString();
@@ -902,7 +902,7 @@ public class AuthActivity extends Activity {
                         "networkWAuth.do", preGetType, result,
                         "", "", msg, reportType,
                         uploadMessage);
-                int errorCode = mAuthResultBean == null ? -710001 : (mAuthResultBean.result == 0 ? -710001 : mAuthResultBean.result);
+                int errorCode = mAuthResultBean == null ? StateCodeDescription.CODE_JS_GATEWAYLOGIN_FAIL : (mAuthResultBean.result == 0 ? StateCodeDescription.CODE_JS_GATEWAYLOGIN_FAIL : mAuthResultBean.result);
                 JSONObject resultJson = LoginUtils.buildResultJson(errorCode, "", "", StateCodeDescription.getCodeDescription(errorCode),
                         NetworkUtil.getNetworkType(context),
                         false, OnlineTypeUtil.getOnlineType(context),

@@ -45,12 +45,12 @@ public class ResponseParser {
 
                     // A non-200 status and an empty body both map to -8000, so callers can't tell
                     // them apart by result alone.
-                    domailListModel.result = -8000;
-                    domailListModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    domailListModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    domailListModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
                     if (TextUtils.isEmpty(response.body)) {
-                        domailListModel.result = -8000;
-                        domailListModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                        domailListModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                        domailListModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                     } else {
                         JSONObject jsonObject = new JSONObject(response.body);
                         // optInt gives 0 when "callingFrequency" is missing or not numeric, so any
@@ -102,12 +102,12 @@ public class ResponseParser {
             try {
                 if (response.statusCode != 200) {
 
-                    updateResourceResModel.result = -8000;
-                    updateResourceResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    updateResourceResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    updateResourceResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
                     if (TextUtils.isEmpty(response.body)) {
-                        updateResourceResModel.result = -8000;
-                        updateResourceResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                        updateResourceResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                        updateResourceResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                     } else {
                         JSONObject jsonObject = new JSONObject(response.body);
 
@@ -146,8 +146,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    preGetMobileResModel.result = -8000;
-                    preGetMobileResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    preGetMobileResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    preGetMobileResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
                     JSONObject jsonObject = new JSONObject(response.body);
 
@@ -271,8 +271,8 @@ public class ResponseParser {
 
                 // Non-200 responses yield -8000 without reading the body.
                 if (response.statusCode != 200) {
-                    baseResModel.result = -8000;
-                    baseResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    baseResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    baseResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -303,8 +303,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    baseResModel.result = -8000;
-                    baseResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    baseResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    baseResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -337,8 +337,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    switchStatusResModel.result = -8000;
-                    switchStatusResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    switchStatusResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    switchStatusResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -371,8 +371,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    switchStatusResModel.result = -8000;
-                    switchStatusResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    switchStatusResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    switchStatusResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -405,8 +405,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    userDeviceInfoResModel.result = -8000;
-                    userDeviceInfoResModel.msg = StateCodeDescription.getCodeDescription(-8000);
+                    userDeviceInfoResModel.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    userDeviceInfoResModel.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -468,8 +468,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    weChatVerifyResult.result = -8000;
-                    weChatVerifyResult.msg = StateCodeDescription.getCodeDescription(-8000);
+                    weChatVerifyResult.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    weChatVerifyResult.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -524,8 +524,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    qqVerifyResult.result = -8000;
-                    qqVerifyResult.msg = StateCodeDescription.getCodeDescription(-8000);
+                    qqVerifyResult.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    qqVerifyResult.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
@@ -563,8 +563,8 @@ public class ResponseParser {
             if (null != response) {
 
                 if (response.statusCode != 200) {
-                    weiboVerifyResult.result = -8000;
-                    weiboVerifyResult.msg = StateCodeDescription.getCodeDescription(-8000);
+                    weiboVerifyResult.result = StateCodeDescription.CODE_CLIENT_REQUEST_FAIL;
+                    weiboVerifyResult.msg = StateCodeDescription.getCodeDescription(StateCodeDescription.CODE_CLIENT_REQUEST_FAIL);
                 } else {
 
                     JSONObject jsonObject = new JSONObject(response.body);
